@@ -1,0 +1,72 @@
+package app.agent;
+
+import com.lanmezo.extras.debug.DeveloperOptionsActivity$AgentFragment$b;
+import com.lanmezo.universal.agent.Agent;
+import com.lanmezo.universal.agent.Consent;
+import com.lanmezo.universal.agent.Usecase;
+
+import app.api.ApiDocument;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for the identity fetch. Every exit path calls setVisible(true) on val$a.
+ */
+public class IdentityCallback implements Callback<ApiDocument<Identity>> {
+    public final IdentityListener fragment;
+    public final AgentManager presenter;
+    public final Agent agent;
+
+    public IdentityCallback(AgentManager presenter, Agent agent, IdentityListener fragment) {
+        this.presenter = presenter;
+        this.agent = agent;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Call<ApiDocument<Identity>> call, Response<ApiDocument<Identity>> response) {
+        AgentManager.logResponse(call, response);
+        // handleAgentError runs first and can end handling by itself. Any non-successful response
+        // also stops here.
+        if (presenter.handleAgentError(agent, response)
+            || !response.isSuccessful()) {
+            ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+            return;
+        }
+        final IdentityState identityState = IdentityState.fromDocument(response.body());
+        // A body that yields no identity state is handled like an error response.
+        if (identityState == null) {
+            ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+            return;
+        }
+        // Only a parsed identity state reaches this point and is stored.
+        AgentManager.storeRegistration(presenter, identityState, agent);
+        final List<Usecase> usecases = presenter.usecaseStore.get();
+        final Collection<Usecase> readOnlyUsecases = null != usecases
+            ? Collections.unmodifiableList(usecases)
+            : null;
+        final Consent consent = presenter.consentStore.get();
+        presenter.getCode();
+        final DeveloperOptionsActivity$AgentFragment$b fragment =
+            (DeveloperOptionsActivity$AgentFragment$b) this.fragment;
+        fragment.val$a.setVisible(true);
+        fragment.this$0.update();
+        // The push token is sent again only when it is stale, after the screen has been updated.
+        if (presenter.isTokenStale()) {
+            presenter.updateFcmToken(presenter);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiDocument<Identity>> call, Throwable t) {
+        // A network failure is logged and restores val$a just like an error response.
+        AgentManager.logFailure(call, t);
+        ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+    }
+}

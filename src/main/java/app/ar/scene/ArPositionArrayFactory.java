@@ -1,0 +1,20 @@
+package app.ar.scene;
+
+import com.lanmezo.universal.ar.ArPosition;
+
+import java.util.function.IntFunction;
+
+/**
+ * Array constructor for ArPosition. For example, apply(3) returns an ArPosition array of three
+ * nulls.
+ */
+public final class ArPositionArrayFactory implements IntFunction
+{
+    public final static ArPositionArrayFactory INSTANCE = new ArPositionArrayFactory();
+    
+    @Override
+    public final Object apply(final int arraySize)
+    {
+        return new ArPosition[arraySize];
+    }
+}

@@ -1,0 +1,18 @@
+package app.ar.scene;
+
+import java.util.function.Function;
+
+/**
+ * Shared function that logs a throwable through the controller logger and always returns null.
+ */
+public final class ThrowableLogger implements Function<Throwable, Object>
+{
+    public static final ThrowableLogger INSTANCE = new ThrowableLogger();
+
+    @Override
+    public final Object apply(final Throwable exception)
+    {
+        ArSceneController.logger.logError(exception);
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ar.scene;
+
+import android.util.Log;
+
+import media.sdk.log.LogChannel;
+
+import java.util.function.Function;
+
+/**
+ * Logs a failed ViewRenderable load with its stack trace when error logging is enabled. It always
+ * returns null.
+ */
+public final class ViewLoadErrorLogger implements Function<Throwable, Object>
+{
+    public static final ViewLoadErrorLogger INSTANCE = new ViewLoadErrorLogger();
+
+    @Override
+    public final Object apply(final Throwable var)
+    {
+        final Throwable exception = (Throwable)var;
+        LogChannel logger = ArSceneController.logger;
+
+        //noinspection ConstantConditions
+        if (logger.errorEnabled)
+            Log.e(logger.tag, "Could not load ViewRenderable.", exception);
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package app.captions;
+
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.single.SingleTimer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import mvi.Action;
+import mvi.Effect;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Effect that emits a SentenceTimedOut for one sentence after the configured time-out, so the
+ * sentence leaves the live list.
+ */
+public final class SentenceTimer implements Effect {
+    public final Sentence sentence;
+    public final Settings.Enabled.SentenceTimeOut sentenceTimeOut;
+
+    public SentenceTimer(Sentence sentence, Settings.Enabled.SentenceTimeOut sentenceTimeOut) {
+        Intrinsics.checkNotNullParameter(sentence, "sentence");
+        Intrinsics.checkNotNullParameter(sentenceTimeOut, "sentenceTimeOut");
+        this.sentence = sentence;
+        this.sentenceTimeOut = sentenceTimeOut;
+    }
+
+    @Override
+    public Single<Action> execute() {
+        // The value is read as milliseconds, so 5000 fires after five seconds.
+        final long delay = sentenceTimeOut.value;
+        final TimeUnit unit = TimeUnit.MILLISECONDS;
+        // The action is emitted on an RxJava computation thread, not on the caller's thread.
+        final Scheduler scheduler = Schedulers.computation();
+        Objects.requireNonNull(unit, "unit is null");
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        final Single<Action> single = new SingleTimer(delay, unit, scheduler)
+                .map(new Function<Long, Action>() {
+                    @Override
+                    public Action apply(Long ignored) {
+                        return new SentenceTimedOut(sentence);
+                    }
+                });
+        Intrinsics.checkNotNullExpressionValue(single, "Single.timer(sentenceTim\u2026t(sentence)\n            }");
+        return single;
+    }
+}

@@ -1,0 +1,34 @@
+package app.room;
+
+import app.core.mvi.interactor.Interactor;
+import app.room.captions.CaptionsState;
+import app.captions.Settings;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() creates a new RoomFeatureImpl, and RoomComponent memoizes it so one feature exists
+ * per room. Providers are read in get(), not in the constructor, so nothing is created before
+ * first use.
+ */
+public final class SettingsFactory implements Factory<RoomFeature> {
+    public final ComponentProvider.Dependencies dependencies;
+    public final Provider<Interactor<CaptionsState>> interactorProvider;
+    public final Provider<Settings> settingsProvider;
+    public final Provider<ComponentProvider> componentProvider;
+
+    public SettingsFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<CaptionsState>> interactorProvider, final Provider<Settings> settings, final Provider<ComponentProvider> component) {
+        this.dependencies = dependencies;
+        this.interactorProvider = interactorProvider;
+        this.settingsProvider = settings;
+        this.componentProvider = component;
+    }
+
+    @Override
+    public RoomFeature get() {
+        final Interactor<CaptionsState> interactor = interactorProvider.get();
+        final Settings settings = settingsProvider.get();
+        final ComponentProvider component = componentProvider.get();
+        return new RoomFeatureImpl(interactor, settings, component);
+    }
+}

@@ -1,0 +1,28 @@
+package app.room;
+
+import app.core.mvi.interactor.Interactor;
+import app.captions.CaptionsPresenter;
+import app.room.captions.CaptionsState;
+import app.captions.Settings;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() creates a new CaptionsPresenter, and DoubleCheck in RoomComponent keeps one per room.
+ * It is built from the same memoized Settings the feature receives.
+ */
+public final class SettingsModelFactory implements Factory<Interactor<CaptionsState>> {
+    public final ComponentProvider.Dependencies dependencies;
+    public final Provider<Settings> settingsProvider;
+
+    public SettingsModelFactory(final ComponentProvider.Dependencies dependencies, Provider<Settings> settingsProvider) {
+        this.dependencies = dependencies;
+        this.settingsProvider = settingsProvider;
+    }
+
+    @Override
+    public Interactor<CaptionsState> get() {
+        final Settings settings = settingsProvider.get();
+        return new CaptionsPresenter(settings);
+    }
+}

@@ -1,0 +1,119 @@
+package media.store;
+
+import android.util.Log;
+
+import com.lanmezo.universal.agent.Agent;
+import com.lanmezo.universal.api.Environment;
+import com.lanmezo.universal.media.Metadata;
+
+import rtcc.util.LogChannel;
+import universal.di.UniversalSdk;
+import universal.api.ApiFactory;
+import universal.api.ArSaveKey;
+import universal.api.HttpLogger;
+
+/**
+ * Sends one upload either as the signed-in agent or, without an agent token, with a key built from
+ * the metadata reference.
+ */
+public class UploaderClient {
+
+	/**
+	 * Carries its metadata and payload so a retry can resend the same upload.
+	 */
+	public abstract static class UploadCallback {
+		public final Metadata metadata;
+		public final UploadPayload payload;
+
+		public UploadCallback(Metadata metadata, UploadPayload payload) {
+			this.metadata = metadata;
+			this.payload = payload;
+		}
+
+		public abstract void onSuccess(String localGroup, String id);
+
+		public abstract void onFailure2();
+	}
+
+	public static void upload(final Metadata metadata, UploadPayload payload, final UploadCallback callback) {
+		// The payload is logged only at BODY HTTP log level, and then only when info logging is
+		// on.
+		if (ApiFactory.config().logLevel == HttpLogger.Level.BODY) {
+			LogChannel sdkLog = UniversalSdk.log;
+			String message = String.valueOf(payload);
+			if (sdkLog.infoEnabled) {
+				Log.i(sdkLog.tag, message);
+			}
+		}
+
+		Agent agent = UniversalSdk.core.agentManager.getAgent();
+		// The agent path needs both an agent and a token; otherwise the environment and reference
+		// come from the metadata.
+		if (agent != null && agent.token() != null) {
+			ApiFactory.create(UploadApi.class, agent.environment())
+					.uploadAsAgent("Bearer " + agent.token(), payload)
+					.d0(new p.f<UploadResponse>() {
+						@Override
+						public void a(p.d_2<UploadResponse> call, p.a0<UploadResponse> response) {
+							// Only a successful response with a parsed body counts; anything else
+							// reports failure.
+							if (response.a() && response.b != null) {
+								// The local group comes from the metadata captured at call time,
+								// the id from the response's data field.
+								callback.onSuccess(metadata.localGroup, response.b.data.id);
+							} else {
+								callback.onFailure2();
+							}
+						}
+
+						@Override
+						public void b(p.d_2<UploadResponse> call, Throwable t) {
+							LogChannel clientLog = UploaderClient.log;
+							if (clientLog.errorEnabled) {
+								Log.e(clientLog.tag, "onFailure()", t);
+							}
+							callback.onFailure2();
+						}
+					});
+		} else {
+			ApiFactory
+					.create(UploadApi.class, Environment.with(metadata.environment))
+					.uploadWithKey(new ArSaveKey(metadata.reference), payload)
+					.d0(new p.f<UploadResponse>() {
+						@Override
+						public void a(p.d_2<UploadResponse> call, p.a0<UploadResponse> response) {
+							if (response.a() && response.b != null) {
+								callback.onSuccess(metadata.localGroup, response.b.data.id);
+							} else {
+								callback.onFailure2();
+							}
+						}
+
+						@Override
+						public void b(p.d_2<UploadResponse> call, Throwable t) {
+							LogChannel clientLog = UploaderClient.log;
+							if (clientLog.errorEnabled) {
+								Log.e(clientLog.tag, "onFailure()", t);
+							}
+							callback.onFailure2();
+						}
+					});
+		}
+	}
+
+	public static final LogChannel log = LogChannel.create("UploaderClient", "UploaderClient");
+
+	/**
+	 * Response body shape: {"data": {"id": ...}}.
+	 */
+	public static class UploadResponse {
+
+		public static class ResponseData {
+			@d.g.a.q(name = "id")
+			public String id;
+		}
+
+		@d.g.a.q(name = "data")
+		public ResponseData data;
+	}
+}
