@@ -6,7 +6,12 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.agent.Code;
 import com.lanmezo.universal.agent.Consent;
@@ -32,6 +37,14 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.squareup.moshi.Types;
+
+import okhttp3.Request;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import net.rtccloud.sdk.Rtcc;
 
 import universal.di.ArRequestFactory;
@@ -49,12 +62,12 @@ import app.fullscreen.ValueStore;
 import app.media.MediaStore;
 import app.media.MediaStoreTask;
 import app.report.api.ArRequestBuilder;
-import m.a.a.a0.b;
-import m.a.a.c0.e_2;
+import media.sdk.core.bus.Subscribe;
+import sdk.core.internal.logging.LogChannel;
 
 public class AgentManager implements AgentListener {
 
-    public static final e_2 logger = e_2.g("UNIVERSAL_AGENT", "UNIVERSAL_AGENT");
+    public static final LogChannel logger = LogChannel.create("UNIVERSAL_AGENT", "UNIVERSAL_AGENT");
     public final Context appContext;
     public final boolean agentEnabled;
     public final boolean notificationsEnabled;
@@ -71,7 +84,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("identity", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    agent = (Agent) prefs.moshiProvider.get().a(Agent.class).fromJson(json);
+                    agent = (Agent) prefs.moshiProvider.get().adapter(Agent.class).fromJson(json);
                 } catch (Exception e) {
                     // Keep the unreadable value aside and drop it from the live key
                     preferences.edit().putString("_identity", json).remove("identity").apply();
@@ -92,7 +105,7 @@ public class AgentManager implements AgentListener {
                 // value.
                 prefs.preferences.edit().remove("identity").apply();
             } else {
-                String json = prefs.moshiProvider.get().a(Agent.class).toJson(model);
+                String json = prefs.moshiProvider.get().adapter(Agent.class).toJson(model);
                 prefs.preferences.edit().putString("identity", json).apply();
             }
         }
@@ -109,7 +122,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("code", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    code = (Code) prefs.moshiProvider.get().a(Code.class).fromJson(json);
+                    code = (Code) prefs.moshiProvider.get().adapter(Code.class).fromJson(json);
                 } catch (Exception e) {
                     preferences.edit().putString("_code", json).remove("code").apply();
                     UniversalSdk.errors.report(e);
@@ -124,7 +137,7 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("code").apply();
             } else {
-                String json = prefs.moshiProvider.get().a(Code.class).toJson(model);
+                String json = prefs.moshiProvider.get().adapter(Code.class).toJson(model);
                 prefs.preferences.edit().putString("code", json).apply();
             }
         }
@@ -141,8 +154,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("usecases", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, Usecase.class);
-                    list = (List<Usecase>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, Usecase.class);
+                    list = (List<Usecase>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_usecases", json).remove("usecases").apply();
@@ -157,8 +170,8 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("usecases").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, Usecase.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(model);
+                ParameterizedType type = Types.newParameterizedType(List.class, Usecase.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(model);
                 prefs.preferences.edit().putString("usecases", json).apply();
             }
         }
@@ -175,8 +188,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("offline-media-usecases", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, OfflineMediaUsecase.class);
-                    list = (List<OfflineMediaUsecase>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, OfflineMediaUsecase.class);
+                    list = (List<OfflineMediaUsecase>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_offline-media-usecases", json).remove("offline-media-usecases").apply();
@@ -191,8 +204,8 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("offline-media-usecases").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, OfflineMediaUsecase.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(model);
+                ParameterizedType type = Types.newParameterizedType(List.class, OfflineMediaUsecase.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(model);
                 prefs.preferences.edit().putString("offline-media-usecases", json).apply();
             }
         }
@@ -208,7 +221,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("consent", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    consent = (Consent) prefs.moshiProvider.get().a(Consent.class).fromJson(json);
+                    consent = (Consent) prefs.moshiProvider.get().adapter(Consent.class).fromJson(json);
                 } catch (Exception e) {
                     preferences.edit().putString("_consent", json).remove("consent").apply();
                     UniversalSdk.errors.report(e);
@@ -223,7 +236,7 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("consent").apply();
             } else {
-                String json = prefs.moshiProvider.get().a(Consent.class).toJson(model);
+                String json = prefs.moshiProvider.get().adapter(Consent.class).toJson(model);
                 prefs.preferences.edit().putString("consent", json).apply();
             }
         }
@@ -237,8 +250,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("provider_customizations", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, ProviderCustomization.class);
-                    list = (List<ProviderCustomization>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, ProviderCustomization.class);
+                    list = (List<ProviderCustomization>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_provider_customizations", json).remove("provider_customizations").apply();
@@ -253,8 +266,8 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("provider_customizations").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, ProviderCustomization.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(model);
+                ParameterizedType type = Types.newParameterizedType(List.class, ProviderCustomization.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(model);
                 prefs.preferences.edit().putString("provider_customizations", json).apply();
             }
         }
@@ -268,8 +281,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("ocr_short_model", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, OcrShortModel.class);
-                    list = (List<OcrShortModel>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, OcrShortModel.class);
+                    list = (List<OcrShortModel>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_ocr_short_model", json).remove("ocr_short_model").apply();
@@ -284,8 +297,8 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("ocr_short_model").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, OcrShortModel.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(model);
+                ParameterizedType type = Types.newParameterizedType(List.class, OcrShortModel.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(model);
                 prefs.preferences.edit().putString("ocr_short_model", json).apply();
             }
         }
@@ -299,8 +312,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("integration_scopes", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, IntegrationScope.class);
-                    list = (List<IntegrationScope>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, IntegrationScope.class);
+                    list = (List<IntegrationScope>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_integration_scopes", json).remove("integration_scopes").apply();
@@ -315,8 +328,8 @@ public class AgentManager implements AgentListener {
             if (model == null) {
                 prefs.preferences.edit().remove("integration_scopes").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, IntegrationScope.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(model);
+                ParameterizedType type = Types.newParameterizedType(List.class, IntegrationScope.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(model);
                 prefs.preferences.edit().putString("integration_scopes", json).apply();
             }
         }
@@ -330,8 +343,8 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("ar_overlay_models", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, ArOverlayModel.class);
-                    list = (List<ArOverlayModel>) prefs.moshiProvider.get().b(type).fromJson(json);
+                    ParameterizedType type = Types.newParameterizedType(List.class, ArOverlayModel.class);
+                    list = (List<ArOverlayModel>) prefs.moshiProvider.get().adapter(type).fromJson(json);
                 } catch (Exception e) {
                     UniversalSdk.errors.report(e);
                     preferences.edit().putString("_ar_overlay_models", json).remove("ar_overlay_models").apply();
@@ -346,8 +359,8 @@ public class AgentManager implements AgentListener {
             if (models == null) {
                 prefs.preferences.edit().remove("ar_overlay_models").apply();
             } else {
-                ParameterizedType type = d.e.b.a.e.q.d_2.f(List.class, ArOverlayModel.class);
-                String json = prefs.moshiProvider.get().b(type).toJson(models);
+                ParameterizedType type = Types.newParameterizedType(List.class, ArOverlayModel.class);
+                String json = prefs.moshiProvider.get().adapter(type).toJson(models);
                 prefs.preferences.edit().putString("ar_overlay_models", json).apply();
             }
         }
@@ -368,17 +381,17 @@ public class AgentManager implements AgentListener {
         // Every ValueStore below reads and writes this one preferences file, each under its own
         // key.
         prefs = new PreferenceStore(context, ArServiceLocator.prefsName);
-        Rtcc.instance().bus().i(this);
+        Rtcc.instance().bus().register(this);
     }
 
-    public static void logResponse(p.d_2 call, p.a0 response) {
-        n.f0 request = call.f();
-        logger.a(request.c_3 + " " + request.b + " [" + response.a.f + " " + response.a.e_4 + "]");
+    public static void logResponse(Call<?> call, Response<?> response) {
+        Request request = call.request();
+        logger.info(request.method() + " " + request.url() + " [" + response.code() + " " + response.message() + "]");
     }
 
-    public static void logFailure(p.d_2 call, Throwable e) {
-        n.f0 request = call.f();
-        logger.d(request.c_3 + " " + request.b + " [" + e.getMessage() + "]", e);
+    public static void logFailure(Call<?> call, Throwable e) {
+        Request request = call.request();
+        logger.error(request.method() + " " + request.url() + " [" + e.getMessage() + "]", e);
     }
 
     /**
@@ -393,19 +406,19 @@ public class AgentManager implements AgentListener {
         agent.setId(state.id);
         agent.setSecret(state.secret);
         manager.agentStore.store(agent);
-        Rtcc.instance().bus().h(agent);
+        Rtcc.instance().bus().post(agent);
         Consent consent = state.consent;
         manager.consentStore.store(consent);
         // Consent is handed on only when present; a null consent just clears the stored one.
         if (consent != null) {
-            Rtcc.instance().bus().h(consent);
+            Rtcc.instance().bus().post(consent);
         }
         List<ArOverlayModel> arOverlayModels = state.arOverlayModels;
         manager.arOverlayModelStore.store(arOverlayModels);
         List<Usecase> usecases = state.usecases;
         manager.usecaseStore.store(usecases);
         // The Usecases wrapper is created even when the list is null.
-        Rtcc.instance().bus().h(new Usecases(usecases));
+        Rtcc.instance().bus().post(new Usecases(usecases));
         List<ProviderCustomization> providerCustomizations = state.providerCustomizations;
         manager.providerCustomizationStore.store(providerCustomizations);
         List<OfflineMediaUsecase> offlineMediaUsecases = state.offlineMediaUsecases;
@@ -425,7 +438,7 @@ public class AgentManager implements AgentListener {
         // A null code in the response clears the stored code.
         manager.codeStore.store(code);
         if (code != null) {
-            Rtcc.instance().bus().h(code);
+            Rtcc.instance().bus().post(code);
         }
     }
 
@@ -456,12 +469,12 @@ public class AgentManager implements AgentListener {
      * reference: the agent captured when the request was made must still be the cached one, so a
      * response arriving after the agent was cleared or replaced is dropped.
      */
-    public final boolean handleAgentError(Agent agent, p.a0 response) {
+    public final boolean handleAgentError(Agent agent, Response<?> response) {
         if (agent != getAgent()) {
             // Agent has cleared, swallow event
             return true;
         }
-        if (!response.a() && response.a.f == 401) {
+        if (!response.isSuccessful() && response.code() == 401) {
             // Unauthorized, unregister the agent and notify.
             clearAgentState(agent, true);
             return true;
@@ -480,14 +493,14 @@ public class AgentManager implements AgentListener {
             callback.onFailure(new CodeCallback.Failure());
             return;
         }
-        createApi(agent).getPincode(buildAgentRequest(), id).d0(new p.f<ApiDocument<Pincode>>() {
+        createApi(agent).getPincode(buildAgentRequest(), id).enqueue(new Callback<ApiDocument<Pincode>>() {
             @Override
-            public void a(p.d_2<ApiDocument<Pincode>> call, p.a0<ApiDocument<Pincode>> response) {
+            public void onResponse(Call<ApiDocument<Pincode>> call, Response<ApiDocument<Pincode>> response) {
                 logResponse(call, response);
                 ApiResult state = ApiResult.fromResponse(call, response);
 
-                if (!handleAgentError(agent, response) && response.a()) {
-                    Pincode pincode = ApiDocument.unwrap(response.b);
+                if (!handleAgentError(agent, response) && response.isSuccessful()) {
+                    Pincode pincode = ApiDocument.unwrap(response.body());
                     if (pincode == null) {
                         callback.onFailure(new CodeCallback.Failure(state));
                         return;
@@ -504,7 +517,7 @@ public class AgentManager implements AgentListener {
                             code.deleted = existing.deleted;
                         }
                         codeStore.store(code);
-                        Rtcc.instance().bus().h(code);
+                        Rtcc.instance().bus().post(code);
                     }
                     callback.onSuccess(new CodeCallback.Success(state, code));
                     return;
@@ -513,7 +526,7 @@ public class AgentManager implements AgentListener {
             }
 
             @Override
-            public void b(p.d_2<ApiDocument<Pincode>> call, Throwable t) {
+            public void onFailure(Call<ApiDocument<Pincode>> call, Throwable t) {
                 logFailure(call, t);
                 ApiResult state = ApiResult.fromFailure(call, t);
                 callback.onFailure(new CodeCallback.Failure(state));
@@ -530,7 +543,7 @@ public class AgentManager implements AgentListener {
      * registered.
      */
     public void acceptGuestReady(final GuestReady message) {
-        logger.b("onGuestReadyAccepted() called with: message = [%s]", message);
+        logger.debug("onGuestReadyAccepted() called with: message = [%s]", message);
         UniversalNotification.GUEST_READY.cancel(appContext.getApplicationContext(), message);
         Agent agent = getAgent();
         if (agent == null) {
@@ -547,7 +560,7 @@ public class AgentManager implements AgentListener {
     }
 
     public void declineGuestReady(final GuestReady message) {
-        logger.b("onGuestReadyDenied() called with: message = [%s]", message);
+        logger.debug("onGuestReadyDenied() called with: message = [%s]", message);
         UniversalNotification.GUEST_READY.cancel(appContext.getApplicationContext(), message);
         Agent agent = getAgent();
         if (agent == null) {
@@ -582,13 +595,13 @@ public class AgentManager implements AgentListener {
         if (agent == null) {
             return;
         }
-        FirebaseInstanceId instance = FirebaseInstanceId.a();
-        d.e.b.a.n.f<d.e.d.g.a> task =
-                instance.c(d.e.d.g.p_2.a(instance.b_4), "*");
-        d.e.b.a.n.d_2 successListener = new d.e.b.a.n.d_2() {
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+        Task<InstanceIdResult> task =
+                instance.getInstanceId();
+        OnSuccessListener<InstanceIdResult> successListener = new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void c(Object instanceIdResult) {
-                String token = ((d.e.d.g.a) instanceIdResult).a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                String token = instanceIdResult.getToken();
                 agent.getFcmToken();
 
                 // Only the token is set on the builder; the identity sent carries the new token.
@@ -596,14 +609,14 @@ public class AgentManager implements AgentListener {
                 builder.token = token;
                 Identity identity = new Identity(builder);
 
-                updateIdentity(new TokenCallback(this, token), identity);
+                updateIdentity(new TokenCallback(listener, token), identity);
             }
         };
-        Executor executor = d.e.b.a.n.h_2.a;
-        task.c(executor, successListener);
-        task.b(executor, new d.e.b.a.n.c() {
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, successListener);
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
-            public void e(Exception e) {
+            public void onFailure(Exception e) {
                 // Failures to fetch the token are ignored
             }
         });
@@ -623,7 +636,7 @@ public class AgentManager implements AgentListener {
         createApi(agent)
                 .updateIdentity(buildAgentRequest(),
                         ArRequestFactory.registrationRequest(identity))
-                .d0(new RegistrationCallback(this, agent, tokenCallback));
+                .enqueue(new RegistrationCallback(this, agent, tokenCallback));
     }
 
     /**
@@ -646,9 +659,9 @@ public class AgentManager implements AgentListener {
 
         if (invalidate) {
             Analytics analytics = UniversalSdk.instance.analytics;
-            e_2 analyticsLogger = Analytics.logger;
-            if (analyticsLogger.c) {
-                Log.d(analyticsLogger.a_4, "invalidate()");
+            LogChannel analyticsLogger = Analytics.logger;
+            if (analyticsLogger.debugEnabled) {
+                Log.d(analyticsLogger.tag, "invalidate()");
             }
             // The token is cleared synchronously before invalidation is queued, so isTokenStale
             // reports false from here on.
@@ -657,24 +670,24 @@ public class AgentManager implements AgentListener {
         }
         // With a null agent the stores are still cleared but no event is sent.
         if (agent != null) {
-            Rtcc.instance().bus().h(new UnregistrationEvent(agent));
+            Rtcc.instance().bus().post(new UnregistrationEvent(agent));
         }
     }
 
-    @b
+    @Subscribe
     public void onAgentUnregistered(AgentUnregistered m) {
         Agent agent = getAgent();
         if (agent == null) {
             return;
         }
         if (!m.matches(agent)) {
-            logger.e("Invalid [%s]", "agent-unregistered");
+            logger.error("Invalid [%s]", "agent-unregistered");
             return;
         }
         clearAgentState(agent, true);
     }
 
-    @b
+    @Subscribe
     public void onCodeCreated(Code$Created m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
@@ -683,7 +696,7 @@ public class AgentManager implements AgentListener {
                 public void onSuccess(Success result) {
                     Code code = result.code;
                     codeStore.store(code);
-                    Rtcc.instance().bus().h(code);
+                    Rtcc.instance().bus().post(code);
                 }
 
                 @Override
@@ -694,17 +707,17 @@ public class AgentManager implements AgentListener {
         }
     }
 
-    @b
+    @Subscribe
     public void onCodeDestroyed(Code$Destroyed m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
             Code code = getCode();
             if (code == null) {
-                logger.e("Unknown [%s], no [code] available", "pincode-destroyed");
+                logger.error("Unknown [%s], no [code] available", "pincode-destroyed");
                 return;
             }
             if (!TextUtils.equals(code.value, m.getValue())) {
-                logger.e("Invalid [%s], expecting pincode [%s] but got [%s]",
+                logger.error("Invalid [%s], expecting pincode [%s] but got [%s]",
                         "pincode-destroyed", code.value, m.getValue());
                 return;
             }
@@ -713,11 +726,11 @@ public class AgentManager implements AgentListener {
             // so receivers see deleted = true while getCode() returns null.
             code.deleted = true;
             codeStore.store(null);
-            Rtcc.instance().bus().h(code);
+            Rtcc.instance().bus().post(code);
         }
     }
 
-    @b
+    @Subscribe
     public void onCodeResent(Code$Resent m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
@@ -727,7 +740,7 @@ public class AgentManager implements AgentListener {
                     Code code = result.code;
                     code.resent = true;
                     codeStore.store(code);
-                    Rtcc.instance().bus().h(code);
+                    Rtcc.instance().bus().post(code);
                 }
 
                 @Override
@@ -738,7 +751,7 @@ public class AgentManager implements AgentListener {
         }
     }
 
-    @b
+    @Subscribe
     public void onFcmTest(Test message) {
         Agent agent = getAgent();
         if (agent == null) {
@@ -747,39 +760,39 @@ public class AgentManager implements AgentListener {
         UniversalNotification.PING.show(appContext, message);
     }
 
-    @b
+    @Subscribe
     public void onFcmTokenUpdateEvent(FcmTokenUpdateEvent event) {
         if (isTokenStale()) {
             updateFcmToken(this);
         }
     }
 
-    @b
+    @Subscribe
     public void onGuestReady(GuestReady m) {
         final Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
             final Code code = getCode();
             if (code == null) {
-                if (logger.f) {
-                    Log.e(logger.a_4, "Unknown [guest-ready], no [code] available");
+                if (logger.errorEnabled) {
+                    Log.e(logger.tag, "Unknown [guest-ready], no [code] available");
                 }
                 return;
             }
             if (code.deleted) {
-                if (logger.f) {
-                    Log.e(logger.a_4, "Invalid [guest-ready], [code] is deleted");
+                if (logger.errorEnabled) {
+                    Log.e(logger.tag, "Invalid [guest-ready], [code] is deleted");
                 }
                 return;
             }
             if (!m.getPincode().equals(code.value)) {
-                logger.e("Invalid [guest-ready], expecting pincode [%s] but got [%s]",
+                logger.error("Invalid [guest-ready], expecting pincode [%s] but got [%s]",
                         code.value, m.getPincode());
                 return;
             }
             // The message carries the usecase id as a number while the code holds a string, so it
             // is compared as text, e.g. 42 and "42" match.
             if (!String.valueOf(m.getUsecaseId()).equals(code.usecaseId)) {
-                logger.e("Invalid [guest-ready], expecting usecaseId [%s] but got [%d]",
+                logger.error("Invalid [guest-ready], expecting usecaseId [%s] but got [%d]",
                         code.usecaseId, m.getUsecaseId());
                 return;
             }
@@ -788,7 +801,7 @@ public class AgentManager implements AgentListener {
             String id = m.getCaseReportId();
             // An empty id from the message never overwrites a known case report id.
             if (!TextUtils.equals(existing, id) && !TextUtils.isEmpty(id)) {
-                logger.j("Updating case report id [%s] -> [%s]", existing, id);
+                logger.info("Updating case report id [%s] -> [%s]", existing, id);
                 code.caseReportId = id;
                 codeStore.store(code);
             }
@@ -799,13 +812,13 @@ public class AgentManager implements AgentListener {
             // above.
             request.notifyGuestReady(new ArSaveKey(agentId), m.getCaseReportId(), new CaseReport(
                             CaseReport.Data.State.GUEST_READY_NOTIFICATION))
-                    .d0(new EmptyCallback<>());
+                    .enqueue(new EmptyCallback<>());
 
             // The guest-ready report above has already been sent when the notification is skipped
             // here.
-            if (Rtcc.instance().call().b_4 != null) {
-                if (logger.f) {
-                    Log.e(logger.a_4, "GuestReady received but a call is in progress, ignoring... ");
+            if (Rtcc.instance().call().currentCall != null) {
+                if (logger.errorEnabled) {
+                    Log.e(logger.tag, "GuestReady received but a call is in progress, ignoring... ");
                 }
                 return;
             }

@@ -3,7 +3,6 @@ package app.captions;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
-import io.reactivex.rxjava3.internal.operators.single.SingleTimer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import mvi.Action;
@@ -34,9 +33,7 @@ public final class SentenceTimer implements Effect {
         final TimeUnit unit = TimeUnit.MILLISECONDS;
         // The action is emitted on an RxJava computation thread, not on the caller's thread.
         final Scheduler scheduler = Schedulers.computation();
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        final Single<Action> single = new SingleTimer(delay, unit, scheduler)
+        final Single<Action> single = Single.timer(delay, unit, scheduler)
                 .map(new Function<Long, Action>() {
                     @Override
                     public Action apply(Long ignored) {

@@ -12,14 +12,12 @@ import com.google.ar.sceneform.rendering.Vertex;
 
 import app.api.EmptyCallback;
 
-import e.a.a.a.c0;
-import e.a.a.a.v0.f.q;
-import e.a.a.a.v0.f.z.b;
-import e.a.a.a.v0.m.b1;
-import e.a.a.a.v0.m.j1.i_2;
-import e.a.a.a.v0.m.j1.l_2;
-import e.v.c.j_2;
-import e.v.c.u;
+import kotlin.reflect.jvm.internal.KPropertyImpl;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags;
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
@@ -28,25 +26,27 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import p.d_2;
+import retrofit2.Call;
 
 public class Utils {
+    public static final char[] CHARS = "0123456789abcdef".toCharArray();
+
     public static StringBuilder concatStrings(String prefix, String suffix) {
         return new StringBuilder().append(prefix).append(suffix);
     }
 
-    public static StringBuilder concatWithInterceptor(String prefix, i_2 interceptor, String suffix) {
+    public static StringBuilder concatWithInterceptor(String prefix, Object interceptor, String suffix) {
         return new StringBuilder().append(prefix).append(interceptor).append(suffix);
     }
 
-    public static StringBuilder concatWithConverter(String prefix, l_2 converter, String suffix) {
+    public static StringBuilder concatWithConverter(String prefix, Object converter, String suffix) {
         return new StringBuilder().append(prefix).append(converter).append(suffix);
     }
 
-    public static q mergeDocuments(q base, q more) {
-        q.c builder = q.x(base);
-        builder.m(more);
-        return builder.o();
+    public static ProtoBuf.Type mergeDocuments(ProtoBuf.Type base, ProtoBuf.Type more) {
+        ProtoBuf.Type.Builder builder = ProtoBuf.Type.newBuilder(base);
+        builder.mergeFrom(more);
+        return builder.buildPartial();
     }
 
     /**
@@ -101,17 +101,17 @@ public class Utils {
         builder.append(second);
     }
 
-    public static void setEmptyCallback(d_2 call) {
-        call.d0(new EmptyCallback<>());
+    public static void setEmptyCallback(Call call) {
+        call.enqueue(new EmptyCallback<>());
     }
 
-    public static boolean isNetworkPlain(c0.a requestBuilder) {
-        return b1.g(requestBuilder.o().k().b());
+    public static boolean isNetworkPlain(KPropertyImpl.Accessor<?, ?> requestBuilder) {
+        return TypeUtils.isNullableType(requestBuilder.getProperty().getDescriptor().getType());
     }
 
-    public static boolean checkBoolean(b.b_2 arguments, int index, String message) {
-        Boolean value = arguments.d(index);
-        j_2.d(value, message);
+    public static boolean checkBoolean(Flags.BooleanFlagField arguments, int index, String message) {
+        Boolean value = arguments.get(index);
+        Intrinsics.checkNotNullExpressionValue(value, message);
         return value;
     }
 
@@ -164,7 +164,7 @@ public class Utils {
     }
 
     public static String appendViewName(RecyclerView view, StringBuilder sb) {
-        sb.append(view.A());
+        sb.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return sb.toString();
     }
 
@@ -248,13 +248,13 @@ public class Utils {
         return sb.toString();
     }
 
-    public static String appendInterceptorName(i_2 interceptor, StringBuilder sb) {
-        sb.append(u.a(interceptor.getClass()));
+    public static String appendInterceptorName(Object interceptor, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(interceptor.getClass()));
         return sb.toString();
     }
 
-    public static String appendConverterName(l_2 converter, StringBuilder sb) {
-        sb.append(u.a(converter.getClass()));
+    public static String appendConverterName(Object converter, StringBuilder sb) {
+        sb.append(Reflection.getOrCreateKotlinClass(converter.getClass()));
         return sb.toString();
     }
 

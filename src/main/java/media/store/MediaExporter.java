@@ -29,8 +29,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import rtcc.bus.Subscribe;
-import rtcc.util.LogChannel;
+import media.sdk.core.bus.Subscribe;
+import sdk.core.internal.logging.LogChannel;
 import app.util.Utils;
 import universal.feature.Feature;
 

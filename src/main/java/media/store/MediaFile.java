@@ -32,12 +32,12 @@ public final class MediaFile {
 	 * Close failures are swallowed so they can't hide an exception from the copy itself.
 	 */
 	public static void copy(File from, File to) throws IOException {
-		o.g output = null;
-		o.h_2 input = null;
+		okio.BufferedSink output = null;
+		okio.BufferedSource input = null;
 		try {
-			input = e.a.a.a.v0.m.k1.c.l(e.a.a.a.v0.m.k1.c.u0(from));
-			output = e.a.a.a.v0.m.k1.c.k(e.a.a.a.v0.m.k1.c.s0(to));
-			output.m(input);
+			input = okio.Okio.buffer(okio.Okio.source(from));
+			output = okio.Okio.buffer(okio.Okio.sink(to));
+			output.writeAll(input);
 		} finally {
 			char[] chars = Utils.CHARS;
 			if (output != null) {

@@ -6,11 +6,17 @@ import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.media.Metadata;
 
-import rtcc.util.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 import universal.di.UniversalSdk;
 import universal.api.ApiFactory;
 import universal.api.ArSaveKey;
 import universal.api.HttpLogger;
+
+import com.squareup.moshi.Json;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends one upload either as the signed-in agent or, without an agent token, with a key built from
@@ -52,22 +58,22 @@ public class UploaderClient {
 		if (agent != null && agent.token() != null) {
 			ApiFactory.create(UploadApi.class, agent.environment())
 					.uploadAsAgent("Bearer " + agent.token(), payload)
-					.d0(new p.f<UploadResponse>() {
+					.enqueue(new Callback<UploadResponse>() {
 						@Override
-						public void a(p.d_2<UploadResponse> call, p.a0<UploadResponse> response) {
+						public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
 							// Only a successful response with a parsed body counts; anything else
 							// reports failure.
-							if (response.a() && response.b != null) {
+							if (response.isSuccessful() && response.body() != null) {
 								// The local group comes from the metadata captured at call time,
 								// the id from the response's data field.
-								callback.onSuccess(metadata.localGroup, response.b.data.id);
+								callback.onSuccess(metadata.localGroup, response.body().data.id);
 							} else {
 								callback.onFailure2();
 							}
 						}
 
 						@Override
-						public void b(p.d_2<UploadResponse> call, Throwable t) {
+						public void onFailure(Call<UploadResponse> call, Throwable t) {
 							LogChannel clientLog = UploaderClient.log;
 							if (clientLog.errorEnabled) {
 								Log.e(clientLog.tag, "onFailure()", t);
@@ -79,18 +85,18 @@ public class UploaderClient {
 			ApiFactory
 					.create(UploadApi.class, Environment.with(metadata.environment))
 					.uploadWithKey(new ArSaveKey(metadata.reference), payload)
-					.d0(new p.f<UploadResponse>() {
+					.enqueue(new Callback<UploadResponse>() {
 						@Override
-						public void a(p.d_2<UploadResponse> call, p.a0<UploadResponse> response) {
-							if (response.a() && response.b != null) {
-								callback.onSuccess(metadata.localGroup, response.b.data.id);
+						public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+							if (response.isSuccessful() && response.body() != null) {
+								callback.onSuccess(metadata.localGroup, response.body().data.id);
 							} else {
 								callback.onFailure2();
 							}
 						}
 
 						@Override
-						public void b(p.d_2<UploadResponse> call, Throwable t) {
+						public void onFailure(Call<UploadResponse> call, Throwable t) {
 							LogChannel clientLog = UploaderClient.log;
 							if (clientLog.errorEnabled) {
 								Log.e(clientLog.tag, "onFailure()", t);
@@ -109,11 +115,11 @@ public class UploaderClient {
 	public static class UploadResponse {
 
 		public static class ResponseData {
-			@d.g.a.q(name = "id")
+			@Json(name = "id")
 			public String id;
 		}
 
-		@d.g.a.q(name = "data")
+		@Json(name = "data")
 		public ResponseData data;
 	}
 }

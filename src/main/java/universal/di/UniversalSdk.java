@@ -21,9 +21,9 @@ import java.util.IllegalFormatException;
 import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.util.DeadEvent;
 
-import rtcc.core.event.Subscribe;
+import media.sdk.core.bus.Subscribe;
 import rtcc.core.util.Checks;
-import rtcc.core.util.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 import app.agent.AgentManager;
 import universal.di.analytics.AnalyticsStore;

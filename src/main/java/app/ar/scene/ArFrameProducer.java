@@ -14,7 +14,7 @@ import com.google.ar.sceneform.ArSceneView;
 import net.rtccloud.sdk.Call;
 import sdk.media.FrameProducer;
 import sdk.media.VideoSender;
-import sdk.media.log.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 /**
  * Copies the AR scene view into a bitmap on its own handler thread. Captures are spaced at least
@@ -31,12 +31,12 @@ public final class ArFrameProducer implements FrameProducer {
     public final Handler handler;
     public final ArSceneView sceneView;
     public Bitmap bitmap;
-    public VideoSender.ProducerCallback callback;
+    public VideoSender callback;
     public boolean started;
     public OrientationSensor orientation;
 
     public ArFrameProducer(ArSceneView sceneView, OrientationSensor orientation) {
-        if (log.enabled) {
+        if (log.debugEnabled) {
             Log.d(log.tag, "<init>");
         }
         this.sceneView = sceneView;
@@ -111,7 +111,7 @@ public final class ArFrameProducer implements FrameProducer {
                                 // further capture is scheduled here.
                                 PixelCopy.request(sceneView, dest, new VideoFrameCopyListener(ArFrameProducer.this, rotation, captureStart), handler);
                             } catch (Exception e) {
-                                log.e(e);
+                                log.error(e);
                                 // A failed request retries, with the 50 ms spacing measured from
                                 // this capture's start.
                                 scheduleCapture(captureStart);
@@ -155,8 +155,8 @@ public final class ArFrameProducer implements FrameProducer {
     }
 
     @Override
-    public void onBind(Call call, VideoSender.ProducerCallback callback) {
-        if (log.enabled) {
+    public void onBind(Call call, VideoSender callback) {
+        if (log.debugEnabled) {
             Log.d(log.tag, "onBind()");
         }
         this.callback = callback;
@@ -164,7 +164,7 @@ public final class ArFrameProducer implements FrameProducer {
 
     @Override
     public void onStart() {
-        if (log.enabled) {
+        if (log.debugEnabled) {
             Log.d(log.tag, "onStart()");
         }
         started = true;
@@ -174,7 +174,7 @@ public final class ArFrameProducer implements FrameProducer {
 
     @Override
     public void onStop() {
-        if (log.enabled) {
+        if (log.debugEnabled) {
             Log.d(log.tag, "onStop");
         }
         started = false;
@@ -185,7 +185,7 @@ public final class ArFrameProducer implements FrameProducer {
 
     @Override
     public void onUnbind() {
-        if (log.enabled) {
+        if (log.debugEnabled) {
             Log.d(log.tag, "onUnbind()");
         }
         this.callback = null;

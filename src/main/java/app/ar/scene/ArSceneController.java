@@ -28,7 +28,7 @@ import com.lanmezo.universal.ar.ArTracking;
 import com.lanmezo.universal.internal.model.DataChannelAction;
 import com.lanmezo.universal.permission.PermissionsActivity;
 
-import media.sdk.log.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 import universal.di.UniversalSdk;
 import universal.di.session.ArEventFactory;

@@ -8,7 +8,7 @@ import com.lanmezo.universal.ar.ArPosition;
 import com.lanmezo.universal.ar.ArSaved;
 import com.lanmezo.universal.internal.model.DataChannelAction;
 
-import media.sdk.log.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 import universal.di.session.ArContext;
 import universal.di.session.ArEventFactory;

@@ -14,7 +14,7 @@ import com.google.ar.core.TrackingState;
 import com.google.ar.sceneform.ux.TransformationSystem;
 import com.lanmezo.extras.ar.ArActivity;
 
-import sdk.media.log.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 /**
  * Turns a single tap into a measurement point on the ArSceneController it was built with.
@@ -48,7 +48,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
         // first tap.
         final ArSceneController self = (ArSceneController) instance;
         final LogChannel logger = ArSceneController.logger;
-        if (logger.enabled) {
+        if (logger.debugEnabled) {
             Log.d(logger.tag, "onTap()");
         }
         // Show the controls on any tap
@@ -74,7 +74,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
                         final Plane plane = (Plane) trackable;
                         // Check if the hit was within the plane's polygon.
                         if (plane.isPoseInPolygon(hit.getHitPose())) {
-                            logger.logf("onTapSuccess(%s)", plane);
+                            logger.debug("onTapSuccess(%s)", plane);
                             self.updateThrottle.addMeasurement(activity, self, hit, self.sceneView.getScene(), transformationSystem);
                             return true;
                         }
@@ -86,7 +86,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
                 }
                 // If no plane was hit, then allow the first point to be tapped if there is one.
                 if (bestHit != null) {
-                    logger.logf("onTapSuccess(%s)", bestHit.second);
+                    logger.debug("onTapSuccess(%s)", bestHit.second);
                     self.updateThrottle.addMeasurement(activity, self, bestHit.first, self.sceneView.getScene(), transformationSystem);
                 }
             }

@@ -12,7 +12,7 @@ public final class ThrowableLogger implements Function<Throwable, Object>
     @Override
     public final Object apply(final Throwable exception)
     {
-        ArSceneController.logger.logError(exception);
+        ArSceneController.logger.error(exception);
         return null;
     }
 }

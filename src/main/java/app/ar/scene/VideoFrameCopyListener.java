@@ -6,8 +6,8 @@ import android.view.PixelCopy;
 
 import video.util.VideoBitmapCheck;
 
-import media.sdk.VideoSender;
-import media.sdk.log.LogChannel;
+import sdk.media.VideoSender;
+import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.Jni;
 

@@ -2,7 +2,7 @@ package app.ar.scene;
 
 import android.util.Log;
 
-import media.sdk.log.LogChannel;
+import sdk.core.internal.logging.LogChannel;
 
 import java.util.function.Function;
 

@@ -3,7 +3,7 @@ package app.ar.upload;
 import com.lanmezo.universal.ar.ArPosition;
 
 import app.api.ApiResource;
-import d.g.a.q;
+import com.squareup.moshi.Json;
 
 /**
  * JSON:API resource for a picture upload. The type is always "upload-pictures", and id is null
@@ -11,13 +11,13 @@ import d.g.a.q;
  */
 public class PictureUpload implements ApiResource {
 
-    @q(name = "type")
+    @Json(name = "type")
     public final String type = "upload-pictures";
 
-    @q(name = "id")
+    @Json(name = "id")
     public final String id = null;
 
-    @q(name = "attributes")
+    @Json(name = "attributes")
     public final Attributes attributes;
 
     public PictureUpload(String bitmapBytes, Attributes attributes) {
@@ -36,28 +36,28 @@ public class PictureUpload implements ApiResource {
 
     public static class Attributes {
 
-        @q(name = "origin")
+        @Json(name = "origin")
         public final String origin = "measure";
 
         /**
          * Base64 picture content. The origin sent with it is always "measure".
          */
-        @q(name = "content")
+        @Json(name = "content")
         public final String base64;
 
-        @q(name = "case-id")
+        @Json(name = "case-id")
         public final String caseReportId;
 
-        @q(name = "latitude")
+        @Json(name = "latitude")
         public final Double lat;
 
-        @q(name = "longitude")
+        @Json(name = "longitude")
         public final Double lng;
 
         /**
          * Measure positions sent with the picture. lat and lng are boxed, so either may be null.
          */
-        @q(name = "measures")
+        @Json(name = "measures")
         public final ArPosition[] measures;
 
         public Attributes(String base64, String caseReportId, Double lat, Double lng, ArPosition[] measures) {

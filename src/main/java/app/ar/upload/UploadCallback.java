@@ -7,14 +7,14 @@ import app.api.ApiDocument;
 import app.ar.scene.BitmapHolder;
 import app.events.ArEventFactory;
 
-import p.a0;
-import p.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * Handles the upload result. Every path recycles the session bitmap first and then sends exactly
  * one AR_SAVED event: a success with the returned id, or a failure.
  */
-public class UploadCallback implements p.f<ApiDocument<PictureUpload>> {
+public class UploadCallback implements retrofit2.Callback<ApiDocument<PictureUpload>> {
 
     public final ArMarker session;
 
@@ -23,14 +23,14 @@ public class UploadCallback implements p.f<ApiDocument<PictureUpload>> {
     }
 
     @Override
-    public void a(d_2<ApiDocument<PictureUpload>> call, a0<ApiDocument<PictureUpload>> response) {
+    public void onResponse(Call<ApiDocument<PictureUpload>> call, Response<ApiDocument<PictureUpload>> response) {
         // The HTTP response was not successful.
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             ((BitmapHolder) session).bitmap.recycle();
             DataChannelAction.AR_SAVED.send(ArEventFactory.create(ArSaved.class, ArSaved.failure()));
             return;
         }
-        final ApiDocument<PictureUpload> body = response.b;
+        final ApiDocument<PictureUpload> body = response.body();
         final PictureUpload upload = body != null ? body.getData() : null;
         // A successful response with no body, or a body with no data, still counts as a failure.
         if (upload == null) {
@@ -43,7 +43,7 @@ public class UploadCallback implements p.f<ApiDocument<PictureUpload>> {
     }
 
     @Override
-    public void b(d_2<ApiDocument<PictureUpload>> call, Throwable t) {
+    public void onFailure(Call<ApiDocument<PictureUpload>> call, Throwable t) {
         // Network or conversion error. It is logged before the failure event is sent.
         ArBridgeLoader.LOG.error(t);
         ((BitmapHolder) session).bitmap.recycle();

@@ -8,7 +8,7 @@ import app.model.ArContext;
 
 import java.util.Arrays;
 
-import m.a.a.c0.e_2;
+import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.event.call.StatusEvent;
 import net.rtccloud.sdk.event.datachannel.DataChannelOutOfBandEvent;
@@ -38,7 +38,7 @@ public class DirectCallStep extends CallStep {
   @Override
   public void onDataChannelOutOfBandEvent(DataChannelOutOfBandEvent event) {
 
-    byte[] data = event.d_4;
+    byte[] data = event.data;
     // Only an exact byte-for-byte match with the accept marker counts. Accept needs no action
     // here; any payload that is neither marker is ignored.
     if (Arrays.equals(data, acceptMarker)) {
@@ -47,21 +47,21 @@ public class DirectCallStep extends CallStep {
 
     // A decline from the remote side aborts this step.
     if (Arrays.equals(data, declineMarker)) {
-      e_2 logger = UniversalSdk.TAG;
-      if (logger.d_4) {
-        Log.i(logger.a_4, "Remote user declined direct call");
+      LogChannel logger = UniversalSdk.TAG;
+      if (logger.infoEnabled) {
+        Log.i(logger.tag, "Remote user declined direct call");
       }
       abort();
     }
   }
 
   @Override
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
-    switch (event.b.ordinal()) {
+    switch (event.status.ordinal()) {
       case 1:
-        handleCallStatus(event.a_4);
+        handleCallStatus(event.call);
         break;
     }
   }

@@ -64,7 +64,7 @@ public class DisplayNameStep extends Step implements Step.ContextProvider {
     UniversalSdk.unregister(this);
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onDisplayNameResultEvent(DisplayNameResultEvent event) {
     next(AfterDisplayNameStep.create(context));
   }
@@ -73,6 +73,6 @@ public class DisplayNameStep extends Step implements Step.ContextProvider {
   public void onActivate() {
     // The step stays pending until a DisplayNameResultEvent advances it.
     setPending();
-    Rtcc.instance().bus().h(new DisplayNameRequestEvent(displayName));
+    Rtcc.instance().bus().post(new DisplayNameRequestEvent(displayName));
   }
 }

@@ -20,7 +20,7 @@ import app.reference.DelayResponseCallback;
 import app.reference.FetchReferenceCallback;
 import app.reference.ReferenceManager;
 import app.reference.ReferenceService;
-import m.a.a.c0.e_2;
+import sdk.core.internal.logging.LogChannel;
 import room.meeting.RoomMeeting;
 import app.room.LocaleLanguage;
 import app.room.Role;
@@ -31,7 +31,7 @@ import java.util.Objects;
 public class FetchReferenceStep extends Step implements ReferenceManager.Listener {
 
   public final ReferenceInfo reference;
-  public p.d_2<String> pendingRequest;
+  public retrofit2.Call<String> pendingRequest;
 
   ///////////////////////////////////////////////////////////////////////////
   // Constructors
@@ -41,9 +41,9 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
     // Without a hash no fetch is possible, so this returns null instead of a step. Callers must
     // handle null.
     if (TextUtils.isEmpty(reference.hash)) {
-      e_2 logger = UniversalSdk.TAG;
-      if (logger.f) {
-        Log.e(logger.a_4, "[hash] must not be null");
+      LogChannel logger = UniversalSdk.TAG;
+      if (logger.errorEnabled) {
+        Log.e(logger.tag, "[hash] must not be null");
       }
       return null;
     }
@@ -88,8 +88,8 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
 
   @Override
   public void abort() {
-    // The request is cancelled only when one is stored and h() reports false.
-    if (pendingRequest != null && !pendingRequest.h()) {
+    // The request is cancelled only when one is stored and isCanceled() reports false.
+    if (pendingRequest != null && !pendingRequest.isCanceled()) {
       pendingRequest.cancel();
     }
     super.abort();
@@ -114,9 +114,9 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
     Objects.requireNonNull(consentStore);
     // The fetch uses the language of the consent store's locale and the reference hash. The
     // request is kept so that abort() can cancel it.
-    p.d_2<String> request = ArServiceLocator.create(ReferenceService.class, reference.endpoint())
+    retrofit2.Call<String> request = ArServiceLocator.create(ReferenceService.class, reference.endpoint())
         .fetchReference(Utils.locale(consentStore.context).getLanguage(), reference.hash);
-    request.d0(new FetchReferenceCallback(consentStore, this, reference));
+    request.enqueue(new FetchReferenceCallback(consentStore, this, reference));
     pendingRequest = request;
   }
 
@@ -149,7 +149,7 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
       DelayKey key = new DelayKey(hash);
       consentStore.service(context)
           .requestDelay(key, delay == null ? 0 : delay.intValue())
-          .d0(new DelayResponseCallback(consentStore, callback));
+          .enqueue(new DelayResponseCallback(consentStore, callback));
     } else {
       joinMeeting(context);
     }

@@ -64,40 +64,40 @@ public class GuestPincodeCallStep extends CallStep {
     builder.pincode = info.pincode;
     builder.suffix = info.suffix;
     service.saveCall(key, Utils.toJsonBody(new Calls(builder)))
-        .d0(new CallResponseCallback(consentStore, callback));
+        .enqueue(new CallResponseCallback(consentStore, callback));
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onMeetingPointErrorEvent(ErrorEvent event) {
-    // This step acts only when event.a_4.e_4 is false. HostPincodeCallStep uses the opposite
+    // This step acts only when event.meetingPoint.isHost is false. HostPincodeCallStep uses the opposite
     // check.
-    if (!event.a_4.e_4) {
-      UniversalSdk.TAG.c(event.c);
+    if (!event.meetingPoint.isHost) {
+      UniversalSdk.TAG.error(event.message);
       abort();
     }
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onMeetingPointRequestEvent(RequestEvent event) {
-    if (!event.a_4.e_4) {
-      UniversalSdk.TAG.a(event.toString());
+    if (!event.meetingPoint.isHost) {
+      UniversalSdk.TAG.info(event.toString());
       // Only the request type with ordinal 0 is handled.
-      switch (event.b.ordinal()) {
+      switch (event.request.ordinal()) {
         case 0:
-          handleRequest(event.a_4);
+          handleRequest(event.meetingPoint);
           break;
       }
     }
   }
 
   @Override
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
     // Only the status with ordinal 1 is forwarded, the same as in DirectCallStep.
-    switch (event.b.ordinal()) {
+    switch (event.status.ordinal()) {
       case 1:
-        handleCallStatus(event.a_4);
+        handleCallStatus(event.call);
         break;
     }
   }

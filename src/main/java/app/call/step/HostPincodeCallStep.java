@@ -10,13 +10,11 @@ import app.agent.AgentCallback;
 import app.agent.AgentManager;
 import app.agent.DeletePincodeCallback;
 import app.model.ArContext;
-import m.a.a.c0.e_2;
 
 import java.util.Objects;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.MeetingPoint;
-import net.rtccloud.sdk.MeetingPoint$c$a;
 import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.call.StatusEvent;
 import net.rtccloud.sdk.event.meetingpoint.ErrorEvent;
@@ -40,34 +38,8 @@ public class HostPincodeCallStep extends CallStep {
     // of starting directly with the pincode.
     if (context.config.attributes.recording != null) {
       String mpi = code.mpi;
-      m.a.a.m_2 meetingPoints = rtcc.meetingPoint();
-      Objects.requireNonNull(meetingPoints);
-      e_2 meetingPointsLog = m.a.a.m_2.c_3;
-      if (meetingPointsLog.c) {
-        meetingPointsLog.b("asHost(%s)", mpi);
-      }
-      // mpi must be non-null and match the MPID format. Either failure throws before any meeting
-      // point is used.
-      if (mpi == null) {
-        throw e.a.a.a.v0.m.k1.c.j0("[mpid] must not be null");
-      }
-      m.a.a.c0.d_2 mpidFormat = m.a.a.c0.d_2.MPID;
-      if (!mpidFormat.e(mpi)) {
-        throw e.a.a.a.v0.m.k1.c.i0(String.format("[mpid] must be [%s] but is [%s]", mpidFormat, mpi));
-      }
-      MeetingPoint point = meetingPoints.b(mpi, true);
-      e_2 pointLog = MeetingPoint.g;
-      if (pointLog.c) {
-        Log.d(pointLog.a_4, "host()");
-      }
-      // The HOST request is sent only when all three checks pass. Otherwise execute() returns
-      // without sending anything.
-      if (e.a.a.a.v0.m.k1.c.E(pointLog, point.a_4, Rtcc.Status.CONNECTED)
-          && e.a.a.a.v0.m.k1.c.A(pointLog, point)
-          && e.a.a.a.v0.m.k1.c.B(pointLog, point, MeetingPoint.d_2.HOSTED, MeetingPoint.d_2.CREATED)) {
-        MeetingPoint.c sender = point.f;
-        ((MeetingPoint$c$a) sender).a(point.b_4, MeetingPoint.a.HOST);
-      }
+      MeetingPoint point = rtcc.meetingPoint().asHost(mpi);
+      point.host();
     } else {
       startCall(pincode);
     }
@@ -75,10 +47,10 @@ public class HostPincodeCallStep extends CallStep {
 
 
   @Override
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
-    switch (event.b.ordinal()) {
+    switch (event.status.ordinal()) {
       case 4:
         // On the status with ordinal 4, the code is deleted on the server when pincodeDeletedAuto
         // is set. With no current agent nothing is deleted, and the callback is empty, so the
@@ -95,60 +67,49 @@ public class HostPincodeCallStep extends CallStep {
           }
           preferences.service(agent)
               .deleteCode(preferences.authorization(), code.value)
-              .d0(new DeletePincodeCallback(preferences, agent, code, callback));
+              .enqueue(new DeletePincodeCallback(preferences, agent, code, callback));
         }
         break;
     }
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onMeetingPointErrorEvent(ErrorEvent event) {
-    // This step acts only when event.a_4.e_4 is true, the opposite of GuestPincodeCallStep.
-    if (event.a_4.e_4) {
-      UniversalSdk.TAG.c(event.c);
+    // This step acts only when event.meetingPoint.isHost is true, the opposite of GuestPincodeCallStep.
+    if (event.meetingPoint.isHost) {
+      UniversalSdk.TAG.error(event.message);
       abort();
     }
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onMeetingPointRequestEvent(RequestEvent event) {
-    if (event.a_4.e_4) {
-      UniversalSdk.TAG.a(event.toString());
-      String requestValue = event.c;
+    if (event.meetingPoint.isHost) {
+      UniversalSdk.TAG.info(event.toString());
+      String requestValue = event.value;
 
-      switch (event.b.ordinal()) {
+      switch (event.request.ordinal()) {
         case 3:
           // A request with ordinal 3 is handled only when it carries a value. That value is passed
           // to the meeting point before handleRequest.
           if (requestValue != null) {
-            event.a_4.a(requestValue);
-            handleRequest(event.a_4);
+            event.meetingPoint.setAttendee(requestValue);
+            handleRequest(event.meetingPoint);
           }
           break;
       }
     }
   }
 
-  @m.a.a.a0.b
+  @media.sdk.core.bus.Subscribe
   public void onMeetingPointStatusEvent(net.rtccloud.sdk.event.meetingpoint.StatusEvent event) {
-    if (event.a_4.e_4) {
-      switch (event.b.ordinal()) {
+    if (event.meetingPoint.isHost) {
+      switch (event.status.ordinal()) {
         // On the status with ordinal 2, a LIST request is sent, but only under the same three
         // checks that execute() uses for HOST.
         case 2: {
-          MeetingPoint point = event.a_4;
-          Objects.requireNonNull(point);
-          e_2 pointLog = MeetingPoint.g;
-          if (pointLog.c) {
-            Log.d(pointLog.a_4, "list()");
-          }
-          if (!e.a.a.a.v0.m.k1.c.E(pointLog, point.a_4, Rtcc.Status.CONNECTED)
-              || !e.a.a.a.v0.m.k1.c.A(pointLog, point)
-              || !e.a.a.a.v0.m.k1.c.B(pointLog, point, MeetingPoint.d_2.HOSTED, MeetingPoint.d_2.CREATED)) {
-            break;
-          }
-          MeetingPoint.c sender = point.f;
-          ((MeetingPoint$c$a) sender).a(point.b_4, MeetingPoint.a.LIST);
+          MeetingPoint point = event.meetingPoint;
+          point.list();
           break;
         }
       }
@@ -156,10 +117,10 @@ public class HostPincodeCallStep extends CallStep {
   }
 
   @Override
-  public Call.d_2 createParams() {
-    Call.d_2 callParams = super.createParams();
+  public Call.Parameters createParams() {
+    Call.Parameters callParams = super.createParams();
     // Adds "uid.type" = 1 on top of the parameters from the superclass.
-    callParams.a_4.putInt("uid.type", 1);
+    callParams.bundle.putInt("uid.type", 1);
     return callParams;
   }
 }

@@ -66,20 +66,21 @@ import app.call.step.CallStep;
 import app.fullscreen.SystemUiController;
 import app.ar.upload.UnitSystem;
 
-import i.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 import sdk.internal.core.MarkerNode;
-import sdk.internal.core.bus.Subscribe;
-import sdk.internal.core.log.LogChannel;
+import media.sdk.core.bus.Subscribe;
+import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.call.StatusEvent;
 
-public class ArActivity extends j_2 implements CallStep.CallListener,
+public class ArActivity extends AppCompatActivity implements CallStep.CallListener,
     SystemUiController.VisibilityListener, CallButtonBar.Listener {
 
   /**
@@ -146,10 +147,10 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     // The marker material is built asynchronously. SphereMarkerSetup runs only once it is ready,
     // and a failure is passed to ThrowableLogger instead of being thrown here.
     MaterialFactory.makeOpaqueWithColor(this,
-        new Color(i.h.c.a.b(sceneView.getContext(), R.color.universal_extras_ar_models)))
+        new Color(ContextCompat.getColor(sceneView.getContext(), R.color.universal_extras_ar_models)))
         .thenAccept(new SphereMarkerSetup(controller, sceneView)).exceptionally(ThrowableLogger.INSTANCE);
     PlaneRenderer planeRenderer = sceneView.getPlaneRenderer();
-    Color planeColor = new Color(i.h.c.a.b(sceneView.getContext(), R.color.universal_extras_ar_planes));
+    Color planeColor = new Color(ContextCompat.getColor(sceneView.getContext(), R.color.universal_extras_ar_planes));
     planeRenderer.setShadowReceiver(false);
     planeRenderer.getMaterial().thenAccept(new MaterialConfigurer(planeColor));
     Node sunlight = sceneView.getScene().getSunlight();
@@ -193,7 +194,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     if (controller.sceneView.getSession() == null && !controller.sessionFailed) {
       Activity activity = controller.activityRef.get();
       if (activity != null) {
-        if (i.h.c.a.a(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
           ArSceneController.requestCameraPermission(activity);
         } else {
           Exception failure;
@@ -248,31 +249,31 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
           controller.sessionFailed = true;
           if (failure instanceof UnavailableArcoreNotInstalledException) {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag, "The ARCore APK is not installed on this device.", failure);
             }
           } else if (failure instanceof UnavailableApkTooOldException) {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag,
                   "The installed ARCore APK is too old for the ARCore SDK that this application was compiled using.",
                   failure);
             }
           } else if (failure instanceof UnavailableSdkTooOldException) {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag,
                   "The ARCore SDK that this application was built with is too old for the installed ARCore APK.",
                   failure);
             }
           } else if (failure instanceof UnavailableDeviceNotCompatibleException) {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag, "The device is not currently compatible with ARCore.", failure);
             }
           } else if (failure instanceof UnavailableUserDeclinedInstallationException) {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag,
                   "requestInstall is called after the user had previously cancelled installation.",
                   failure);
@@ -286,7 +287,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
             }
           } else {
             LogChannel log = ArSceneController.log;
-            if (log.enabled) {
+            if (log.errorEnabled) {
               Log.e(log.tag, "Failed to create AR session", failure);
             }
           }
@@ -351,12 +352,12 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     }
 
     if (Rtcc.Status.NETWORK_LOST == Rtcc.instance().status()) {
-      NetworkLostDialog.show(w());
+      NetworkLostDialog.show(getSupportFragmentManager());
     }
     callButtonBar.update(Rtcc.instance().call().currentCall);
 
     Call call = Rtcc.instance().call().currentCall;
-    MarkerNode marker = (call != null) ? call.marker : null;
+    MarkerNode marker = (call != null) ? call.video : null;
     if (null != marker && marker.isActive()) {
       // The capture helper is attached only to an active marker. onStop detaches only while this
       // helper is still the attached one.
@@ -391,7 +392,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     }
 
     Call call = Rtcc.instance().call().currentCall;
-    MarkerNode marker = (call != null) ? call.marker : null;
+    MarkerNode marker = (call != null) ? call.video : null;
     if ((marker != null) && marker.isActive() && (marker.getAttached() == captureHelper)) {
       marker.detach();
     }
@@ -527,7 +528,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     // This listener covers later status changes. onStart covers a network that was already lost
     // before the activity started.
     if (Rtcc.Status.NETWORK_LOST == status) {
-      NetworkLostDialog.show(w());
+      NetworkLostDialog.show(getSupportFragmentManager());
     }
   }
 
@@ -551,7 +552,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
       /*
        * Completed status sent before actually hanging up the call.
        */
-      call.marker.complete();
+      call.video.complete();
       finish();
       break;
     }
@@ -570,7 +571,7 @@ public class ArActivity extends j_2 implements CallStep.CallListener,
     switch (action) {
     case AR_END_SESSION:{
       Call call = Rtcc.instance().call().currentCall;
-      MarkerNode marker = (call != null) ? call.marker : null;
+      MarkerNode marker = (call != null) ? call.video : null;
       if (marker != null && marker.isActive()) {
         marker.complete();
       }

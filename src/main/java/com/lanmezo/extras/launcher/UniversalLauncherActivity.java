@@ -28,12 +28,12 @@ import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
 import app.fullscreen.SpanBuilder;
 
-import i.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class UniversalLauncherActivity extends j_2 {
+public class UniversalLauncherActivity extends AppCompatActivity {
 
     /**
      * Turns matchingIntent into something startable. It returns null when nothing usable resolves,

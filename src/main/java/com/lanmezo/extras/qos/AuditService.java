@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.lanmezo.engagesubsearemote.R;
@@ -37,8 +38,9 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import rtc.client.core.ConnectOptions;
-import rtc.client.core.MarkerNode;
-import rtc.client.core.bus.BusAction;
+import sdk.internal.core.MarkerNode;
+import media.sdk.core.bus.Subscribe;
+import rtcc.core.util.Checks;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Jni;
@@ -180,16 +182,16 @@ public class AuditService extends Service {
         }
 
         // register quality indicator values every 500 ms
-        final Call call = rtcc.call().current;
+        final Call call = rtcc.call().currentCall;
 
-        if (call != null && call.status == Call.State.ACTIVE) {
+        if (call != null && call.status == Call.Status.ACTIVE) {
             final Call.QualityIndicator qualityIndicator;
 
             // While not connected, a 0/0 sample is still recorded and counts toward the 60-sample
             // limit.
             if (rtcc.status() == Rtcc.Status.CONNECTED) {
                 // poll quality indicator values
-                if (e.a.a.a.v0.m.k1.c.y(call.handle, call, Call.State.ACTIVE)) {
+                if (Checks.callStatus(call.handle, call, Call.Status.ACTIVE)) {
                     qualityIndicator = Jni.nGetCallQualityIndicator();
 
                 } else {
@@ -212,7 +214,7 @@ public class AuditService extends Service {
             
             // keep polling up to 60 values or 2 minutes of call
             if (step.indicators.size() < 60 &&
-                call.getDuration() <= TimeUnit.MINUTES.toMillis(2L)) {
+                call.duration() <= TimeUnit.MINUTES.toMillis(2L)) {
                 // At 500 ms per sample, 60 samples take about 30 s, so the 2-minute cap only
                 // applies if polling runs late.
                 mainHandler.postDelayed(new Runnable() {
@@ -403,34 +405,34 @@ public class AuditService extends Service {
                 new Intent(this, AuditServiceReceiver.class).setAction("STOP"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final i.h.b.h_2 stopAction = new i.h.b.h_2(
+        final NotificationCompat.Action stopAction = new NotificationCompat.Action(
                 R.drawable.universal_extras_qos_ic_close_black_24dp,
                 stopLabel,
                 stopIntent);
 
         final String id = getString(R.string.universal_extras_qos_notification_channel_id);
-        final i.h.b.k_2 notification = new i.h.b.k_2(this, id);
-        notification.k = 1;
-        notification.t = "status";
-        notification.v = ContextCompat.getColor(this, R.color.universal_colorNotification);
-        notification.m = true;
+        final NotificationCompat.Builder notification = new NotificationCompat.Builder(this, id);
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notification.setCategory(NotificationCompat.CATEGORY_STATUS);
+        notification.setColor(ContextCompat.getColor(this, R.color.universal_colorNotification));
+        notification.setUsesChronometer(true);
         // notification flags: 2 (ongoing), 16 (auto-cancel), 8 (only alert once)
-        notification.h(2, true);
-        notification.h(16, false);
-        notification.b(stopAction);
-        notification.s = true;
-        notification.h(8, true);
+        notification.setOngoing(true);
+        notification.setAutoCancel(false);
+        notification.addAction(stopAction);
+        notification.setLocalOnly(true);
+        notification.setOnlyAlertOnce(true);
         // before Nougat, use the application icon as large icon
-        notification.i(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? ArRequestFactory.getAppIcon(this) : null);
+        notification.setLargeIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? ArRequestFactory.getAppIcon(this) : null);
         // small icon (displayed on the top bar)
-        notification.z.icon = R.drawable.universal_extras_qos_ic_network_check_white_24dp;
+        notification.setSmallIcon(R.drawable.universal_extras_qos_ic_network_check_white_24dp);
         // main notification label
-        notification.f(getText(R.string.universal_extras_qos_notification_title));
+        notification.setContentTitle(getText(R.string.universal_extras_qos_notification_title));
         // indeterminate progress
-        notification.j(0, 0, true);
+        notification.setProgress(0, 0, true);
 
         // Calling this in onCreate keeps the notification up for the whole life of the service.
-        startForeground(R.id.universal_extras_qos_notification_id, notification.c());
+        startForeground(R.id.universal_extras_qos_notification_id, notification.build());
     }
 
     @Override
@@ -448,11 +450,11 @@ public class AuditService extends Service {
         }
 
         final Rtcc.Status status = rtcc.status();
-        final Call call = rtcc.call().current;
+        final Call call = rtcc.call().currentCall;
 
         // A call still running is hung up with a CallEndListener registered. The disconnect branch
         // runs only when no such call exists.
-        if (call != null && call.status != Call.State.ENDED) {
+        if (call != null && call.status != Call.Status.ENDED) {
             // end the running call
             rtcc.bus().register(new CallEndListener());
             call.hangup();
@@ -486,7 +488,7 @@ public class AuditService extends Service {
     }
 
     // connection error
-    @BusAction
+    @Subscribe
     public void onRtccError(Rtcc.Error err) {
         final ConnectStep connectStep = audit.connect;
 
@@ -507,7 +509,7 @@ public class AuditService extends Service {
         }
     }
 
-    @BusAction
+    @Subscribe
     public void onCallStatusEvent(StatusEvent event) {
         final CallStep callStep = audit.call;
 
@@ -518,7 +520,7 @@ public class AuditService extends Service {
         switch (event.status) {
             case ACTIVE:
                 // mute the microphone, then start polling the call quality
-                event.call.microphone.setMuted(true);
+                event.call.audio.setMicrophoneMuted(true);
                 pollQuality(callStep);
                 break;
 
@@ -530,7 +532,7 @@ public class AuditService extends Service {
         }
     }
 
-    @BusAction
+    @Subscribe
     public void onRtccStatus(Rtcc.Status status) {
         // Only CONNECTED is handled; other statuses are ignored.
         if (status == Rtcc.Status.CONNECTED) {

@@ -25,24 +25,26 @@ import com.lanmezo.engagesubsearemote.R;
 import com.lanmezo.universal.quality.QualityOfService;
 import com.lanmezo.universal.ui.IndeterminateDrawable;
 
-import i.b.c.j_2;
-import i.h.b.e_2;
-import i.h.j.s;
-import i.v.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.transition.TransitionManager;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 
-import m.a.a.a0.b;
-import m.a.a.x;
+import media.sdk.core.bus.Subscribe;
+import net.rtccloud.sdk.internal.view.VideoConsumerView;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Participant;
 import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.call.ParticipantsEvent;
-import net.rtccloud.sdk.event.call.StatusEvent;
+import net.rtccloud.sdk.event.video.StatusEvent;
 import net.rtccloud.sdk.internal.view.VideoConsumerView;
 import net.rtccloud.sdk.internal.view.VideoProducerCameraView;
 
@@ -55,7 +57,7 @@ import qos.audit.core.model.HardwareStep;
 import qos.audit.core.model.NetworkStep;
 import qos.audit.core.model.ResultsStep;
 
-public class QualityOfServiceActivity extends j_2 {
+public class QualityOfServiceActivity extends AppCompatActivity {
 
     public Rtcc rtcc;
     public Audit auditSession;
@@ -125,9 +127,9 @@ public class QualityOfServiceActivity extends j_2 {
                 continue;
             // mutate() keeps the tint from reaching other views that share the same drawable
             // state.
-            Drawable wrapped = e_2.a0(drawable.mutate());
-            e_2.T(wrapped, color);
-            e_2.V(wrapped, PorterDuff.Mode.SRC_IN);
+            Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+            DrawableCompat.setTint(wrapped, color);
+            DrawableCompat.setTintMode(wrapped, PorterDuff.Mode.SRC_IN);
             drawables[i] = drawable;
         }
         view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
@@ -155,7 +157,7 @@ public class QualityOfServiceActivity extends j_2 {
     public final void setVisibilityAnimated(View view, int visibility) {
         if (view.getVisibility() == visibility)
             return;
-        m_2.a(stepperScroll, null);
+        TransitionManager.beginDelayedTransition(stepperScroll, null);
         view.setVisibility(visibility);
     }
 
@@ -164,7 +166,7 @@ public class QualityOfServiceActivity extends j_2 {
      * otherwise.
      */
     public final void updateAvatar(ImageView avatar, TextView title, AuditStep step) {
-        s.x(avatar, step != null && step.status == Audit.Status.ACTIVE ? getResources().getDimension(R.dimen.universal_extras_qos_avatar_elevation) : 0F);
+        ViewCompat.setElevation(avatar, step != null && step.status == Audit.Status.ACTIVE ? getResources().getDimension(R.dimen.universal_extras_qos_avatar_elevation) : 0F);
 
         switch (step != null ? (step.status) : Audit.Status.PENDING) {
 
@@ -253,10 +255,10 @@ public class QualityOfServiceActivity extends j_2 {
                 // Integer division of the remaining samples out of 60 by two. For example, 17
                 // samples gives (60 - 17) / 2 = 21.
                 callEta.setText(getString(R.string.universal_extras_qos_stepper_call_eta, (60 - step.samples.size()) / 2));
-                Call call = rtcc.call().b_4;
+                Call call = rtcc.call().currentCall;
                 // The live indicators show only during an active call. Otherwise both rows stay
                 // hidden.
-                if (call != null && call.h == Call.f.ACTIVE) {
+                if (call != null && call.status == Call.Status.ACTIVE) {
                     // With no indicator yet, both arrows stay in the pending color and the results
                     // row is hidden.
                     if (step.indicator() == null) {
@@ -624,7 +626,7 @@ public class QualityOfServiceActivity extends j_2 {
         updateCallStep(auditSession != null ? auditSession.call : null);
         updateResultsStep(auditSession != null ? auditSession.results : null);
 
-        z();
+        supportInvalidateOptionsMenu();
     }
 
     public final void shareText(String text) {
@@ -648,7 +650,7 @@ public class QualityOfServiceActivity extends j_2 {
         boolean grantedPermission = true;
         // Every entry in permissions must be granted. The first missing one stops the check.
         for (String permission : permissions) {
-            if (i.h.c.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 grantedPermission = false;
                 break;
             }
@@ -656,7 +658,7 @@ public class QualityOfServiceActivity extends j_2 {
         if (!grantedPermission) {
             if (promptFix) {
                 // Request code 1 is the one handled in onRequestPermissionsResult.
-                i.h.b.a.f(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
             return;
         }
@@ -667,7 +669,7 @@ public class QualityOfServiceActivity extends j_2 {
 
         // Switching to stepper
         if (startLayout.getVisibility() != View.GONE) {
-            m_2.a(rootLayout, null);
+            TransitionManager.beginDelayedTransition(rootLayout, null);
             startLayout.setVisibility(View.GONE);
         }
 
@@ -687,29 +689,29 @@ public class QualityOfServiceActivity extends j_2 {
 
     public final void bindParticipantVideo() {
 
-        Call call = rtcc.call().b_4;
+        Call call = rtcc.call().currentCall;
         // Video is bound only for an existing call in the ACTIVE state. Otherwise nothing is
         // attached.
-        if (call == null || call.h != Call.f.ACTIVE)
+        if (call == null || call.status != Call.Status.ACTIVE)
             return;
 
         Participant participant = null;
-        // When call.e() holds, the first entry of call.x.e is used, if there is one. Otherwise
-        // call.s is used.
-        if (call.e()) {
-            if (call.x.e.length > 0) {
-                participant = call.x.e[0];
+        // When call.isConference() holds, the first entry of call.conference.participants is used,
+        // if there is one. Otherwise call.participant is used.
+        if (call.isConference()) {
+            if (call.conference.participants.length > 0) {
+                participant = call.conference.participants[0];
             }
         } else {
-            participant = call.s;
+            participant = call.participant;
         }
 
         if (participant != null) {
-            x video = participant.j();
+            VideoConsumerView video = participant.getAttached();
             // Binds only when the participant is not already on remoteVideo. This avoids rebinding
             // and a repeated scroll on every participants or capture event.
             if (video != remoteVideo) {
-                participant.k(remoteVideo);
+                participant.attach(remoteVideo);
                 // The one-second delay lets the video area lay out before scrolling to the bottom
                 // so it is in view.
                 stepperScroll.postDelayed(new Runnable() {
@@ -722,12 +724,12 @@ public class QualityOfServiceActivity extends j_2 {
         }
         // The local preview is attached on every call for an active call, even when no remote
         // participant was found.
-        call.v.e(localVideo);
+        call.video.attach(localVideo);
     }
 
-    @b
+    @Subscribe
     public void onAbortedEvent(AuditEvent.Aborted event) {
-        z();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -745,7 +747,7 @@ public class QualityOfServiceActivity extends j_2 {
     /**
      * Keeps the session from the event, then redraws only the step that changed.
      */
-    @b
+    @Subscribe
     public void onAuditStepEvent(AuditEvent.Step event) {
         auditSession = event.audit;
         AuditStep step = event.step();
@@ -760,14 +762,14 @@ public class QualityOfServiceActivity extends j_2 {
         } else if (step instanceof ResultsStep) {
             updateResultsStep((ResultsStep) step);
         }
-        z();
+        supportInvalidateOptionsMenu();
     }
 
     /**
      * Called repeatedly during the call step. The visibility checks avoid starting a transition on
      * each update.
      */
-    @b
+    @Subscribe
     public void onCallIndicatorEvent(AuditEvent.Step.Call event) {
         tintCompoundDrawables(callIndicatorOut, colorForStatus(CallStep.resultOf(event.localQuality)));
         tintCompoundDrawables(callIndicatorIn, colorForStatus(CallStep.resultOf(event.remoteQuality)));
@@ -788,11 +790,11 @@ public class QualityOfServiceActivity extends j_2 {
         Intent intent = getIntent();
 
         // Colors must be loaded before updateAllSteps, because every step renderer reads them.
-        successColor = i.h.c.a.b(this, R.color.universal_extras_qos_status_success);
-        warningColor = i.h.c.a.b(this, R.color.universal_extras_qos_status_warning);
-        failureColor = i.h.c.a.b(this, R.color.universal_extras_qos_status_failure);
-        pendingColor = i.h.c.a.b(this, R.color.universal_extras_qos_status_pending);
-        activeColor = i.h.c.a.b(this, R.color.universal_extras_qos_status_active);
+        successColor = ContextCompat.getColor(this, R.color.universal_extras_qos_status_success);
+        warningColor = ContextCompat.getColor(this, R.color.universal_extras_qos_status_warning);
+        failureColor = ContextCompat.getColor(this, R.color.universal_extras_qos_status_failure);
+        pendingColor = ContextCompat.getColor(this, R.color.universal_extras_qos_status_pending);
+        activeColor = ContextCompat.getColor(this, R.color.universal_extras_qos_status_active);
 
         // Two spinners: a thin one for the active avatar and a wider one for the pending video
         // background. Both start now and run for the life of the activity.
@@ -822,7 +824,7 @@ public class QualityOfServiceActivity extends j_2 {
         rtcc = Rtcc.instance();
         // Registered with the SDK bus here and unregistered in onDestroy. The @b handlers below
         // receive events only in between.
-        rtcc.bus().i(this);
+        rtcc.bus().register(this);
         // Reuses the audit kept by AuditService so a recreated activity shows the steps already
         // run. onDestroy clears it only when finishing.
         auditSession = AuditService.lastAudit;
@@ -869,7 +871,7 @@ public class QualityOfServiceActivity extends j_2 {
 
         localVideo = (VideoProducerCameraView) findViewById(R.id.video_producer);
         remoteVideo = (VideoConsumerView) findViewById(R.id.video_consumer);
-        remoteVideo.setScaleType(m.a.a.c0.h_2.CROP);
+        remoteVideo.setScaleType(VideoConsumerView.ScaleType.CROP);
 
         callIndicatorOut = findViewById(R.id.call_indicator_out);
         callIndicatorIn = findViewById(R.id.call_indicator_in);
@@ -905,7 +907,7 @@ public class QualityOfServiceActivity extends j_2 {
         super.onDestroy();
         Log.d("QOS", new StringBuilder("onDestroy() called, isFinishing:").append(isFinishing()).toString());
 
-        rtcc.bus().j(this);
+        rtcc.bus().unregister(this);
         // Keeps the last audit across configuration changes and drops it only when the activity is
         // really finishing.
         if (isFinishing()) {
@@ -913,9 +915,9 @@ public class QualityOfServiceActivity extends j_2 {
         }
     }
 
-    @b
+    @Subscribe
     public void onFinishedEvent(AuditEvent.Finished event) {
-        z();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -969,9 +971,9 @@ public class QualityOfServiceActivity extends j_2 {
     /**
      * Rebinds only when the event carries at least one participant.
      */
-    @b
+    @Subscribe
     public void onParticipantsEvent(ParticipantsEvent event) {
-        if (event.b.length > 0) {
+        if (event.participants.length > 0) {
             bindParticipantVideo();
         }
     }
@@ -1005,10 +1007,10 @@ public class QualityOfServiceActivity extends j_2 {
                 // app settings screen opens with request code 2, which onActivityResult uses to
                 // retry.
                 for (String item : results) {
-                    if (i.h.c.a.a(this, item) != PackageManager.PERMISSION_GRANTED) {
-                        if (canShowRationale && i.h.b.a.g(this, item)) {
+                    if (ContextCompat.checkSelfPermission(this, item) != PackageManager.PERMISSION_GRANTED) {
+                        if (canShowRationale && ActivityCompat.shouldShowRequestPermissionRationale(this, item)) {
                             canShowRationale = false;
-                            i.h.b.a.f(this, permissions, 1);
+                            ActivityCompat.requestPermissions(this, permissions, 1);
                         } else {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -1025,7 +1027,7 @@ public class QualityOfServiceActivity extends j_2 {
         }
     }
 
-    @b
+    @Subscribe
     public void onRtccStatus(Rtcc.Status status) {
         switch (status) {
             // An empty frame is pushed only into a remote view that is already started.
@@ -1043,31 +1045,31 @@ public class QualityOfServiceActivity extends j_2 {
         Log.d("QoS", "onStart() called");
     }
 
-    @b
+    @Subscribe
     public void onStartedEvent(AuditEvent.Started event) {
         auditSession = event.audit;
         updateAllSteps();
-        z();
+        supportInvalidateOptionsMenu();
     }
 
-    @b
+    @Subscribe
     public void onStatusEvent(StatusEvent event) {
         // When local capture starts, the video is bound. When capture stops, the remote
         // participant and the local producer are detached, but only if a call still exists.
-        switch (event.b) {
+        switch (event.status) {
             case LOCAL_CAPTURE_STARTED:
                 bindParticipantVideo();
                 break;
             case ON_CAPTURE_STOPPED:
-                Call call = rtcc.call().b_4;
+                Call call = rtcc.call().currentCall;
                 if (call == null) {
                     return;
                 }
                 Participant participant = remoteVideo.participant();
                 if (participant != null) {
-                    participant.e();
+                    participant.detach();
                 }
-                call.v.f();
+                call.video.detach();
                 break;
         }
     }
@@ -1078,7 +1080,7 @@ public class QualityOfServiceActivity extends j_2 {
         // Stops the audit service whenever the screen is left, except for a configuration change
         // such as rotation.
         if (!isChangingConfigurations()) {
-            final Call.d_2 callOptions = AuditService.callOptions;
+            final Call.Parameters callOptions = AuditService.callOptions;
             QualityOfServiceActivity activity = this;
             activity.stopService(new Intent(activity, AuditService.class));
         }

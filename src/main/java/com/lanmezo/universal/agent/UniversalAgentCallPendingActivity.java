@@ -21,13 +21,14 @@ import sdk.universal.core.UiUtils;
 import universal.di.UniversalSdk;
 import sdk.universal.core.agent.call.CallStep;
 
-import i.b.c.i_2;
-import i.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class UniversalAgentCallPendingActivity extends j_2 {
+public class UniversalAgentCallPendingActivity extends AppCompatActivity {
 
     private static final String ACTION_ASK = "UniversalAgentCallPendingActivity.ASK";
 
@@ -43,25 +44,7 @@ public class UniversalAgentCallPendingActivity extends j_2 {
         super.onCreate(savedInstanceState);
 
         // register finishReceiver with the local broadcast manager
-        i.q.a.a broadcastManager = i.q.a.a.a(this);
-        synchronized (broadcastManager.b) {
-            i.q.a.a.c record = new i.q.a.a.c(finishFilter, finishReceiver);
-            ArrayList<i.q.a.a.c> records = broadcastManager.b.get(finishReceiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.b.put(finishReceiver, records);
-            }
-            records.add(record);
-            for (int index = 0; index < finishFilter.countActions(); index++) {
-                String action = finishFilter.getAction(index);
-                ArrayList<i.q.a.a.c> actionRecords = broadcastManager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, finishFilter);
 
         final Intent intent = getIntent();
         guestReadyData = intent.getParcelableExtra("extra_data");
@@ -94,15 +77,15 @@ public class UniversalAgentCallPendingActivity extends j_2 {
         }
 
         if (guestReadyData instanceof GuestReady) {
-            i_2.a alert = new i_2.a(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
             Drawable icon = UiUtils.getIcon(this);
-            alert.a.d = icon;
+            alert.setIcon(icon);
             final int titleRes = R.string.universal_agent_notification_guest_ready_title;
-            alert.f(titleRes);
+            alert.setTitle(titleRes);
             int msgRes = R.string.universal_agent_notification_guest_ready_text;
-            alert.b(msgRes);
+            alert.setMessage(msgRes);
             final int positiveRes = R.string.universal_agent_notification_guest_ready_accept;
-            alert.d(positiveRes,
+            alert.setPositiveButton(positiveRes,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -114,7 +97,7 @@ public class UniversalAgentCallPendingActivity extends j_2 {
                         }
                     });
             final int negativeRes = R.string.universal_agent_notification_guest_ready_deny;
-            alert.c(negativeRes,
+            alert.setNegativeButton(negativeRes,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +105,7 @@ public class UniversalAgentCallPendingActivity extends j_2 {
                             callPending = false;
                         }
                     });
-            alert.a.p = new DialogInterface.OnDismissListener() {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     callPending = false;
@@ -130,16 +113,16 @@ public class UniversalAgentCallPendingActivity extends j_2 {
                         finish();
                     }
                 }
-            };
-            alert.a.o = new DialogInterface.OnCancelListener() {
+            });
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     callPending = false;
                     declineCall(UniversalAgentCallPendingActivity.this);
                 }
-            };
-            alert.a.n = false;
-            i_2 dialog = alert.a();
+            });
+            alert.setCancelable(false);
+            AlertDialog dialog = alert.create();
             dialog.show();
 
             new CountDownTimer(60 * 1000, 10 * 1000) {
@@ -174,33 +157,7 @@ public class UniversalAgentCallPendingActivity extends j_2 {
     @Override
     public void onDestroy() {
         // unregister finishReceiver from the local broadcast manager
-        i.q.a.a broadcastManager = i.q.a.a.a(this);
-        HashMap<BroadcastReceiver, ArrayList<i.q.a.a.c>> receivers = broadcastManager.b;
-        synchronized (receivers) {
-            ArrayList<i.q.a.a.c> records = broadcastManager.b.remove(finishReceiver);
-            if (records != null) {
-                for (int index = records.size() - 1; index >= 0; index--) {
-                    i.q.a.a.c record = records.get(index);
-                    record.d = true;
-                    for (int actionIndex = 0; actionIndex < record.a.countActions(); actionIndex++) {
-                        String action = record.a.getAction(actionIndex);
-                        ArrayList<i.q.a.a.c> actionRecords = broadcastManager.c.get(action);
-                        if (actionRecords != null) {
-                            for (int recordIndex = actionRecords.size() - 1; recordIndex >= 0; recordIndex--) {
-                                i.q.a.a.c actionRecord = actionRecords.get(recordIndex);
-                                if (actionRecord.b == finishReceiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(recordIndex);
-                                }
-                            }
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import lib.app.universal.internal.notification.Channel;
 import lib.app.universal.push.PushManager;
 import lib.app.universal.session.json.Json;
 
-import i.h.b.k_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class FcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         PushManager push = UniversalSdk.instance.push;
-        PushManager.LOG.info("onMessageReceived(%s) @ %d", message, message.v());
+        PushManager.LOG.info("onMessageReceived(%s) @ %d", message, message.getSentTime());
         JSONObject object = new JSONObject();
         String text = "";
         boolean hasFeature = false;
@@ -97,17 +97,17 @@ public class FcmListenerService extends FirebaseMessagingService {
             }
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 1207959552);
             Channel.DEFAULT_HIGH.create(context);
-            k_2 builder = new k_2(context, context.getString(R.string.universal_default_high_notification_channel_id));
-            builder.k = -1;
-            builder.t = "msg";
-            builder.z.icon = R.drawable.universal_ic_send_24dp;
-            builder.f(title);
-            builder.h(16, true);
-            builder.e(text);
-            builder.h(2, false);
-            builder.h(8, true);
-            builder.g = contentIntent;
-            Notification notification = builder.c();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.universal_default_high_notification_channel_id));
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            builder.setSmallIcon(R.drawable.universal_ic_send_24dp);
+            builder.setContentTitle(title);
+            builder.setAutoCancel(true);
+            builder.setContentText(text);
+            builder.setOngoing(false);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentIntent(contentIntent);
+            Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
             if (manager != null) {
                 // The id is always the same resource id, so each feature push replaces the

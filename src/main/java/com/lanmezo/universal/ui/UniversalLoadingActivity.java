@@ -45,8 +45,8 @@ import app.holder.Wrapper;
 import app.sdk.universal.step.acd.AcdStep;
 
 import rtc.sdk.core.acd.AcdStatus;
-import rtc.sdk.core.bus.Subscribe;
-import rtc.sdk.core.log.LogChannel;
+import media.sdk.core.bus.Subscribe;
+import sdk.core.internal.logging.LogChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             switch (scenario.state) {
                 case INIT:
                 case ACTIVE:
-                    Call call = Rtcc.instance().call().current;
+                    Call call = Rtcc.instance().call().currentCall;
                     done = call != null && call.status == Call.Status.ACTIVE;
                     break;
                 case ENDED:
@@ -450,7 +450,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UniversalSdk.TAG.log("UniversalLoadingActivity.onCreate() Scenario status is " + UniversalSdk.instance.scenarios.status());
+        UniversalSdk.TAG.info("UniversalLoadingActivity.onCreate() Scenario status is " + UniversalSdk.instance.scenarios.status());
         setFinishOnTouchOutside(false);
         // An instance reopened from the recent-apps list closes at once instead of showing a stale
         // loading screen.
@@ -486,7 +486,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
-                    Call call = Rtcc.instance().call().current;
+                    Call call = Rtcc.instance().call().currentCall;
                     // The timeout acts only if no call has been created by then.
                     if (call == null) {
                         Toast.makeText(UniversalLoadingActivity.this, "Call request time out. Please try again later.", Toast.LENGTH_LONG).show();
@@ -620,7 +620,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         if (!finishRequested && !isChangingConfigurations() && isFinishing()) {
             dismissDialog();
             Scenario scenario = UniversalSdk.instance.scenarios.current;
-            Call call = Rtcc.instance().call().current;
+            Call call = Rtcc.instance().call().currentCall;
             if (scenario != null && scenario.state == Scenario.State.ACTIVE && (call == null || call.status != Call.Status.ACTIVE)) {
                 // While the device is locked, the scenario is left running rather than ended.
                 if (keyguardManager.isKeyguardLocked()) {

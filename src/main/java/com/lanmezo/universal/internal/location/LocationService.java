@@ -14,15 +14,27 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.internal.model.DataChannelAction;
 import com.lanmezo.universal.internal.report.CaseReport;
 
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
+import app.util.Utils;
 import lib.app.universal.auth.ArSaveKey;
 import lib.app.universal.auth.ArSessionKey;
 import lib.app.universal.internal.format.DateFormats;
@@ -30,31 +42,6 @@ import lib.app.universal.internal.location.LastLocationListener;
 import lib.app.universal.internal.rest.ReportApi;
 import lib.app.universal.session.ArContext;
 import lib.app.universal.session.SessionInfo;
-import d.e.b.a.e.e_2;
-import d.e.b.a.e.f;
-import d.e.b.a.e.m.k.b0;
-import d.e.b.a.e.m.k.h0;
-import d.e.b.a.e.m.k.i_2;
-import d.e.b.a.e.m.k.j_2;
-import d.e.b.a.e.m.k.m0;
-import d.e.b.a.e.m.k.m_2;
-import d.e.b.a.e.m.k.n0;
-import d.e.b.a.e.m.k.o0;
-import d.e.b.a.e.o.a0;
-import d.e.b.a.e.o.p_2;
-import d.e.b.a.e.o.z;
-import d.e.b.a.i.g.q;
-import d.e.b.a.i.g.t;
-import d.e.b.a.i.g.x;
-import d.e.b.a.i.g.y;
-import d.e.b.a.j.a;
-import d.e.b.a.j.b;
-import d.e.b.a.j.d_2;
-import d.e.b.a.j.h_2;
-import d.e.b.a.j.v;
-import d.e.b.a.j.w;
-import d.e.b.a.n.c;
-import d.e.b.a.n.g;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,7 +50,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import media.sdk.core.bus.Subscribe;
-import media.sdk.core.log.Logger;
+import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Rtcc;
@@ -81,18 +68,17 @@ public class LocationService extends Service {
      */
     public static final long timeoutMillis = TimeUnit.MINUTES.toMillis(1);
 
-    public static final d_2 settingsRequest;
+    public static final LocationSettingsRequest settingsRequest;
 
-    public static final e_2 apiAvailability;
+    public static final GoogleApiAvailability apiAvailability;
 
     static {
         final List<LocationRequest> requests = new ArrayList<>();
         requests.add(createLocationRequest());
         // Built once at class load. Its request's end time is therefore fixed from the clock at
         // that moment, not at each service start.
-        settingsRequest = new d_2(requests, true, false, null);
-        Object lock = e_2.c;
-        apiAvailability = e_2.d_4;
+        settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
+        apiAvailability = GoogleApiAvailability.getInstance();
     }
 
     /**
@@ -102,23 +88,23 @@ public class LocationService extends Service {
     public final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger log = UniversalSdk.TAG;
-            if (log.enabled) Log.i(log.tag, "LocationServices timeout reached");
+            LogChannel log = UniversalSdk.TAG;
+            if (log.infoEnabled) Log.i(log.tag, "LocationServices timeout reached");
             stopSelf();
         }
     };
 
-    public a fusedClient;
+    public FusedLocationProviderClient fusedClient;
     public Location lastLocation;
     public ArContext reportSession;
-    public final b locationListener = new b() {
+    public final LocationCallback locationListener = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // Every fix is reported here, including ones less accurate than the stored one. Only
             // lastLocation is filtered.
-            reportLocation(LocationService.this, locationResult.h());
+            reportLocation(LocationService.this, locationResult.getLastLocation());
             final LocationService service = LocationService.this;
-            final Location location = locationResult.h();
+            final Location location = locationResult.getLastLocation();
             if (location != null) {
                 // Keep the most accurate fix seen so far
                 final Location current = service.lastLocation;
@@ -139,38 +125,24 @@ public class LocationService extends Service {
     }
 
     /**
-     * Builds the request used both for the settings check and for updates. res.g is an absolute
-     * time: elapsedRealtime plus one minute. For example, base 5,000,000 gives 5,060,000.
+     * Builds the request used both for the settings check and for updates. Its expiration is an
+     * absolute time: elapsedRealtime plus one minute. For example, base 5,000,000 gives 5,060,000.
      */
     public static LocationRequest createLocationRequest() {
         final LocationRequest res = new LocationRequest();
         final long ms = timeoutMillis;
-        final long base = SystemClock.elapsedRealtime();
         // Written as a subtraction so base + ms cannot wrap around. On overflow the value
         // saturates at Long.MAX_VALUE.
-        if (ms > Long.MAX_VALUE - base) {
-            res.g = Long.MAX_VALUE;
-        } else {
-            res.g = base + ms;
-        }
-        if (res.g < 0) res.g = 0;
+        res.setExpirationDuration(ms);
 
-        // res.d_4 and res.e both end at 10,000 ms. The value computed at the !res.f branch (10000
-        // / 6.0, about 1,666) is overwritten just after.
+        // The interval and the fastest interval both end at 10,000 ms. The fastest interval that
+        // setInterval derives (10000 / 6.0, about 1,666) is overwritten just after.
         final long fastestInterval = 10 * 1000;
 
-        LocationRequest.h(fastestInterval);
+        res.setInterval(fastestInterval);
+        res.setFastestInterval(fastestInterval);
 
-        res.d_4 = fastestInterval;
-        if (!res.f) {
-            res.e = (long)(res.d_4 / 6.0);
-        }
-        LocationRequest.h(fastestInterval);
-
-        res.f = true;
-        res.e = fastestInterval;
-
-        res.c = 100;
+        res.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return res;
     }
 
@@ -178,23 +150,14 @@ public class LocationService extends Service {
      * Runs the location-settings check for settingsRequest. onSuccess fires only when the check
      * succeeds, onFailure otherwise.
      */
-    public static void fetchLastLocation(Context context, d.e.b.a.n.d_2<d.e.b.a.j.e_2> onSuccess, c onFailure) {
-        d.e.b.a.e.m.a.g<q> locationApi = d.e.b.a.j.c.a;
-        d.e.b.a.e.m.c settingsClient = new h_2(context);
-        d_2 request = LocationService.settingsRequest;
-        x settingsApi = d.e.b.a.j.c.d_4;
-        d.e.b.a.e.m.d_2 apiClient = settingsClient.g;
+    public static void fetchLastLocation(Context context, OnSuccessListener<LocationSettingsResponse> onSuccess, OnFailureListener onFailure) {
+        SettingsClient settingsClient = LocationServices.getSettingsClient(context);
+        LocationSettingsRequest request = LocationService.settingsRequest;
         // Checks the location settings and converts the pending result into a task
-        BasePendingResult result = apiClient.a(new y(apiClient, request));
-        d.e.b.a.j.e_2 response = new d.e.b.a.j.e_2();
-        a0 converter = new a0(response);
-        p_2.b converterHelper = p_2.a;
-        g source = new g<>();
-        result.a(new z(result, source, converter, converterHelper));
-        d.e.b.a.n.a0 task = source.a_4;
-        Executor executor = d.e.b.a.n.h_2.a;
-        task.c(executor, onSuccess);
-        task.b(executor, onFailure);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(request);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, onSuccess);
+        task.addOnFailureListener(executor, onFailure);
     }
 
     public static void reportLocation(LocationService service, Location location) {
@@ -240,67 +203,34 @@ public class LocationService extends Service {
 
         // Without Play services (result 0) or fine-location permission, nothing is requested and
         // no timeout is posted. The service then runs until call end, an error, or task removal.
-        final boolean hasGplayService = apiAvailability.c(this, f.a_4) == 0;
+        final boolean hasGplayService = apiAvailability.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         if (hasGplayService && hasLocationPermission(this)) {
-            fetchLastLocation(this, new d.e.b.a.n.d_2<d.e.b.a.j.e_2>() {
+            fetchLastLocation(this, new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
-                public void c(d.e.b.a.j.e_2 locationSettingsResponse) {
+                public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     LocationService service = LocationService.this;
-                    d.e.b.a.e.m.a.g<q> locationApi = d.e.b.a.j.c.a;
-                    service.fusedClient = new a(service);
-                    d.e.b.a.e.m.c client = LocationService.this.fusedClient;
+                    service.fusedClient = LocationServices.getFusedLocationProviderClient(service);
+                    FusedLocationProviderClient client = LocationService.this.fusedClient;
 
                     // Reads the last known location through the API manager
-                    v lastLocationCall = new v();
-                    g lastLocationSource = new g<>();
-                    d.e.b.a.e.m.k.e_2 manager = client.i;
-                    d.e.b.a.e.m.k.a apiKey = client.h;
-                    boolean fallback = false;
-                    n0 readCall = new n0<>(0, lastLocationCall, lastLocationSource, apiKey);
-                    Handler managerHandler = manager.j;
-                    managerHandler.sendMessage(managerHandler.obtainMessage(4,
-                            new d.e.b.a.e.m.k.a0(readCall, manager.f.get(), client)));
-                    d.e.b.a.n.a0 lastLocationTask = lastLocationSource.a_4;
-                    LastLocationListener lastLocationListener = new LastLocationListener(this);
-                    lastLocationTask.c(d.e.b.a.n.h_2.a, lastLocationListener);
+                    Task<Location> lastLocationTask = client.getLastLocation();
+                    LastLocationListener lastLocationListener = new LastLocationListener(service);
+                    lastLocationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, lastLocationListener);
 
                     // Registers the listener for location updates
-                    a locationClient = LocationService.this.fusedClient;
+                    FusedLocationProviderClient locationClient = LocationService.this.fusedClient;
                     LocationRequest request = createLocationRequest();
-                    b listener = locationListener;
+                    LocationCallback listener = locationListener;
                     Looper looper = Looper.myLooper();
-                    t requestInternal = new t(request, t.j, null, false, false, false, null);
-                    if (looper == null) {
-                        d.e.b.a.c.a.l(Looper.myLooper() != null ? true : fallback,
-                                "Can't create handler inside thread that has not called Looper.prepare()");
-                        looper = Looper.myLooper();
-                    }
-                    String simpleName = b.class.getSimpleName();
-                    d.e.b.a.c.a.j(listener, "Listener must not be null");
-                    d.e.b.a.c.a.j(looper, "Looper must not be null");
-                    d.e.b.a.c.a.j(simpleName, "Listener type must not be null");
-                    i_2 holder = new i_2<>(looper, listener, simpleName);
-                    j_2 registerMethod = new w(holder, requestInternal, holder);
-                    i_2.a key;
-                    m_2 unregisterMethod = new d.e.b.a.j.x(locationClient, key = holder.c);
-                    d.e.b.a.c.a.j(key, "Listener has already been released.");
-                    d.e.b.a.c.a.j(unregisterMethod.a, "Listener has already been released.");
-                    d.e.b.a.c.a.d(registerMethod.a.c.equals(unregisterMethod.a),
-                            "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
-                    d.e.b.a.e.m.k.e_2 registerManager = locationClient.i;
-                    g<Void> registerSource = new g<>();
-                    m0 registerCall = new m0(new b0(registerMethod, unregisterMethod), registerSource);
-                    Handler registerHandler = registerManager.j;
-                    registerHandler.sendMessage(registerHandler.obtainMessage(8,
-                            new d.e.b.a.e.m.k.a0(registerCall, registerManager.f.get(), locationClient)));
+                    locationClient.requestLocationUpdates(request, listener, looper);
 
                     // The one-minute window starts when updates are requested after the settings
                     // check, not at onCreate.
                     handler.postDelayed(timeoutRunnable, timeoutMillis);
                 }
-            }, new c() {
+            }, new OnFailureListener() {
                 @Override
-                public void e(Exception e) {
+                public void onFailure(Exception e) {
                     // A failed settings check stops the service before fusedClient is set.
                     stopSelf();
                 }
@@ -314,27 +244,13 @@ public class LocationService extends Service {
 
         Rtcc.instance().bus().unregister(this);
 
-        final d.e.b.a.e.m.c client = fusedClient;
+        final FusedLocationProviderClient client = fusedClient;
         // fusedClient is set only after a successful settings check, so removal is skipped when
         // updates were never requested.
         if (client != null) {
             // Removes the location updates listener
-            final b listener = this.locationListener;
-            final String simpleName = b.class.getSimpleName();
-            d.e.b.a.c.a.j(listener, "Listener must not be null");
-            d.e.b.a.c.a.j(simpleName, "Listener type must not be null");
-            if (TextUtils.isEmpty(simpleName)) {
-                throw new IllegalArgumentException("Listener type must not be empty");
-            }
-            final i_2.a key = new i_2.a<>(listener, simpleName);
-            d.e.b.a.c.a.j(key, "Listener key cannot be null.");
-            final d.e.b.a.e.m.k.e_2 manager = client.i;
-            final g source = new g<>();
-            final o0 unregisterCall = new o0(key, source);
-            final Handler managerHandler = manager.j;
-            managerHandler.sendMessage(managerHandler.obtainMessage(13,
-                    new d.e.b.a.e.m.k.a0(unregisterCall, manager.f.get(), client)));
-            source.a_4.m(new h0());
+            final LocationCallback listener = this.locationListener;
+            client.removeLocationUpdates(listener);
         }
 
         // Cancels the pending timeout so it cannot call stopSelf after destruction.
@@ -373,7 +289,7 @@ public class LocationService extends Service {
                 report.data.host = new CaseReport.Data.Participant();
                 report.setLocation(location);
 
-                d.b.a.a.a.L(api.postAgentReport(saveKey, id, report));
+                Utils.setEmptyCallback(api.postAgentReport(saveKey, id, report));
             }
         } else if (type == ArContext.Role.GUEST) {
             report.data.guest = new CaseReport.Data.Participant();
@@ -385,7 +301,7 @@ public class LocationService extends Service {
 
             report.setLocation(location);
 
-            d.b.a.a.a.L(api.postSessionReport(sessionKey, id, report));
+            Utils.setEmptyCallback(api.postSessionReport(sessionKey, id, report));
         } else if (type == ArContext.Role.ATTENDEE) {
             final Integer index = info.invitation;
 
@@ -399,7 +315,7 @@ public class LocationService extends Service {
 
             report.setLocation(location);
 
-            d.b.a.a.a.L(api.postSessionReport(sessionKey, id, report));
+            Utils.setEmptyCallback(api.postSessionReport(sessionKey, id, report));
         }
     }
 
