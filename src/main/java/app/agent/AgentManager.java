@@ -49,7 +49,7 @@ import net.rtccloud.sdk.Rtcc;
 
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
-import app.analytics.Analytics;
+import lib.app.universal.push.PushManager;
 import app.analytics.AnalyticsInvalidate;
 import app.api.ApiDocument;
 import app.api.ArSaveKey;
@@ -57,11 +57,11 @@ import app.api.ArServiceLocator;
 import app.api.EmptyCallback;
 import app.api.result.ApiResult;
 import app.call.step.CallStep;
-import app.fullscreen.Feature;
+import universal.feature.Feature;
 import app.fullscreen.ValueStore;
 import app.media.MediaStore;
 import app.media.MediaStoreTask;
-import app.report.api.ArRequestBuilder;
+import lib.app.universal.internal.rest.ReportApi;
 import media.sdk.core.bus.Subscribe;
 import sdk.core.internal.logging.LogChannel;
 
@@ -582,7 +582,7 @@ public class AgentManager implements AgentListener {
         }
 
         String token = agent.getFcmToken();
-        String currentToken = UniversalSdk.instance.analytics.currentToken();
+        String currentToken = UniversalSdk.instance.analytics.getToken();
         return !TextUtils.isEmpty(currentToken) && !TextUtils.equals(token, currentToken);
     }
 
@@ -635,7 +635,7 @@ public class AgentManager implements AgentListener {
         }
         createApi(agent)
                 .updateIdentity(buildAgentRequest(),
-                        ArRequestFactory.registrationRequest(identity))
+                        ArRequestFactory.toRequestBody(identity))
                 .enqueue(new RegistrationCallback(this, agent, tokenCallback));
     }
 
@@ -658,14 +658,14 @@ public class AgentManager implements AgentListener {
         new Thread(new MediaStoreTask(mediaStore)).start();
 
         if (invalidate) {
-            Analytics analytics = UniversalSdk.instance.analytics;
-            LogChannel analyticsLogger = Analytics.logger;
+            PushManager analytics = UniversalSdk.instance.analytics;
+            LogChannel analyticsLogger = PushManager.LOG;
             if (analyticsLogger.debugEnabled) {
                 Log.d(analyticsLogger.tag, "invalidate()");
             }
             // The token is cleared synchronously before invalidation is queued, so isTokenStale
             // reports false from here on.
-            analytics.tokenStore.get().set(null);
+            analytics.tokenStore.get().save(null);
             AsyncTask.execute(new AnalyticsInvalidate(analytics));
         }
         // With a null agent the stores are still cleared but no event is sent.
@@ -806,11 +806,11 @@ public class AgentManager implements AgentListener {
                 codeStore.store(code);
             }
 
-            ArRequestBuilder request = ArRequestFactory.forEnvironment(agent.getEnvironment());
+            ReportApi request = ArRequestFactory.create(agent.getEnvironment());
             final String agentId = agent.getAuthorization();
             // Sent with the message's own case report id, even when it was empty and so not stored
             // above.
-            request.notifyGuestReady(new ArSaveKey(agentId), m.getCaseReportId(), new CaseReport(
+            request.postAgentReport(new ArSaveKey(agentId), m.getCaseReportId(), new CaseReport(
                             CaseReport.Data.State.GUEST_READY_NOTIFICATION))
                     .enqueue(new EmptyCallback<>());
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 import mvi.Action;
-import mvi.Interactor;
+import app.core.mvi.interactor.Interactor;
 import mvi.ReducerBuilder;
 
 /**

@@ -2,8 +2,8 @@ package app.captions;
 
 import android.graphics.Color;
 
-import app.room.Message;
-import app.room.ProcessId;
+import app.room.RoomFeature.Message;
+import app.room.RoomFeature.Pid;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -40,7 +40,7 @@ public final class SentenceReducer
         final Pair<LiveTranslationState, ? extends Effect> result;
         if (settings instanceof Settings.Enabled) {
             final Message message = it.message;
-            final ProcessId pid = it.pid;
+            final Pid pid = it.pid;
             // With three colors, pid 5 gets colors[2] and pid 6 gets colors[0]. Ids with equal
             // remainders share a color.
             final List<Settings.Enabled.Color> colors = ((Settings.Enabled) settings).colors;

@@ -2,15 +2,15 @@ package app.room;
 
 import app.core.mvi.interactor.Interactor;
 import app.core.mvi.interactor.InteractorStore;
-import app.room.captions.CaptionsState;
+import app.captions.LiveTranslationState;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class HistoryFactory implements Factory<InteractorStore<CaptionsState>> {
+public final class HistoryFactory implements Factory<InteractorStore<LiveTranslationState>> {
     public final ComponentProvider.Dependencies dependencies;
-    public final Provider<Interactor<CaptionsState>> interactorProvider;
+    public final Provider<Interactor<LiveTranslationState>> interactorProvider;
 
-    public HistoryFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<CaptionsState>> interactorProvider) {
+    public HistoryFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider) {
         this.dependencies = dependencies;
         this.interactorProvider = interactorProvider;
     }
@@ -20,8 +20,8 @@ public final class HistoryFactory implements Factory<InteractorStore<CaptionsSta
      * therefore all read the same instance.
      */
     @Override
-    public InteractorStore<CaptionsState> get() {
-        final Interactor<CaptionsState> interactor = interactorProvider.get();
+    public InteractorStore<LiveTranslationState> get() {
+        final Interactor<LiveTranslationState> interactor = interactorProvider.get();
         return interactor;
     }
 }

@@ -1,6 +1,6 @@
 package app.room;
 
-import app.room.captions.CaptionsState;
+import app.captions.LiveTranslationState;
 import app.captions.Language;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -8,11 +8,11 @@ import io.reactivex.rxjava3.functions.Function;
  * It is stateless, so one shared instance serves every map call. The state's displaySettings must
  * be non-null.
  */
-public final class LanguageMapper implements Function<CaptionsState, Language> {
+public final class LanguageMapper implements Function<LiveTranslationState, Language> {
     public static final LanguageMapper INSTANCE = new LanguageMapper();
 
     @Override
-    public Language apply(final CaptionsState t) {
+    public Language apply(final LiveTranslationState t) {
         return t.displaySettings.language;
     }
 }

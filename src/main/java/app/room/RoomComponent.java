@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import app.core.mvi.interactor.Interactor;
 import app.core.mvi.interactor.InteractorStore;
-import app.room.cache.Cache;
+import app.room.usecase.UseCaseSettings;
 import app.room.captions.CaptionsItemsSource;
-import app.room.captions.CaptionsState;
+import app.captions.LiveTranslationState;
 import app.room.captions.CaptionsStateSource;
 import app.captions.Settings;
 import app.room.history.HistoryCloseProxy;
@@ -47,14 +47,14 @@ import javax.inject.Provider;
  * interactor.
  */
 public final class RoomComponent implements ComponentProvider {
-    public Provider<Cache> cacheProvider;
+    public Provider<UseCaseSettings> cacheProvider;
     public Provider<RoomFeature.Role> roleProvider;
     public Provider<RoomFeature.LocaleLanguage> localeLanguageProvider;
     public Provider<Settings> settingsModelProvider;
-    public Provider<Interactor<CaptionsState>> interactorProvider;
+    public Provider<Interactor<LiveTranslationState>> interactorProvider;
     public Provider<ComponentProvider> componentProvider;
     public Provider<RoomFeature> featureProvider;
-    public Provider<InteractorStore<CaptionsState>> historyInteractorProvider;
+    public Provider<InteractorStore<LiveTranslationState>> historyInteractorProvider;
 
     /**
      * Fields are assigned in dependency order. Each factory captures the provider fields as they
@@ -105,7 +105,7 @@ public final class RoomComponent implements ComponentProvider {
      * InstanceFactory.create rejects null.
      */
     public static final class ComponentModule {
-        public Cache cache;
+        public UseCaseSettings cache;
         public RoomFeature.Role role;
         public RoomFeature.LocaleLanguage language;
         public ComponentProvider.Dependencies dependencies;

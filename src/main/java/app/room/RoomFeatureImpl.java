@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import app.core.mvi.interactor.Interactor;
 import app.core.mvi.processor.StateProcessor;
-import app.room.captions.CaptionsState;
-import app.room.captions.DefaultLanguage;
+import app.captions.LiveTranslationState;
+import app.captions.Languages;
 import app.captions.Language;
 import app.captions.NewMessage;
 import app.captions.SelectLanguage;
@@ -24,11 +24,11 @@ public final class RoomFeatureImpl implements RoomFeature {
 
     public final boolean settingsConfirmation;
     public final ComponentProvider component;
-    public final Interactor<CaptionsState> interactor;
+    public final Interactor<LiveTranslationState> interactor;
     public final Observable<Boolean> showState;
     public final Settings settings;
 
-    public RoomFeatureImpl(final Interactor<CaptionsState> interactor,
+    public RoomFeatureImpl(final Interactor<LiveTranslationState> interactor,
                            final Settings settings,
                            final ComponentProvider component) {
         this.interactor = interactor;
@@ -42,7 +42,7 @@ public final class RoomFeatureImpl implements RoomFeature {
         // Disabled gives false. Enabled gives true only in Confirmation mode. Any other Settings
         // subtype throws NoWhenBranchMatchedException, and null settings throws
         // NullPointerException here.
-        if (!settings.equals(Settings.Disabled.INSTANCE)) {
+        if (!settings.equals(Settings.Disabled.instance)) {
             if (!(settings instanceof Settings.Enabled)) {
                 throw new NoWhenBranchMatchedException();
             }
@@ -65,7 +65,7 @@ public final class RoomFeatureImpl implements RoomFeature {
         // return the default without touching the stream.
         return settings instanceof Settings.Enabled
             ? interactor.getState().map(LanguageMapper.INSTANCE).blockingFirst()
-            : DefaultLanguage.INSTANCE;
+            : Languages.ENGLISH_US;
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class RoomFeatureImpl implements RoomFeature {
                 throw new IllegalStateException(Settings.Enabled.class.getCanonicalName() + " must be set");
             }
             presenter = builder.build().presenterProvider.get();
-        } else if (!settings.equals(Settings.Disabled.INSTANCE)) {
+        } else if (!settings.equals(Settings.Disabled.instance)) {
             throw new NoWhenBranchMatchedException();
         }
         return presenter;

@@ -1,7 +1,7 @@
 package app.room;
 
 import app.core.mvi.interactor.Interactor;
-import app.room.captions.CaptionsState;
+import app.captions.LiveTranslationState;
 import app.captions.Settings;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -13,11 +13,11 @@ import javax.inject.Provider;
  */
 public final class SettingsFactory implements Factory<RoomFeature> {
     public final ComponentProvider.Dependencies dependencies;
-    public final Provider<Interactor<CaptionsState>> interactorProvider;
+    public final Provider<Interactor<LiveTranslationState>> interactorProvider;
     public final Provider<Settings> settingsProvider;
     public final Provider<ComponentProvider> componentProvider;
 
-    public SettingsFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<CaptionsState>> interactorProvider, final Provider<Settings> settings, final Provider<ComponentProvider> component) {
+    public SettingsFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider, final Provider<Settings> settings, final Provider<ComponentProvider> component) {
         this.dependencies = dependencies;
         this.interactorProvider = interactorProvider;
         this.settingsProvider = settings;
@@ -26,7 +26,7 @@ public final class SettingsFactory implements Factory<RoomFeature> {
 
     @Override
     public RoomFeature get() {
-        final Interactor<CaptionsState> interactor = interactorProvider.get();
+        final Interactor<LiveTranslationState> interactor = interactorProvider.get();
         final Settings settings = settingsProvider.get();
         final ComponentProvider component = componentProvider.get();
         return new RoomFeatureImpl(interactor, settings, component);

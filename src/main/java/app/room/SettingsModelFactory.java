@@ -2,7 +2,7 @@ package app.room;
 
 import app.core.mvi.interactor.Interactor;
 import app.captions.CaptionsPresenter;
-import app.room.captions.CaptionsState;
+import app.captions.LiveTranslationState;
 import app.captions.Settings;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Each get() creates a new CaptionsPresenter, and DoubleCheck in RoomComponent keeps one per room.
  * It is built from the same memoized Settings the feature receives.
  */
-public final class SettingsModelFactory implements Factory<Interactor<CaptionsState>> {
+public final class SettingsModelFactory implements Factory<Interactor<LiveTranslationState>> {
     public final ComponentProvider.Dependencies dependencies;
     public final Provider<Settings> settingsProvider;
 
@@ -21,7 +21,7 @@ public final class SettingsModelFactory implements Factory<Interactor<CaptionsSt
     }
 
     @Override
-    public Interactor<CaptionsState> get() {
+    public Interactor<LiveTranslationState> get() {
         final Settings settings = settingsProvider.get();
         return new CaptionsPresenter(settings);
     }

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
@@ -11,6 +12,11 @@ import com.google.ar.sceneform.math.Vector3;
 import com.google.ar.sceneform.rendering.Vertex;
 
 import app.api.EmptyCallback;
+import lib.app.universal.session.json.Json;
+import universal.di.AndroidModule;
+import universal.di.SdkComponent;
+import universal.di.SdkComponentImpl;
+import universal.di.UniversalSdk;
 
 import kotlin.reflect.jvm.internal.KPropertyImpl;
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
@@ -23,6 +29,10 @@ import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -30,6 +40,31 @@ import retrofit2.Call;
 
 public class Utils {
     public static final char[] CHARS = "0123456789abcdef".toCharArray();
+    private static SdkComponent sdk;
+
+    /** The SDK component, built on first use with the SDK's application context. */
+    public static synchronized SdkComponent sdk() {
+        if (sdk == null) {
+            SdkComponentImpl.AppModule module = new SdkComponentImpl.AppModule();
+            module.context = new AndroidModule(UniversalSdk.instance.context);
+            sdk = new SdkComponentImpl(module);
+        }
+        return sdk;
+    }
+
+    public static Locale locale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    public static String appName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The object as a JSON request body. */
+    public static RequestBody toJsonBody(Object value) {
+        String json = Json.MOSHI.adapter(Object.class).toJson(value);
+        return RequestBody.create(json, MediaType.get("application/vnd.api+json; charset=UTF-8"));
+    }
 
     public static StringBuilder concatStrings(String prefix, String suffix) {
         return new StringBuilder().append(prefix).append(suffix);

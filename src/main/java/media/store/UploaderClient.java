@@ -8,9 +8,9 @@ import com.lanmezo.universal.media.Metadata;
 
 import sdk.core.internal.logging.LogChannel;
 import universal.di.UniversalSdk;
-import universal.api.ApiFactory;
-import universal.api.ArSaveKey;
-import universal.api.HttpLogger;
+import app.api.ArServiceLocator;
+import app.api.ArSaveKey;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.squareup.moshi.Json;
 
@@ -44,20 +44,20 @@ public class UploaderClient {
 	public static void upload(final Metadata metadata, UploadPayload payload, final UploadCallback callback) {
 		// The payload is logged only at BODY HTTP log level, and then only when info logging is
 		// on.
-		if (ApiFactory.config().logLevel == HttpLogger.Level.BODY) {
-			LogChannel sdkLog = UniversalSdk.log;
+		if (ArServiceLocator.config().logLevel == HttpLoggingInterceptor.Level.BODY) {
+			LogChannel sdkLog = UniversalSdk.TAG;
 			String message = String.valueOf(payload);
 			if (sdkLog.infoEnabled) {
 				Log.i(sdkLog.tag, message);
 			}
 		}
 
-		Agent agent = UniversalSdk.core.agentManager.getAgent();
+		Agent agent = UniversalSdk.instance.preferences.getAgent();
 		// The agent path needs both an agent and a token; otherwise the environment and reference
 		// come from the metadata.
-		if (agent != null && agent.token() != null) {
-			ApiFactory.create(UploadApi.class, agent.environment())
-					.uploadAsAgent("Bearer " + agent.token(), payload)
+		if (agent != null && agent.getAuthorization() != null) {
+			ArServiceLocator.create(UploadApi.class, agent.getEnvironment())
+					.uploadAsAgent("Bearer " + agent.getAuthorization(), payload)
 					.enqueue(new Callback<UploadResponse>() {
 						@Override
 						public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
@@ -82,7 +82,7 @@ public class UploaderClient {
 						}
 					});
 		} else {
-			ApiFactory
+			ArServiceLocator
 					.create(UploadApi.class, Environment.with(metadata.environment))
 					.uploadWithKey(new ArSaveKey(metadata.reference), payload)
 					.enqueue(new Callback<UploadResponse>() {

@@ -23,6 +23,8 @@ import io.reactivex.rxjava3.core.Scheduler;
 
 import javax.inject.Provider;
 
+import room.meeting.RoomMeeting;
+
 import universal.di.fullscreen.ViewBinder;
 import universal.di.reference.ReferenceInfo;
 import app.call.step.CallStep;
@@ -35,6 +37,8 @@ public final class SdkComponentImpl implements SdkComponent {
   public Provider<Context> context;
   public Provider<Scheduler> mainScheduler;
   public Provider<ApiService> apiService;
+  /** The room's component provider; setupRoom replaces it for each room. */
+  public SdkBootstrap useCaseComponentProvider = new UseCaseComponentProvider(this);
 
   public SdkComponentImpl(AppModule builder) {
     // DoubleCheck creates each value lazily on the first get() and then returns that same instance
@@ -46,6 +50,16 @@ public final class SdkComponentImpl implements SdkComponent {
     // ApiServiceProvider builds a new HTTP stack on every get(). Wrapping it here keeps it to one
     // per SdkComponentImpl.
     this.apiService = DoubleCheck.provider(new ApiServiceProvider(builder.context));
+  }
+
+  /**
+   * Builds the room of a meeting (the meeting is its use-case settings). A new provider each time:
+   * a provider keeps its first component, which would give a later room the first one's settings.
+   */
+  public void setupRoom(RoomMeeting meeting, RoomFeature.Role role, RoomFeature.LocaleLanguage language) {
+    UseCaseComponentProvider provider = new UseCaseComponentProvider(this);
+    provider.getUseCaseComponent(meeting, role, language);
+    useCaseComponentProvider = provider;
   }
 
   /**

@@ -26,10 +26,10 @@ import rtcc.core.util.Checks;
 import sdk.core.internal.logging.LogChannel;
 
 import app.agent.AgentManager;
-import universal.di.analytics.AnalyticsStore;
+import lib.app.universal.push.PushManager;
 import app.ar.upload.ArBridgeLoader;
-import universal.di.consent.ConsentStore;
-import universal.di.permission.PermissionStore;
+import app.reference.ReferenceManager;
+import app.media.MediaStore;
 import universal.di.scenario.Scenarios;
 import universal.di.scenario.ScenariosSwitchMap;
 
@@ -46,12 +46,14 @@ public final class UniversalSdk {
   public static UniversalSdk instance;
   public static final LogChannel TAG = LogChannel.create("UNIVERSAL", "UNIVERSAL");
   public static final Handler mainHandler;
+  /** Where the stores report what they cannot read. Set before init so an early report cannot fail. */
+  public static ErrorReporter errors = Throwable::printStackTrace;
   public final Context context;
   public final UniversalSettings settings;
-  public final AnalyticsStore analytics;
+  public final PushManager analytics;
   public final AgentManager preferences;
-  public final ConsentStore consentStore;
-  public final PermissionStore permissionStore;
+  public final ReferenceManager consentStore;
+  public final MediaStore permissionStore;
   public final Scenarios scenarios;
   public final ArBridgeLoader fileStore;
 
@@ -72,16 +74,16 @@ public final class UniversalSdk {
   }
 
   public UniversalSdk(Context context) {
-    ArRequestFactory.errorHandler = Throwable::printStackTrace;
+    errors = Throwable::printStackTrace;
     register(this);
     // The application context is used so the stores and the static instance never retain an
     // Activity.
     this.context = context.getApplicationContext();
     settings = new UniversalSettings(this.context);
-    analytics = new AnalyticsStore(this.context);
+    analytics = new PushManager(this.context);
     preferences = new AgentManager(this.context);
-    consentStore = new ConsentStore(this.context);
-    permissionStore = new PermissionStore(this.context);
+    consentStore = new ReferenceManager(this.context);
+    permissionStore = new MediaStore(this.context);
     scenarios = new Scenarios();
     fileStore = new ArBridgeLoader(this.context);
     CallOverlay.instance(this.context);
@@ -187,5 +189,9 @@ public final class UniversalSdk {
   @Subscribe
   public void onPing(Ping ping) {
     UniversalNotification.PING.show(context, ping);
+  }
+
+  public interface ErrorReporter {
+    void report(Throwable t);
   }
 }

@@ -32,4 +32,9 @@ public final class UseCaseComponentProvider implements SdkBootstrap {
     }
     return component;
   }
+
+  /** The room's feature; setupRoom() must have built the component first. */
+  public RoomFeature get() {
+    return ((SdkComponentImpl.UseCaseComponentImpl) useCaseComponent).get();
+  }
 }

@@ -2,7 +2,7 @@ package universal.di;
 
 import app.room.RoomComponent;
 import app.room.RoomFeature;
-import app.room.RoomSubcomponent;
+import app.room.ComponentProvider;
 import app.room.usecase.UseCaseSettings;
 
 import dagger.internal.Factory;
@@ -43,15 +43,15 @@ public final class UseCaseProvider implements Factory<RoomFeature> {
     UseCaseSettings useCaseSettings = useCaseSettingsProvider.get();
     RoomFeature.Role role = roleProvider.get();
     RoomFeature.LocaleLanguage localeLanguage = localeProvider.get();
-    RoomComponent.Builder builder = new RoomComponent.Builder();
-    builder.useCaseSettings = useCaseSettings;
+    RoomComponent.ComponentModule builder = new RoomComponent.ComponentModule();
+    builder.cache = useCaseSettings;
     builder.role = role;
-    builder.localeLanguage = localeLanguage;
+    builder.language = localeLanguage;
     // Falls back to a new RoomModule when the builder carries none.
-    if (builder.module == null) {
-      builder.module = new RoomSubcomponent.RoomModule();
+    if (builder.dependencies == null) {
+      builder.dependencies = new ComponentProvider.Dependencies();
     }
-    RoomFeature feature = new RoomComponent(builder).roomFeature.get();
+    RoomFeature feature = new RoomComponent(builder).featureProvider.get();
     // A null feature throws NullPointerException with this message instead of being returned.
     Objects.requireNonNull(feature, "Cannot return null from a non-@Nullable @Provides method");
     return feature;

@@ -61,6 +61,11 @@ public class FirebaseInstanceId {
         });
     }
 
+    /** Drops the stored token; the next getInstanceId() makes and hands on a new one. */
+    public void deleteInstanceId() throws IOException {
+        if (!preferences.edit().remove("token").commit()) throw new IOException("The token could not be deleted");
+    }
+
     private void handOn(String token) {
         final String packageName = context.getPackageName();
         final List<ResolveInfo> services = context.getPackageManager().queryIntentServices(

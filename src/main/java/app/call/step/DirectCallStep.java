@@ -31,7 +31,7 @@ public class DirectCallStep extends CallStep {
     // The request is "@DIRECT_REQUEST@" followed directly by the encoded payload, with no
     // separator between them.
     sendMessage(recipient, new StringBuilder("@DIRECT_REQUEST@")
-        .append(new CallPayload(UniversalSdk.instance.appContext, context).encode())
+        .append(new CallPayload(UniversalSdk.instance.context, context).encode())
         .toString());
   }
 

@@ -22,8 +22,8 @@ import app.reference.ReferenceManager;
 import app.reference.ReferenceService;
 import sdk.core.internal.logging.LogChannel;
 import room.meeting.RoomMeeting;
-import app.room.LocaleLanguage;
-import app.room.Role;
+import app.room.RoomFeature.LocaleLanguage;
+import app.room.RoomFeature.Role;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -172,7 +172,7 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
     next(next);
   }
 
-  private Role translate(ArContext.UserRole role) {
+  private Role translate(ArContext.Role role) {
     // Roles are mapped by ordinal, so reordering UserRole changes the mapping. Any ordinal past 2
     // throws.
     switch (role.ordinal()) {

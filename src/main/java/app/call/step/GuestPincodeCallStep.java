@@ -37,7 +37,7 @@ public class GuestPincodeCallStep extends CallStep {
     sendMessage(
         TextUtils.isEmpty(context.referenceInfo.recipient) ? "recipient" : context.referenceInfo.recipient,
         new StringBuilder("SIPOK@@")
-            .append(new CallPayload(UniversalSdk.instance.appContext, context).encode())
+            .append(new CallPayload(UniversalSdk.instance.context, context).encode())
             .toString());
 
     // report the call as connected, with its pincode and suffix

@@ -61,12 +61,12 @@ public class HostPincodeCallStep extends CallStep {
           AgentCallback callback = new AgentCallback() {};
           Objects.requireNonNull(preferences);
           Objects.requireNonNull(code, "[code] must not be null");
-          Agent agent = preferences.currentAgent();
+          Agent agent = preferences.getAgent();
           if (agent == null) {
             break;
           }
-          preferences.service(agent)
-              .deleteCode(preferences.authorization(), code.value)
+          preferences.createApi(agent)
+              .deletePincode(preferences.buildAgentRequest(), code.value)
               .enqueue(new DeletePincodeCallback(preferences, agent, code, callback));
         }
         break;

@@ -122,7 +122,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
 
         // This check must follow init because it reads UniversalSdk.instance. Returning here also
         // skips setContentView.
-        if (UniversalSdk.instance.scenarios.getState() == Scenario.State.ACTIVE) {
+        if (UniversalSdk.instance.scenarios.status() == Scenario.Status.ACTIVE) {
             // an active scenario takes over: resume it and leave this screen
             UniversalSdk.instance.scenarios.resume();
             finish();
@@ -151,7 +151,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
 
         // The QoS link is added only when this class loads and its intent resolves. Otherwise qos
         // stays empty and the message is shown alone.
-        final Class<?> qosActivityClass = ArRequestFactory.loadClass(this, "com.lanmezo.extras.launcher.QualityOfServiceActivity");
+        final Class<?> qosActivityClass = ArRequestFactory.loadClass(this, "com.lanmezo.extras.qos.QualityOfServiceActivity");
 
         if (qosActivityClass != null) {
             final Intent qosIntent = new Intent(this, qosActivityClass);

@@ -18,17 +18,17 @@ import com.lanmezo.engagesubsearemote.R;
 import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.quality.QualityOfService;
 
-import internal.core.extras.qos.Audit;
-import internal.core.extras.qos.AuditStep;
-import internal.core.extras.qos.AvailabilityStep;
+import qos.audit.core.model.Audit;
+import qos.audit.core.model.AuditStep;
+import qos.audit.core.model.CameraStep;
 import internal.core.extras.qos.AvailabilityStepTask;
 import internal.core.extras.qos.CallEndListener;
-import internal.core.extras.qos.CallStep;
+import qos.audit.core.model.CallStep;
 import internal.core.extras.qos.CallStepTask;
-import internal.core.extras.qos.ConnectStep;
-import internal.core.extras.qos.HealthStep;
+import qos.audit.core.model.NetworkStep;
+import qos.audit.core.model.HardwareStep;
 import internal.core.extras.qos.HealthStepTask;
-import internal.core.extras.qos.ReceiptStep;
+import qos.audit.core.model.ResultsStep;
 import internal.core.extras.qos.ReceiptStepTask;
 
 import universal.di.ArRequestFactory;
@@ -107,25 +107,25 @@ public class AuditService extends Service {
      */
     public final void completeStep(AuditStep step) {
         audit.currentStep = null;
-        step.state = Audit.State.DONE;
+        step.status = Audit.Status.DONE;
         rtcc.bus().post(new AuditEvent.Step(audit, step));
     }
 
     public final boolean isStepActive(AuditStep step) {
         // All three conditions must hold. Delayed tasks and bus callbacks rely on this to ignore a
         // step that has already been completed or aborted.
-        return audit.state == Audit.State.ACTIVE && audit.currentStep == step && step.state == Audit.State.ACTIVE;
+        return audit.status == Audit.Status.ACTIVE && audit.currentStep == step && step.status == Audit.Status.ACTIVE;
     }
 
     public final void startStep(AuditStep step) {
         audit.currentStep = step;
-        step.state = Audit.State.ACTIVE;
+        step.status = Audit.Status.ACTIVE;
         rtcc.bus().post(new AuditEvent.Step(audit, step));
     }
 
     public final void abortStep(AuditStep step) {
         audit.currentStep = null;
-        step.state = Audit.State.ABORTED;
+        step.status = Audit.Status.ABORTED;
         rtcc.bus().post(new AuditEvent.Step(audit, step));
     }
 
@@ -134,8 +134,8 @@ public class AuditService extends Service {
      * service when no audit exists.
      */
     public final void abort() {
-        if (audit != null && audit.state != Audit.State.ABORTED) {
-            audit.state = Audit.State.ABORTED;
+        if (audit != null && audit.status != Audit.Status.ABORTED) {
+            audit.status = Audit.Status.ABORTED;
 
             if (audit.currentStep != null) {
                 abortStep(audit.currentStep);
@@ -206,14 +206,14 @@ public class AuditService extends Service {
 
             // A null indicator records nothing, but polling continues.
             if (qualityIndicator != null) {
-                step.indicators.add(qualityIndicator);
+                step.samples.add(qualityIndicator);
 
                 // notify each QI value to the running audit
                 rtcc.bus().post(new AuditEvent.Step.Call(audit, step, qualityIndicator.local, qualityIndicator.remote));
             }
             
             // keep polling up to 60 values or 2 minutes of call
-            if (step.indicators.size() < 60 &&
+            if (step.samples.size() < 60 &&
                 call.duration() <= TimeUnit.MINUTES.toMillis(2L)) {
                 // At 500 ms per sample, 60 samples take about 30 s, so the 2-minute cap only
                 // applies if polling runs late.
@@ -245,63 +245,63 @@ public class AuditService extends Service {
      * ABORTED availability or health step, makes this return without doing anything.
      */
     public final void advance() {
-        if (audit == null || audit.state == Audit.State.ABORTED) {
+        if (audit == null || audit.status == Audit.Status.ABORTED) {
             // nothing to run (no audit, or the audit has been aborted)
             return;
         }
 
         // This transition happens only once; later calls find the audit ACTIVE.
-        if (audit.state == Audit.State.PENDING) {
+        if (audit.status == Audit.Status.PENDING) {
             // set the main audit state to 'ACTIVE'
-            audit.state = Audit.State.ACTIVE;
+            audit.status = Audit.Status.ACTIVE;
         }
 
         ////// 0. execute the availability audit step (if needed)
-        final AvailabilityStep availabilityStep = audit.availability;
+        final CameraStep availabilityStep = audit.camera;
 
-        if (availabilityStep.state == Audit.State.DONE) {
+        if (availabilityStep.status == Audit.Status.DONE) {
             ////// 1. execute the health audit step (if needed)
             ///
-            final HealthStep healthStep = audit.health;
+            final HardwareStep healthStep = audit.hardware;
 
-            if (healthStep.state == Audit.State.DONE) {
+            if (healthStep.status == Audit.Status.DONE) {
                 ////// 2. execute the connectivity step (if needed)
                 ///
-                final AuditStep connectStep = audit.connect;
+                final AuditStep connectStep = audit.network;
 
-                if (connectStep.state == Audit.State.DONE || connectStep.state == Audit.State.ABORTED) {
+                if (connectStep.status == Audit.Status.DONE || connectStep.status == Audit.Status.ABORTED) {
                     ////// 3. execute the call step (if needed)
                     ///
                     final CallStep callStep = audit.call;
 
-                    if (callStep.state == Audit.State.DONE || callStep.state == Audit.State.ABORTED) {
+                    if (callStep.status == Audit.Status.DONE || callStep.status == Audit.Status.ABORTED) {
                         ////// 4. execute the final audit step (if needed)
                         ///
-                        final ReceiptStep receiptStep = audit.receipt;
+                        final ResultsStep receiptStep = audit.results;
 
                         // A receipt step that is ACTIVE or ABORTED falls through and nothing
                         // happens.
-                        if (receiptStep.state == Audit.State.DONE) {
-                            audit.state = Audit.State.DONE;
+                        if (receiptStep.status == Audit.Status.DONE) {
+                            audit.status = Audit.Status.DONE;
                             rtcc.bus().post(new AuditEvent.Finished(audit));
 
                             // all steps are over
                             AuditService.this.stopSelf();
 
-                        } else if (receiptStep.state == Audit.State.PENDING) {
+                        } else if (receiptStep.status == Audit.Status.PENDING) {
                             startStep(receiptStep);
 
                             AsyncTask.execute(new ReceiptStepTask(this, receiptStep));
                         }
 
-                    } else if (callStep.state == Audit.State.PENDING) {
+                    } else if (callStep.status == Audit.Status.PENDING) {
                         startStep(callStep);
 
                         // The call step task runs 400 ms later on the main thread.
                         mainHandler.postDelayed(new CallStepTask(this, callStep), 400L);
                     }
 
-                } else if (connectStep.state == Audit.State.PENDING) {
+                } else if (connectStep.status == Audit.Status.PENDING) {
                     // The step is started before the idle check, so an abort is posted after its
                     // start event.
                     startStep(connectStep);
@@ -350,13 +350,13 @@ public class AuditService extends Service {
                     }
                 }
 
-            } else if (healthStep.state == Audit.State.PENDING) {
+            } else if (healthStep.status == Audit.Status.PENDING) {
                 startStep(healthStep);
 
                 AsyncTask.execute(new HealthStepTask(this, healthStep));
             }
 
-        } else if (availabilityStep.state == Audit.State.PENDING) {
+        } else if (availabilityStep.status == Audit.Status.PENDING) {
             startStep(availabilityStep);
 
             AsyncTask.execute(new AvailabilityStepTask(this, availabilityStep));
@@ -444,7 +444,7 @@ public class AuditService extends Service {
         rtcc.bus().unregister(this);
 
         // An unfinished audit is aborted, which posts Aborted and calls stopSelf again.
-        if (audit != null && audit.state != Audit.State.DONE) {
+        if (audit != null && audit.status != Audit.Status.DONE) {
             // abort the current audit
             abort();
         }
@@ -490,10 +490,10 @@ public class AuditService extends Service {
     // connection error
     @Subscribe
     public void onRtccError(Rtcc.Error err) {
-        final ConnectStep connectStep = audit.connect;
+        final NetworkStep connectStep = audit.network;
 
         if (isStepActive(connectStep)) {
-            ConnectStep.report(getApplicationContext(), rtcc, false, connectStep);
+            NetworkStep.report(getApplicationContext(), rtcc, false, connectStep);
 
             // DISCONNECTED aborts the whole audit. Any other error marks connect done and aborts
             // the call step, so advance() goes straight to the receipt step.
@@ -536,10 +536,10 @@ public class AuditService extends Service {
     public void onRtccStatus(Rtcc.Status status) {
         // Only CONNECTED is handled; other statuses are ignored.
         if (status == Rtcc.Status.CONNECTED) {
-            final ConnectStep connectStep = audit.connect;
+            final NetworkStep connectStep = audit.network;
 
             if (isStepActive(connectStep)) {
-                ConnectStep.report(getApplicationContext(), rtcc, true, connectStep);
+                NetworkStep.report(getApplicationContext(), rtcc, true, connectStep);
                 completeStep(connectStep);
                 advance();
             }

@@ -17,9 +17,9 @@ import com.lanmezo.engagesubsearemote.R;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.internal.ui.UniversalNotification;
 
-import sdk.universal.core.UiUtils;
+import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
-import sdk.universal.core.agent.call.CallStep;
+import app.call.step.CallStep;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,7 +78,7 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
 
         if (guestReadyData instanceof GuestReady) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            Drawable icon = UiUtils.getIcon(this);
+            Drawable icon = ArRequestFactory.getDialogIcon(this);
             alert.setIcon(icon);
             final int titleRes = R.string.universal_agent_notification_guest_ready_title;
             alert.setTitle(titleRes);

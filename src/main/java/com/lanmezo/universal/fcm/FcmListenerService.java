@@ -36,7 +36,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        PushManager push = UniversalSdk.instance.push;
+        PushManager push = UniversalSdk.instance.analytics;
         PushManager.LOG.info("onMessageReceived(%s) @ %d", message, message.getSentTime());
         JSONObject object = new JSONObject();
         String text = "";
@@ -143,7 +143,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        PushManager push = UniversalSdk.instance.push;
+        PushManager push = UniversalSdk.instance.analytics;
         String previous = push.getToken();
         // "fetched" when no token was stored (null or empty), "refreshed" otherwise. The new token
         // is saved in both cases.

@@ -36,11 +36,11 @@ import app.captions.Languages;
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
 import app.consent.Consent2;
-import app.sdk.universal.context.ArContext;
+import app.model.ArContext;
 import app.sdk.universal.displayname.DisplayNameCallback;
 import app.sdk.universal.displayname.DisplayNameConfirmListener;
 import app.sdk.universal.displayname.DisplayNameSkipListener;
-import app.sdk.universal.feature.FeatureFlag;
+import universal.feature.Feature;
 import app.holder.Wrapper;
 import app.sdk.universal.step.acd.AcdStep;
 
@@ -77,7 +77,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
      * top.
      */
     public static Intent createIntent(Context context) {
-        Class<?> clazz = ArRequestFactory.findClass(context, "com.lanmezo.universal.LoadingActivity");
+        Class<?> clazz = ArRequestFactory.loadClass(context, "com.lanmezo.universal.ui.UniversalLoadingActivity");
         if (clazz != null) {
             Intent intent = new Intent(context, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -89,7 +89,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
     }
 
     public static void launch(Context context) {
-        if (!FeatureFlag.LOADING_ACTIVITY.isEnabled(context)) {
+        if (!Feature.LOADING_ACTIVITY.isEnabled(context)) {
             return;
         }
 
@@ -146,7 +146,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         boolean done = true;
         Scenario scenario = UniversalSdk.instance.scenarios.current;
         if (scenario != null) {
-            switch (scenario.state) {
+            switch (scenario.status) {
                 case INIT:
                 case ACTIVE:
                     Call call = Rtcc.instance().call().currentCall;
@@ -621,7 +621,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             dismissDialog();
             Scenario scenario = UniversalSdk.instance.scenarios.current;
             Call call = Rtcc.instance().call().currentCall;
-            if (scenario != null && scenario.state == Scenario.State.ACTIVE && (call == null || call.status != Call.Status.ACTIVE)) {
+            if (scenario != null && scenario.status == Scenario.Status.ACTIVE && (call == null || call.status != Call.Status.ACTIVE)) {
                 // While the device is locked, the scenario is left running rather than ended.
                 if (keyguardManager.isKeyguardLocked()) {
                     LogChannel log = UniversalSdk.TAG;

@@ -35,13 +35,13 @@ import com.lanmezo.universal.internal.report.CaseReport;
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
 import app.util.Utils;
-import lib.app.universal.auth.ArSaveKey;
+import app.api.ArSaveKey;
 import lib.app.universal.auth.ArSessionKey;
 import lib.app.universal.internal.format.DateFormats;
 import lib.app.universal.internal.location.LastLocationListener;
 import lib.app.universal.internal.rest.ReportApi;
-import lib.app.universal.session.ArContext;
-import lib.app.universal.session.SessionInfo;
+import app.model.ArContext;
+import app.model.ReferenceInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -174,7 +174,7 @@ public class LocationService extends Service {
             final ArContext session = service.reportSession;
             if (session != null) {
                 // The session keeps the latest fix, which may be less accurate than lastLocation.
-                session.state.location = location;
+                session.session.location = location;
             }
         }
     }
@@ -273,7 +273,7 @@ public class LocationService extends Service {
 
         final CaseReport report = new CaseReport(CaseReport.Data.State.USER_LOCATION);
 
-        final SessionInfo info = session.info;
+        final ReferenceInfo info = session.referenceInfo;
         final ArContext.Role type = info.role;
         // Host reports are sent with the agent's token. Guest and attendee reports use the session
         // id, and the attendee report also carries the invitation index. A host with no stored
@@ -281,9 +281,9 @@ public class LocationService extends Service {
         if (type == ArContext.Role.HOST) {
             final Agent agent = UniversalSdk.instance.preferences.getAgent();
             if (agent != null) {
-                final ReportApi api = ArRequestFactory.create(agent.getServer());
+                final ReportApi api = ArRequestFactory.create(agent.getEnvironment());
 
-                final String name = agent.getToken();
+                final String name = agent.getAuthorization();
                 final ArSaveKey saveKey = new ArSaveKey(name);
 
                 report.data.host = new CaseReport.Data.Participant();
@@ -296,7 +296,7 @@ public class LocationService extends Service {
 
             final ReportApi api = ArRequestFactory.create(session.getServer());
 
-            final String sid = session.info.sessionId;
+            final String sid = session.referenceInfo.sessionId;
             final ArSessionKey sessionKey = new ArSessionKey(sid);
 
             report.setLocation(location);
@@ -310,7 +310,7 @@ public class LocationService extends Service {
 
             final ReportApi api = ArRequestFactory.create(session.getServer());
 
-            final String sid = session.info.sessionId;
+            final String sid = session.referenceInfo.sessionId;
             final ArSessionKey sessionKey = new ArSessionKey(sid);
 
             report.setLocation(location);

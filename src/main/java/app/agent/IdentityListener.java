@@ -1,0 +1,7 @@
+package app.agent;
+
+/**
+ * Listener of the developer screen (its identity refresh).
+ */
+public interface IdentityListener {
+}

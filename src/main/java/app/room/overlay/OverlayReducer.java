@@ -1,0 +1,24 @@
+package app.room.overlay;
+
+import app.room.RoomFeature;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Builds the overlay's presenter.
+ */
+public final class OverlayReducer implements Factory<OverlayPresenter> {
+    public final Provider<OverlayComponent> component;
+    public final Provider<RoomFeature.CloseHistory> closeHistory;
+
+    public OverlayReducer(final OverlayComponent.Module module, final Provider<OverlayComponent> component,
+                          final Provider<RoomFeature.CloseHistory> closeHistory) {
+        this.component = component;
+        this.closeHistory = closeHistory;
+    }
+
+    @Override
+    public OverlayPresenter get() {
+        return new OverlayPresenter(component.get(), closeHistory.get());
+    }
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * How a CommitTask commits.
+ */
+public class CommitOptions {
+}

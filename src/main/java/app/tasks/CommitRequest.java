@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * What a CommitTask commits.
+ */
+public class CommitRequest {
+}

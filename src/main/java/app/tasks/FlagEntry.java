@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * One feature-flag entry.
+ */
+public class FlagEntry {
+}

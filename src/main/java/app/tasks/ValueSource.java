@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Supplies a value.
+ */
+public interface ValueSource {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package com.lanmezo.universal.fcm;
+
+/**
+ * Bus event: the device's FCM token changed.
+ */
+public class FcmTokenUpdateEvent {
+}

@@ -1,0 +1,18 @@
+package universal.di;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/** Used only by the never-built UniversalComponentImpl: compiles, nothing more. */
+public final class Settings_ActivityBinderFactory implements Factory<ActivityBinder> {
+
+  public Settings_ActivityBinderFactory(UniversalComponent.UniversalModule module,
+      Provider<UniversalComponent> component) {
+  }
+
+  @Override
+  public ActivityBinder get() {
+    return new ActivityBinder();
+  }
+}
