@@ -80,9 +80,10 @@ public final class MarkerNode {
         }
     }
 
-    /** Ends the outgoing video for good; the call itself goes on. */
+    /** Ends the session: the outgoing video is completed for good, then the call is hung up. */
     public void complete() {
         completed = true;
         detach();
+        call.hangup();
     }
 }

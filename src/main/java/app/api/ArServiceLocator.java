@@ -1,5 +1,8 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lanmezo.universal.api.Environment;
 
 import java.util.HashMap;
@@ -17,7 +20,7 @@ import universal.di.UniversalSdk;
 /**
  * Builds the Retrofit APIs of a back-end environment: its base URL (UniversalSettings may point it
  * elsewhere at run time), OkHttp logging at config().logLevel, plain-text and Moshi (JSON:API)
- * converters.
+ * converters. Callbacks run on the main thread, as Retrofit does on Android.
  */
 public final class ArServiceLocator {
 
@@ -26,6 +29,7 @@ public final class ArServiceLocator {
     public static String prefsName = "universal_agent";
     private static final Config config = new Config();
     private static final Map<String, Retrofit> retrofits = new HashMap<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private ArServiceLocator() {
     }
@@ -54,6 +58,7 @@ public final class ArServiceLocator {
                     .client(new OkHttpClient.Builder().addInterceptor(logging).build())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create(Json.MOSHI))
+                    .callbackExecutor(MAIN::post)
                     .build();
             retrofits.put(key, retrofit);
         }

@@ -31,7 +31,7 @@ import com.lanmezo.universal.permission.PermissionsActivity;
 import sdk.core.internal.logging.LogChannel;
 
 import universal.di.UniversalSdk;
-import universal.di.session.ArEventFactory;
+import app.events.ArEventFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Drives the AR scene. It routes touches, reports tracking changes over the data channel and
  * flushes throttled node moves on each frame update.
  */
-public class ArSceneController implements Scene.OnPeekTouchListener, ArSceneListener, Scene.OnUpdateListener
+public class ArSceneController implements Scene.OnPeekTouchListener, TapListener.TapTarget, Scene.OnUpdateListener
 {
     public final static LogChannel logger = LogChannel.create("Ar", "Ar");
 
@@ -63,7 +63,11 @@ public class ArSceneController implements Scene.OnPeekTouchListener, ArSceneList
      public TransformationSystem transformationSystem;
 
      public boolean paused = false;
-     public final ArUpdateThrottle updateThrottle = new ArUpdateThrottle();
+     public final MeasureManager measures = new MeasureManager();
+     /** Set by ArActivity.onResume: ARCore install asked for, session creation failed, view resumed. */
+     public boolean installRequested;
+     public boolean sessionFailed;
+     public boolean resumed;
 
      public ArTracking lastTracking;
 
@@ -93,7 +97,7 @@ public class ArSceneController implements Scene.OnPeekTouchListener, ArSceneList
                 if (host == null || host.isFinishing())
                     return;
 
-                final LogChannel sdkLogger = UniversalSdk.logger;
+                final LogChannel sdkLogger = UniversalSdk.TAG;
                 //noinspection ConstantConditions
                 if (sdkLogger.warnEnabled)
                     Log.w(sdkLogger.tag, "Required permissions denied!");
@@ -146,14 +150,14 @@ public class ArSceneController implements Scene.OnPeekTouchListener, ArSceneList
         }
 
         // pending node moves are flushed at most once per update interval
-        if (session != null && frame != null && updateThrottle.pending.get())
+        if (session != null && frame != null && measures.dirty.get())
         {
-            ArUpdateThrottle updateThrottle = this.updateThrottle;
+            MeasureManager updateThrottle = this.measures;
             // elapsedRealtime is monotonic, so wall-clock changes don't affect the interval. Until
             // the interval passes, pending stays set and the flush is retried on the next frame.
-            if (SystemClock.elapsedRealtime() - updateThrottle.lastUpdateTime >= ArUpdateThrottle.UPDATE_INTERVAL_MS)
+            if (SystemClock.elapsedRealtime() - updateThrottle.lastSyncTime >= MeasureManager.ONE_SECOND_MS)
             {
-                updateThrottle.flush();
+                updateThrottle.sendAnchors();
             }
         }
     }

@@ -16,7 +16,7 @@ public final class MarkerRenderableSetter implements Consumer<Node>
     {
         // Only MarkerNode instances receive the renderable; every other node in the hierarchy
         // keeps its own.
-        if (node instanceof MarkerNode)
+        if (node instanceof DistanceLine)
             node.setRenderable(renderable);
     }
 

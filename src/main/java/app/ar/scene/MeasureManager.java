@@ -146,7 +146,7 @@ public class MeasureManager {
         line.label = label;
     }
 
-    public boolean clearAll() {
+    public boolean clearAnchors() {
         synchronized (anchors) {
             if (!anchors.isEmpty()) {
                 for (PositionTrackingNode anchor : anchors) {
@@ -161,7 +161,7 @@ public class MeasureManager {
         return false;
     }
 
-    public boolean removeLast() {
+    public boolean removeLastAnchor() {
         synchronized (anchors) {
             // On an empty list pollLast gives null and detachNode returns false, yet the anchors
             // are still sent.

@@ -2,7 +2,7 @@ package app.ar.scene;
 
 import com.lanmezo.universal.ar.ArPosition;
 
-import universal.di.session.ArContext;
+import app.model.ArContext;
 
 /**
  * A {@link VideoCapture.VideoCaptureCallback} that carries the data of a photo request.
@@ -10,7 +10,7 @@ import universal.di.session.ArContext;
  * <p>{@link PixelCopyResultListener} reads its fields when the copy completes and hands them to a
  * {@link PhotoSaveTask}.</p>
  */
-public final class PhotoSaveRequest implements VideoCapture.VideoCaptureCallback
+public final class PhotoSaveRequest implements ArFrameProducer.FrameListener
 {
     // target and label may be null; checked when the PixelCopy result arrives.
     public final ArContext target; // where the saved photo is uploaded after it's copied off the surface

@@ -15,10 +15,10 @@ import app.ar.upload.UploadCallback;
 
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
-import universal.di.session.ArContext;
-import universal.di.session.ArEventFactory;
-import universal.di.service.ArSaveKey;
-import universal.di.service.ArServiceLocator;
+import app.model.ArContext;
+import app.events.ArEventFactory;
+import app.api.ArSaveKey;
+import app.api.ArServiceLocator;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -77,8 +77,8 @@ public final class PhotoSaveTask implements Runnable
             longitude = null;
         }
 
-        final ArBridgeLoader bridgeLoader = UniversalSdk.instance.bridgeLoader;
-        final PictureUpload upload = new PictureUpload(null, new PictureUpload.Attributes(data, label, latitude, longitude, positions), null);
+        final ArBridgeLoader bridgeLoader = UniversalSdk.instance.fileStore;
+        final PictureUpload upload = new PictureUpload(null, new PictureUpload.Attributes(data, label, latitude, longitude, positions));
         final BitmapHolder holder = new BitmapHolder(bitmap);
         // This is checked before the account test, so a missing bridge loader throws even when no
         // upload would happen.
@@ -92,7 +92,7 @@ public final class PhotoSaveTask implements Runnable
         }
         else
         {
-            final UploadApi api = ArServiceLocator.create(UploadApi.class, request.apiClient());
+            final UploadApi api = ArServiceLocator.create(UploadApi.class, request.getServer());
             final String saveKey = request.config.saveKey;
             // The upload is asynchronous, so run returns before any result. The bitmap reaches
             // UploadCallback inside the holder.

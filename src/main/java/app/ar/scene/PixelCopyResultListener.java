@@ -10,8 +10,8 @@ import com.lanmezo.universal.internal.model.DataChannelAction;
 
 import sdk.core.internal.logging.LogChannel;
 
-import universal.di.session.ArContext;
-import universal.di.session.ArEventFactory;
+import app.model.ArContext;
+import app.events.ArEventFactory;
 
 /**
  * Handles the {@link PixelCopy} result of a photo request.
@@ -27,11 +27,11 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
      * The success branch casts this to PhotoSaveRequest, so any other callback type throws
      * ClassCastException there.
      */
-    public final VideoCapture.VideoCaptureCallback callback;
+    public final ArFrameProducer.FrameListener callback;
     public final Bitmap               bitmap;      // the bitmap PixelCopy draws into for this request
     public final int                  sessionId;
 
-    public PixelCopyResultListener(final VideoCapture.VideoCaptureCallback callback,
+    public PixelCopyResultListener(final ArFrameProducer.FrameListener callback,
                                    final Bitmap bitmap,
                                    final int    sessionId)
     {
@@ -47,7 +47,7 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
     @Override
     public void onPixelCopyFinished(final int result)
     {
-        final LogChannel log = VideoCapture.logger;
+        final LogChannel log = ArFrameProducer.log;
         switch (result)
         {
             case PixelCopy.SUCCESS:

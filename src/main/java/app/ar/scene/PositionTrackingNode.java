@@ -13,14 +13,14 @@ import com.google.ar.sceneform.ux.TransformationSystem;
  */
 public class PositionTrackingNode extends TransformableNode
 {
-    public final ArUpdateThrottle state;
+    public final MeasureManager state;
     public Vector3       lastPosition;
 
     /** Marker nodes updated together with this node (see {@link #onUpdate(FrameTime)}) */
-    public MarkerNode startMarker;
-    public MarkerNode endMarker;
+    public DistanceLine startMarker;
+    public DistanceLine endMarker;
 
-    public PositionTrackingNode(final ArUpdateThrottle state, final TransformationSystem system)
+    public PositionTrackingNode(final MeasureManager state, final TransformationSystem system)
     {
         super(system);
         this.state = state;
@@ -48,7 +48,7 @@ public class PositionTrackingNode extends TransformableNode
             {
                 // any move after the first known position marks the throttle as pending
                 if (lastPosition != null)
-                    state.pending.set(true);
+                    state.dirty.set(true);
 
                 frameTime.getStartSeconds();
                 lastPosition = position;

@@ -75,7 +75,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
                         // Check if the hit was within the plane's polygon.
                         if (plane.isPoseInPolygon(hit.getHitPose())) {
                             logger.debug("onTapSuccess(%s)", plane);
-                            self.updateThrottle.addMeasurement(activity, self, hit, self.sceneView.getScene(), transformationSystem);
+                            self.measures.addMeasurement(activity, self, hit, self.sceneView.getScene(), transformationSystem);
                             return true;
                         }
                     } else if (trackable instanceof Point) {
@@ -87,7 +87,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
                 // If no plane was hit, then allow the first point to be tapped if there is one.
                 if (bestHit != null) {
                     logger.debug("onTapSuccess(%s)", bestHit.second);
-                    self.updateThrottle.addMeasurement(activity, self, bestHit.first, self.sceneView.getScene(), transformationSystem);
+                    self.measures.addMeasurement(activity, self, bestHit.first, self.sceneView.getScene(), transformationSystem);
                 }
             }
         }

@@ -18,14 +18,14 @@ import net.rtccloud.sdk.Jni;
 public final class VideoFrameCopyListener implements PixelCopy.OnPixelCopyFinishedListener
 {
 
-    public final VideoCapture recorder;
+    public final ArFrameProducer recorder;
     public final int          streamId;
     public final long         timestamp;
 
     @Override
     public void onPixelCopyFinished(final int result)
     {
-        final VideoCapture recorder = this.recorder;
+        final ArFrameProducer recorder = this.recorder;
         final int          streamId = this.streamId;
         final long         timestamp = this.timestamp;
         
@@ -77,7 +77,7 @@ public final class VideoFrameCopyListener implements PixelCopy.OnPixelCopyFinish
         }
     }
     
-    public VideoFrameCopyListener(final VideoCapture recorder, final int streamId, final long timestamp)
+    public VideoFrameCopyListener(final ArFrameProducer recorder, final int streamId, final long timestamp)
     {
         super();
         this.recorder = recorder;

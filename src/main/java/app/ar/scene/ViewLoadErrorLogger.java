@@ -10,12 +10,12 @@ import java.util.function.Function;
  * Logs a failed ViewRenderable load with its stack trace when error logging is enabled. It always
  * returns null.
  */
-public final class ViewLoadErrorLogger implements Function<Throwable, Object>
+public final class ViewLoadErrorLogger implements Function<Throwable, Void>
 {
     public static final ViewLoadErrorLogger INSTANCE = new ViewLoadErrorLogger();
 
     @Override
-    public final Object apply(final Throwable var)
+    public final Void apply(final Throwable var)
     {
         final Throwable exception = (Throwable)var;
         LogChannel logger = ArSceneController.logger;

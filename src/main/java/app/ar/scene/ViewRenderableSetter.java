@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  */
 public final class ViewRenderableSetter implements Consumer<ViewRenderable>
 {
-    public final RenderableNode target;
+    public final DistanceLabel target;
     
     @Override
     public final void accept(final ViewRenderable renderable)
@@ -23,7 +23,7 @@ public final class ViewRenderableSetter implements Consumer<ViewRenderable>
         target.setRenderable((Renderable)renderable);
     }
     
-    public ViewRenderableSetter(RenderableNode target)
+    public ViewRenderableSetter(DistanceLabel target)
     {
         this.target = target;
     }

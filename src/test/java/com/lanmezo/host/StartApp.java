@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        backend.Backend backend = StandIns.start(app);
         String name = System.getProperty("start.component", "");
         Intent intent = new Intent();
         if (name.isEmpty()) {
@@ -71,6 +72,7 @@ public class StartApp {
             top = startPending(app, top);
         }
         printScreen(app, top);
+        System.out.println("== back end " + backend.dump());
     }
 
     private static void putExtra(Intent intent, String key, String value) {

@@ -61,10 +61,11 @@ import app.ar.scene.ThrowableLogger;
 import app.ar.scene.Vector3ToArPosition;
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
-import app.universal.core.context.ArContext;
+import app.model.ArContext;
 import app.call.step.CallStep;
 import app.fullscreen.SystemUiController;
 import app.ar.upload.UnitSystem;
+import app.util.Utils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -93,7 +94,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
   public final ArSceneController arController = new ArSceneController();
   public ArFrameProducer captureHelper;
   public OrientationSensor motionSensors;
-  public ArCallButtonBar callButtonBar;
+  public CallButtonBar callButtonBar;
   public SystemUiController autoHideController;
 
   /**
@@ -105,10 +106,10 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     UnitSystem metric = UnitSystem.METRIC;
     Step step = UniversalSdk.instance.scenarios.currentStep();
     if (step instanceof CallStep) {
-      ArConfig arConfig = ((CallStep) step).config.settings.arConfig;
-      DistanceLabel.unit = (arConfig != null) ? arConfig.unit : metric;
+      ArConfig arConfig = ((CallStep) step).context.config.settings.arConfig;
+      DistanceLabel.unitSystem = (arConfig != null) ? arConfig.unit : metric;
     } else {
-      DistanceLabel.unit = metric;
+      DistanceLabel.unitSystem = metric;
     }
   }
 
@@ -134,7 +135,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     autoHideController = new SystemUiController(this, flags, 0, this);
     ArRequestFactory.applyFullscreen(this);
 
-    ArUtils.checkAvailability(this);
+    ArUtils.checkArCoreAvailability(this);
 
     setContentView(R.layout.universal_extras_ar_activity);
     ArSceneView sceneView = (ArSceneView) findViewById(R.id.universal_ar_scene_view);
@@ -143,7 +144,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     // session setup when the reference is cleared.
     controller.activityRef = new WeakReference<>(this);
     controller.sceneView = sceneView;
-    controller.measures.mode = ArRequestFactory.resolveMode(this);
+    controller.measures.locale = Utils.locale(this);
     // The marker material is built asynchronously. SphereMarkerSetup runs only once it is ready,
     // and a failure is passed to ThrowableLogger instead of being thrown here.
     MaterialFactory.makeOpaqueWithColor(this,
@@ -206,7 +207,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
             // INSTALLED. The remote side is told whether this is an update or a fresh install.
             case INSTALL_REQUESTED:
               controller.installRequested = true;
-              switch (ArUtils.checkAvailability(activity)) {
+              switch (ArUtils.checkArCoreAvailability(activity)) {
               case SUPPORTED_APK_TOO_OLD:
                 DataChannelAction.AR_POPUP.send(ArPopup.UPDATE.toJson());
                 break;
@@ -248,31 +249,31 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
           // session creation.
           controller.sessionFailed = true;
           if (failure instanceof UnavailableArcoreNotInstalledException) {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag, "The ARCore APK is not installed on this device.", failure);
             }
           } else if (failure instanceof UnavailableApkTooOldException) {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag,
                   "The installed ARCore APK is too old for the ARCore SDK that this application was compiled using.",
                   failure);
             }
           } else if (failure instanceof UnavailableSdkTooOldException) {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag,
                   "The ARCore SDK that this application was built with is too old for the installed ARCore APK.",
                   failure);
             }
           } else if (failure instanceof UnavailableDeviceNotCompatibleException) {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag, "The device is not currently compatible with ARCore.", failure);
             }
           } else if (failure instanceof UnavailableUserDeclinedInstallationException) {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag,
                   "requestInstall is called after the user had previously cancelled installation.",
@@ -286,7 +287,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
               current.finish();
             }
           } else {
-            LogChannel log = ArSceneController.log;
+            LogChannel log = ArSceneController.logger;
             if (log.errorEnabled) {
               Log.e(log.tag, "Failed to create AR session", failure);
             }
@@ -487,10 +488,10 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
       callButtonBar.show();
       // Any pending hide is cancelled before showing. The timer then restarts with the delay from
       // resources, so each interaction extends the visible time.
-      autoHideController.cancelAutoHide();
+      autoHideController.cancelPendingHide();
       autoHideController.delegate.show();
       long delay = getResources().getInteger(R.integer.universal_call_button_bar_timeout_millis);
-      autoHideController.cancelAutoHide();
+      autoHideController.cancelPendingHide();
       autoHideController.handler.postDelayed(autoHideController.hideRunnable, delay);
     } else {
       /*
@@ -600,7 +601,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
         if (measures.anchors.isEmpty()) {
           poss = null;
         } else {
-          poss = measures.anchors
+          poss = (ArPosition[]) measures.anchors
               .stream()
               .map(Node::getWorldPosition)
               .map(Vector3ToArPosition.INSTANCE)
@@ -612,7 +613,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
       PhotoSaveRequest request = new PhotoSaveRequest(arCtx, arSessionTag, poss);
       int width = producer.sceneView.getWidth();
       int height = producer.sceneView.getHeight();
-      int orientation = producer.getOrientation();
+      int orientation = producer.computeRotation();
       // A view not yet laid out has zero width or height. In that case no capture is made and the
       // request is dropped, because Bitmap.createBitmap rejects zero sizes.
       if (width != 0 && height != 0) {

@@ -10,5 +10,5 @@ import app.ar.upload.UnitSystem;
 public class ArConfig {
 
     @Json(name = "unit")
-    public UnitSystem unit;
+    public UnitSystem unit = UnitSystem.METRIC;
 }

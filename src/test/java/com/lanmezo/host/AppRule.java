@@ -1,0 +1,91 @@
+package com.lanmezo.host;
+
+import android.app.Application;
+
+import com.google.ar.core.SimulatedWorld;
+import com.lanmezo.extras.qos.AuditService;
+import com.lanmezo.universal.internal.ui.CallOverlay;
+
+import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ar.scene.DistanceLabel;
+import app.ar.upload.ArBridgeLoader;
+import app.ar.upload.UnitSystem;
+import app.call.step.CallStep;
+import app.flags.FeatureFlagValues;
+import app.flags.FeatureFlags;
+import app.util.Utils;
+import backend.Backend;
+import media.store.MediaExporter;
+import net.rtccloud.sdk.RemotePeer;
+import universal.di.UniversalSdk;
+
+/**
+ * The host set-up of every job test: before it, the back-end stand-in runs, empty, as the base URL
+ * of every Environment; after it, the static state that outlives a Robolectric test (the SDK
+ * instance and what holds the old application, the video-call peers, the simulated AR world) is
+ * cleared.
+ * <pre>
+ * &#64;Rule public final AppRule host = new AppRule();
+ * ... host.backend.createAgent() ... host.backend.list("case-reports") ...
+ * </pre>
+ */
+public class AppRule extends ExternalResource {
+
+    public Application app;
+    public Backend backend;
+
+    @Override
+    protected void before() {
+        app = RuntimeEnvironment.getApplication();
+        backend = StandIns.start(app);
+        backend.reset();
+    }
+
+    @Override
+    protected void after() {
+        UniversalSdk.instance = null;
+        clear(Utils.class, "sdk");
+        clear(CallOverlay.class, "instance");
+        AuditService.instance = null;
+        AuditService.lastAudit = null;
+        MediaExporter.instance = null;
+        ArBridgeLoader.instance = null;
+        CallStep.declined = false;
+        DistanceLabel.unitSystem = UnitSystem.METRIC;
+        FeatureFlags.valueSupplier = FeatureFlagValues::new;
+        RemotePeer.reset();
+        SimulatedWorld.reset();
+        backend.reset();
+    }
+
+    /**
+     * Runs the main looper (where Retrofit answers and bus events arrive) until condition holds,
+     * for up to ten seconds of real time: back-end answers come from another thread.
+     */
+    public void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void clear(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
