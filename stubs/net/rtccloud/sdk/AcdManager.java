@@ -34,8 +34,9 @@ public final class AcdManager {
         finish();
     }
 
+    /** The platform queued the app's request (joined, or one the app sent while it waits for an agent). */
     void update(int position, int size) {
-        if (queue == null) {
+        if (!rtcc.isConnected()) {
             return;
         }
         AcdStatus next = new AcdStatus(position, size, false, false);

@@ -2,6 +2,7 @@ package universal.di;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.util.Log;
 import com.lanmezo.universal.consent.ConsentRequestEvent;
 import com.lanmezo.universal.fcm.messages.Ping;
 import com.lanmezo.universal.internal.ui.CallOverlay;
+import com.lanmezo.universal.media.UploaderService;
 import com.lanmezo.universal.internal.ui.UniversalNotification;
 import com.lanmezo.universal.permission.PermissionsEvent;
 import com.lanmezo.universal.scenario.Scenario;
@@ -30,6 +32,8 @@ import lib.app.universal.push.PushManager;
 import app.ar.upload.ArBridgeLoader;
 import app.reference.ReferenceManager;
 import app.media.MediaStore;
+import media.store.MediaExporter;
+import media.store.MediaFileUtils;
 import universal.di.scenario.Scenarios;
 import universal.di.scenario.ScenariosSwitchMap;
 
@@ -87,6 +91,11 @@ public final class UniversalSdk {
     scenarios = new Scenarios();
     fileStore = new ArBridgeLoader(this.context);
     CallOverlay.instance(this.context);
+    MediaExporter.instance = new MediaExporter(this.context);
+    register(MediaExporter.instance);
+    if (MediaFileUtils.hasPendingFiles(this.context)) {
+      this.context.startService(new Intent(this.context, UploaderService.class));
+    }
   }
 
   /**

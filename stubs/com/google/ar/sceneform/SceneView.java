@@ -4,7 +4,8 @@
 package com.google.ar.sceneform;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +30,7 @@ public class SceneView extends SurfaceView {
     private long firstFrameMillis = -1;
     private long lastFrameMillis;
     private SurfaceHolder holder;
-    private Surface ownSurface;
+    private ImageReader ownSurface;
 
     public SceneView(Context context) {
         super(context);
@@ -115,8 +116,9 @@ public class SceneView extends SurfaceView {
 
     private synchronized Surface ownSurface() {
         if (ownSurface == null) {
-            ownSurface = new Surface(new SurfaceTexture(false));
+            // an ImageReader's surface is valid under either Robolectric graphics mode
+            ownSurface = ImageReader.newInstance(Math.max(1, getWidth()), Math.max(1, getHeight()), PixelFormat.RGBA_8888, 2);
         }
-        return ownSurface;
+        return ownSurface.getSurface();
     }
 }

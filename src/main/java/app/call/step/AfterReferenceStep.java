@@ -1,11 +1,15 @@
 package app.call.step;
 
+import com.lanmezo.universal.consent.ConsentRequestEvent;
 import com.lanmezo.universal.scenario.Step;
 
+import app.consent.Consent2;
 import app.model.ArContext;
+import net.rtccloud.sdk.Rtcc;
 
 /**
- * What follows a fetched reference: the display-name prompt (or what follows it).
+ * What follows a fetched reference: its consent request, then the display-name prompt (or what
+ * follows it).
  */
 public final class AfterReferenceStep {
 
@@ -13,6 +17,11 @@ public final class AfterReferenceStep {
     }
 
     public static Step create(ArContext context) {
+        // The reference's consent, when still to be asked, is put to the loading screen first.
+        Consent2 consent = context.call.attributes.guest.consent;
+        if (consent != null && consent.status == Consent2.Status.PENDING && !context.session.consentShown) {
+            Rtcc.instance().bus().post(new ConsentRequestEvent(consent));
+        }
         return DisplayNameStep.create(context);
     }
 }

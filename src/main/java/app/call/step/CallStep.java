@@ -1,17 +1,20 @@
 package app.call.step;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.agent.Code;
 import com.lanmezo.universal.agent.Usecase;
 import com.lanmezo.universal.fcm.messages.GuestReady;
+import com.lanmezo.universal.internal.location.LocationService;
 import com.lanmezo.universal.internal.model.DataChannelAction;
 import com.lanmezo.universal.scenario.Scenario;
 import com.lanmezo.universal.scenario.ScenarioService;
 import com.lanmezo.universal.scenario.Step;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +23,7 @@ import app.model.ArContext;
 import app.model.ReferenceInfo;
 import app.scenario.ScenarioController;
 import media.sdk.core.bus.Subscribe;
+import media.store.PendingFileDeleter;
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.MeetingPoint;
 import net.rtccloud.sdk.Rtcc;
@@ -31,8 +35,9 @@ import universal.di.UniversalSdk;
 /**
  * A step that runs a call through the SDK. Once the scenario's service is connected it connects the
  * SDK when needed (config.appId / config.uid), then runs execute(). It accepts the incoming call it
- * is told of, hands remote data-channel actions to its listeners and ends the scenario when its call
- * ends.
+ * is told of, hands remote data-channel actions to its listeners, deletes the pending uploads that
+ * the remote party names in UHD_DELETE (PendingFileDeleter answers UHD_DELETED) and ends the
+ * scenario when its call ends.
  */
 public abstract class CallStep extends Step implements Step.ContextProvider {
 
@@ -141,7 +146,9 @@ public abstract class CallStep extends Step implements Step.ContextProvider {
                 execute();
             }
         } else if (rtcc.status() == Rtcc.Status.IDLE) {
-            String uid = context.config.uid != null ? context.config.uid : context.referenceInfo.pincode;
+            // A guest without an SDK account of its own: the pincode it is called on, else its reference.
+            String uid = context.config.uid != null ? context.config.uid
+                    : context.referenceInfo.pincode != null ? context.referenceInfo.pincode : context.referenceInfo.hash;
             String appId = context.config.appId != null ? context.config.appId : UniversalSdk.instance.context.getPackageName();
             if (uid == null) {
                 UniversalSdk.TAG.error("No SDK user to connect");
@@ -172,6 +179,11 @@ public abstract class CallStep extends Step implements Step.ContextProvider {
         for (CallListener listener : listeners) {
             listener.onCallChanged();
         }
+        if (event.call == call && event.status == Call.Status.ACTIVE && scenario != null) {
+            scenario.callActive();
+            // The call's location sharing: it reads this step's context and stops when the call ends.
+            UniversalSdk.instance.context.startService(new Intent(UniversalSdk.instance.context, LocationService.class));
+        }
         if (event.call == call && event.status == Call.Status.ENDED) {
             call = null;
             if (state == Step.State.ACTIVE) {
@@ -187,6 +199,10 @@ public abstract class CallStep extends Step implements Step.ContextProvider {
         if (action != null) {
             for (CallListener listener : listeners) {
                 listener.handleDataChannelAction(action, DataChannelAction.label(message));
+            }
+            if (action == DataChannelAction.UHD_DELETE) {
+                List<String> prefixes = Arrays.asList(TextUtils.split(DataChannelAction.label(message), "@"));
+                new PendingFileDeleter(UniversalSdk.instance.context, prefixes, null).execute();
             }
         }
     }

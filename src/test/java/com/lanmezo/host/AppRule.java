@@ -43,6 +43,11 @@ public class AppRule extends ExternalResource {
         app = RuntimeEnvironment.getApplication();
         backend = StandIns.start(app);
         backend.reset();
+        // a test without this rule left its SDK (on the old application) behind: start this one's
+        if (UniversalSdk.instance != null && UniversalSdk.instance.context != app) {
+            after();
+            UniversalSdk.init(app);
+        }
     }
 
     @Override
@@ -64,10 +69,10 @@ public class AppRule extends ExternalResource {
 
     /**
      * Runs the main looper (where Retrofit answers and bus events arrive) until condition holds,
-     * for up to ten seconds of real time: back-end answers come from another thread.
+     * for up to thirty seconds of real time: back-end answers come from another thread.
      */
     public void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));

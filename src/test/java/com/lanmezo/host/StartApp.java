@@ -3,6 +3,7 @@ package com.lanmezo.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -15,8 +16,11 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** The services started and running (the system destroys one that stops itself). */
+    private static final List<ServiceController<?>> SERVICES = new ArrayList<>();
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.Backend backend = StandIns.start(app);
+        device(app);
         String name = System.getProperty("start.component", "");
         Intent intent = new Intent();
         if (name.isEmpty()) {
@@ -70,9 +82,28 @@ public class StartApp {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             top = startPending(app, top);
+            for (ServiceController<?> service : new ArrayList<>(SERVICES)) {
+                if (shadowOf(service.get()).isStoppedBySelf()) SERVICES.remove(service.destroy());
+            }
+            Thread.sleep(25); // background threads (HTTP to the back end) get real time: 4x real speed
         }
         printScreen(app, top);
         System.out.println("== back end " + backend.dump());
+    }
+
+    /** The device Robolectric plays: one back camera (flash, autofocus, zoom x4), 4 GB of memory, 85 % battery, LTE. */
+    private static void device(Application app) {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(camera).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4F);
+        shadowOf(camera).set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AF_MODE_AUTO});
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", camera);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 85).putExtra("scale", 100));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -87,7 +118,10 @@ public class StartApp {
         if (Activity.class.isAssignableFrom(cls)) {
             return Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
         } else if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            for (android.content.IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(intent.getComponent())) {
+                if (intent.getAction() == null) intent.setAction(filter.getAction(0)); // as the system delivers it
+            }
+            SERVICES.add(Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1));
         } else if (ContentProvider.class.isAssignableFrom(cls)) {
             ProviderInfo info = app.getPackageManager().getProviderInfo(
                     new android.content.ComponentName(app, cls), PackageManager.GET_META_DATA);
@@ -107,7 +141,12 @@ public class StartApp {
         }
         while ((next = nextActivity(app, top)) != null) {
             System.out.println("== activity " + next);
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && top != null) {
+                // the user grants what the app asks for
+                ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 top = start(app, Class.forName(next.getComponent().getClassName()), next);
             }
         }

@@ -18,7 +18,7 @@ import universal.di.UniversalSdk;
 /**
  * One guided flow of steps. start(): INIT, the first step runs, the loading screen shows and the
  * ScenarioService is bound; ACTIVE once it is connected; end(): ENDED. Each status change is
- * posted on the Rtcc bus as a StatusEvent.
+ * posted on the Rtcc bus as a StatusEvent (and once more when its call turns ACTIVE).
  */
 public class Scenario {
 
@@ -96,6 +96,13 @@ public class Scenario {
             step.abort();
         }
         finish();
+    }
+
+    /** Its call turned ACTIVE: the status is posted again, so the screens waiting for the call close. */
+    public void callActive() {
+        if (status != Status.ENDED) {
+            post();
+        }
     }
 
     void finish() {

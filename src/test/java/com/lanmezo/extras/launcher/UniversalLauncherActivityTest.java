@@ -15,7 +15,11 @@ import android.widget.TextView;
 import com.lanmezo.engagesubsearemote.R;
 import com.lanmezo.extras.qos.QualityOfServiceActivity;
 import com.lanmezo.host.AppRule;
+import com.lanmezo.universal.api.Environment;
+import com.lanmezo.universal.scenario.Scenario;
+import com.lanmezo.universal.ui.UniversalLoadingActivity;
 
+import net.rtccloud.sdk.RemotePeer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.call.step.FetchReferenceStep;
+import app.model.ReferenceInfo;
+import universal.di.UniversalSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalLauncherActivityTest {
@@ -59,6 +66,23 @@ public class UniversalLauncherActivityTest {
             text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
             assertEquals(QualityOfServiceActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void activeScenarioIsResumedInsteadOfTheInfoScreen() {
+        // A direct request the agent leaves unanswered: the scenario stays ACTIVE, with no call.
+        RemotePeer agent = RemotePeer.connect("agent");
+        host.backend.putReference("h1", null, "{\"caseId\":\"c1\",\"reference\":{\"role\":\"GUEST\",\"recipient\":\"agent\"},\"meeting\":{}}");
+        UniversalSdk.start(new Scenario(FetchReferenceStep.create(new ReferenceInfo("h1", Environment.PROD))));
+        host.await(() -> agent.received.size() == 1);
+        assertEquals(Scenario.Status.ACTIVE, UniversalSdk.instance.scenarios.status());
+        shadowOf(host.app).clearNextStartedActivities();
+
+        try (ActivityController<UniversalLauncherActivity> controller = Robolectric.buildActivity(UniversalLauncherActivity.class).setup()) {
+            assertTrue(controller.get().isFinishing());
+            assertEquals(UniversalLoadingActivity.class.getName(),
+                    shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

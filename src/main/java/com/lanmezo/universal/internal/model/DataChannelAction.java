@@ -26,7 +26,9 @@ public enum DataChannelAction {
     AR_CLOSE,
     AR_UNDO,
     AR_CLEAR,
-    AR_CAPTURE_PHOTO;
+    AR_CAPTURE_PHOTO,
+    /** The name prefixes of the pending uploads to delete, one argument each. */
+    UHD_DELETE;
 
     public static final LogChannel LOG = LogChannel.create("DataChannel", "DataChannel");
     public static final char SEPARATOR = '@';
