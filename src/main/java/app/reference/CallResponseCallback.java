@@ -1,35 +1,12 @@
 package app.reference;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import universal.di.UniversalSdk;
-
 /**
- * A failed request (no answer or an error answer) is told to the callback; success needs nothing.
+ * The answer to the guest's call save: reported like the delay request's, a failure told to the
+ * callback.
  */
-public class CallResponseCallback implements Callback<Void> {
-
-    public final ReferenceManager manager;
-    public final ReferenceManager.CallCallback callback;
+public class CallResponseCallback extends DelayResponseCallback {
 
     public CallResponseCallback(ReferenceManager manager, ReferenceManager.CallCallback callback) {
-        this.manager = manager;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onResponse(Call<Void> call, Response<Void> response) {
-        if (!response.isSuccessful()) {
-            UniversalSdk.TAG.error("%s %s [%d]", call.request().method(), call.request().url(), response.code());
-            callback.onFailure();
-        }
-    }
-
-    @Override
-    public void onFailure(Call<Void> call, Throwable t) {
-        UniversalSdk.TAG.error(call.request().method() + " " + call.request().url(), t);
-        callback.onFailure();
+        super(manager, callback::onFailure);
     }
 }

@@ -1,29 +1,11 @@
 package com.lanmezo.universal.agent;
 
-import com.squareup.moshi.Json;
-
-import java.util.Map;
-
-import app.api.ApiResource;
+import app.api.AttributesResource;
 
 /**
  * Agent-side consent resource included in the identity (v2/identity include "consent").
  */
-public class Consent implements ApiResource {
-
-    @Json(name = "type")
-    public String type = "consents";
-
-    @Json(name = "id")
-    public String id;
-
-    @Json(name = "attributes")
-    public Map<String, Object> attributes;
-
-    @Override
-    public String getId() {
-        return id;
-    }
+public class Consent extends AttributesResource {
 
     @Override
     public String getType() {
