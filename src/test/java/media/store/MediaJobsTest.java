@@ -192,13 +192,13 @@ public class MediaJobsTest {
         Files.write(new File(lost.image.getParentFile(), "broken.meta").toPath(), "{".getBytes(StandardCharsets.UTF_8));
         startSdk();
         // uploading + failure of the unreadable one + rescheduled
-        host.await(() -> events.size() == 3);
+        host.awaitNow(() -> events.size() == 3);
         assertTrue(new File(failures(), "broken.jpg").exists() && new File(failures(), "broken.meta").exists());
         for (int attempt = 2; attempt <= 3; attempt++) {
             assertTrue(lost.image.exists() && lost.metadata.exists());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploaderService.RETRY_MS));
             int posted = 2 + attempt;
-            host.await(() -> events.size() == posted);
+            host.awaitNow(() -> events.size() == posted);
         }
         assertFalse(lost.image.exists() || lost.metadata.exists());
         assertTrue(new File(failures(), "lost.jpg").exists() && new File(failures(), "lost.meta").exists());

@@ -69,13 +69,23 @@ public class AppRule extends ExternalResource {
 
     /**
      * Runs the main looper (where Retrofit answers and bus events arrive) until condition holds,
-     * for up to thirty seconds of real time: back-end answers come from another thread.
+     * for up to thirty seconds of real time: back-end answers come from another thread. The
+     * looper's clock moves on meanwhile, so timers (the stand-ins' answers) fire.
      */
     public void await(java.util.function.BooleanSupplier condition) {
+        await(condition, 10);
+    }
+
+    /** Like await, but the clock stands still: only what is due runs, so no timer fires early. */
+    public void awaitNow(java.util.function.BooleanSupplier condition) {
+        await(condition, 0);
+    }
+
+    private void await(java.util.function.BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
