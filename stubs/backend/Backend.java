@@ -232,6 +232,7 @@ public final class Backend {
             }
             case "POST delays":
                 attributes.addProperty("delay", Integer.parseInt(query(uri, "delay")));
+                if (attributes.get("delay").getAsInt() < 0) throw new Failure(422, "A delay is not negative");
                 return keep("delays", attributes, reference(headers.getFirst("X-Authorization-Hash")));
             case "POST calls":
                 return keep("calls", attributes, reference(headers.getFirst("X-Authorization-Hash")));

@@ -7,7 +7,8 @@ import retrofit2.Response;
 import universal.di.UniversalSdk;
 
 /**
- * A failed request (no answer or an error answer) is told to the callback; success needs nothing.
+ * The outcome of the request is told to the callback: a failure (no answer or an error answer)
+ * or a success.
  */
 public class DelayResponseCallback implements Callback<Void> {
 
@@ -24,6 +25,8 @@ public class DelayResponseCallback implements Callback<Void> {
         if (!response.isSuccessful()) {
             UniversalSdk.TAG.error("%s %s [%d]", call.request().method(), call.request().url(), response.code());
             callback.onFailure();
+        } else {
+            callback.onSuccess();
         }
     }
 

@@ -30,6 +30,9 @@ public class ReferenceManager {
 
     public interface DelayCallback {
         void onFailure();
+
+        default void onSuccess() {
+        }
     }
 
     public interface CallCallback {

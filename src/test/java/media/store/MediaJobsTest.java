@@ -24,7 +24,6 @@ import com.lanmezo.universal.media.MediaSavedEvent;
 import com.lanmezo.universal.media.Metadata;
 import com.lanmezo.universal.media.UploaderService;
 import com.lanmezo.universal.permission.PermissionsActivity;
-import com.lanmezo.universal.scenario.Scenario;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,12 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.call.step.CallStep;
-import app.model.ArContext;
 import backend.Backend;
 import lib.app.universal.session.json.Json;
 import media.sdk.core.bus.Subscribe;
-import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.RemotePeer;
 import net.rtccloud.sdk.Rtcc;
 import universal.di.UniversalSdk;
@@ -211,17 +207,7 @@ public class MediaJobsTest {
         MediaFile half = capture(Metadata.Storage.UPLOAD, "b", null);
         half.metadata.delete();
         MediaFile kept = capture(Metadata.Storage.UPLOAD, "c", null);
-        RemotePeer agent = RemotePeer.connect("agent");
-        agent.autoAnswer = true;
-        ArContext context = new ArContext();
-        context.config.uid = "guest";
-        UniversalSdk.start(new Scenario(new CallStep(context) {
-            @Override
-            public void execute() {
-                startCall("agent");
-            }
-        }));
-        host.await(() -> agent.call() != null && agent.call().status == Call.Status.ACTIVE);
+        RemotePeer agent = host.directCall("");
 
         agent.send("@UHD_DELETE@a@b@x");
         host.await(() -> !agent.received.isEmpty() && new String(agent.received.get(agent.received.size() - 1), StandardCharsets.UTF_8).startsWith("@UHD_DELETED@"));

@@ -86,6 +86,7 @@ public final class EventBus {
         }
         for (Subscriber h : matching) {
             if (!isRegistered(h)) continue;
+            LOG.debug("%s -> %s.%s", event.getClass().getSimpleName(), h.target.getClass().getSimpleName(), h.method.getName());
             try {
                 h.method.invoke(h.target, event);
             } catch (InvocationTargetException e) {

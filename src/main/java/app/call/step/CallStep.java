@@ -192,8 +192,14 @@ public abstract class CallStep extends Step implements Step.ContextProvider {
         }
     }
 
+    /** A step's own data-channel messages (DirectCallStep's accept and decline); none here. */
     @Subscribe
     public void onDataChannelOutOfBandEvent(DataChannelOutOfBandEvent event) {
+    }
+
+    /** The remote party's data-channel actions, for every step whatever it overrides above. */
+    @Subscribe
+    public void onDataChannelAction(DataChannelOutOfBandEvent event) {
         String message = new String(event.data, StandardCharsets.UTF_8);
         DataChannelAction action = DataChannelAction.parse(message);
         if (action != null) {

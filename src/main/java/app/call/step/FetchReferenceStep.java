@@ -141,6 +141,11 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
         public void onFailure() {
           back();
         }
+
+        @Override
+        public void onSuccess() {
+          joinMeeting(context);
+        }
       };
       Objects.requireNonNull(consentStore);
       ReferenceInfo info = context.referenceInfo;

@@ -58,6 +58,22 @@ public class CallStepsTest {
     }
 
     @Test
+    public void referenceWithDelayKeepsTheDelayThenCallsAndGoesBackWhenTheDelayFails() {
+        RemotePeer agent = RemotePeer.connect("agent");
+        String json = "{\"caseId\":\"c1\",\"reference\":{\"role\":\"GUEST\",\"recipient\":\"agent\",\"delay\":%d},\"meeting\":{}}";
+        host.backend.putReference("h2", null, String.format(json, -1));
+        UniversalSdk.start(new Scenario(FetchReferenceStep.create(new ReferenceInfo("h2", Environment.PROD))));
+        host.await(() -> UniversalSdk.instance.scenarios.status() == Scenario.Status.ENDED);
+        assertTrue(host.backend.list("delays").isEmpty());
+
+        host.backend.putReference("h1", null, String.format(json, 5));
+        UniversalSdk.start(new Scenario(FetchReferenceStep.create(new ReferenceInfo("h1", Environment.PROD))));
+        host.await(() -> agent.received.size() == 1);
+        assertEquals(5, host.backend.list("delays").get(0).getAsJsonObject("attributes").get("delay").getAsInt());
+        assertTrue(new String(agent.received.get(0)).startsWith("@DIRECT_REQUEST@{\"uid\":\"h1\",\"hash\":\"h1\""));
+    }
+
+    @Test
     public void hostPincodeCallHostsTheMeetingPointCallsTheAttendeeAndDeletesThePincode() throws IOException {
         Backend.Account account = host.backend.createAgent();
         Map<String, Object> attributes = Map.of("recording", true, "pincode-deleted-auto", true);

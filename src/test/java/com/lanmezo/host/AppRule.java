@@ -1,31 +1,41 @@
 package com.lanmezo.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 
 import com.google.ar.core.SimulatedWorld;
 import com.lanmezo.extras.qos.AuditService;
+import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.internal.ui.CallOverlay;
+import com.lanmezo.universal.scenario.Scenario;
 
 import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ar.scene.DistanceLabel;
 import app.ar.upload.ArBridgeLoader;
 import app.ar.upload.UnitSystem;
 import app.call.step.CallStep;
+import app.call.step.FetchReferenceStep;
 import app.flags.FeatureFlagValues;
 import app.flags.FeatureFlags;
+import app.model.ReferenceInfo;
 import app.util.Utils;
 import backend.Backend;
 import media.store.MediaExporter;
+import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.RemotePeer;
 import universal.di.UniversalSdk;
 
 /**
  * The host set-up of every job test: before it, the back-end stand-in runs, empty, as the base URL
- * of every Environment; after it, the static state that outlives a Robolectric test (the SDK
+ * of every Environment, and the manifest's providers are created as at process start; after it, the static state that outlives a Robolectric test (the SDK
  * instance and what holds the old application, the video-call peers, the simulated AR world) is
  * cleared.
  * <pre>
@@ -39,7 +49,7 @@ public class AppRule extends ExternalResource {
     public Backend backend;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = StandIns.start(app);
         backend.reset();
@@ -47,6 +57,13 @@ public class AppRule extends ExternalResource {
         if (UniversalSdk.instance != null && UniversalSdk.instance.context != app) {
             after();
             UniversalSdk.init(app);
+        }
+        StandIns.createProviders(app);
+        // the services they asked for (the new push token's) run, as the system starts them
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1);
         }
     }
 
@@ -65,6 +82,23 @@ public class AppRule extends ExternalResource {
         RemotePeer.reset();
         SimulatedWorld.reset();
         backend.reset();
+    }
+
+    /**
+     * A guest's direct call (DirectCallStep) from reference h1 on the back end, fields added to its
+     * json: the agent, a RemotePeer, accepts the request and calls; it is returned, its call active
+     * and what it received cleared.
+     */
+    public RemotePeer directCall(String fields) {
+        RemotePeer agent = RemotePeer.connect("agent");
+        backend.putReference("h1", null, "{" + fields + "\"reference\":{\"role\":\"GUEST\",\"recipient\":\"agent\"},\"meeting\":{}}");
+        UniversalSdk.start(new Scenario(FetchReferenceStep.create(new ReferenceInfo("h1", Environment.PROD))));
+        await(() -> agent.received.size() == 1);
+        agent.received.clear();
+        agent.send("@DIRECT_ACCEPT@");
+        agent.callApp(true);
+        await(() -> agent.call() != null && agent.call().status == Call.Status.ACTIVE);
+        return agent;
     }
 
     /**

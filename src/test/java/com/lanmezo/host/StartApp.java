@@ -9,10 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,6 +60,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         backend.Backend backend = StandIns.start(app);
         device(app);
+        StandIns.createProviders(app);
         String name = System.getProperty("start.component", "");
         Intent intent = new Intent();
         if (name.isEmpty()) {
@@ -122,11 +120,7 @@ public class StartApp {
                 if (intent.getAction() == null) intent.setAction(filter.getAction(0)); // as the system delivers it
             }
             SERVICES.add(Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1));
-        } else if (ContentProvider.class.isAssignableFrom(cls)) {
-            ProviderInfo info = app.getPackageManager().getProviderInfo(
-                    new android.content.ComponentName(app, cls), PackageManager.GET_META_DATA);
-            Robolectric.buildContentProvider((Class<? extends ContentProvider>) cls).create(info);
-        }
+        } // a provider was created at process start
         return null;
     }
 

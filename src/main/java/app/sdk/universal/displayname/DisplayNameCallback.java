@@ -7,12 +7,16 @@ import com.lanmezo.universal.ui.UniversalLoadingActivity;
 
 import app.captions.Language;
 import app.holder.Wrapper;
+import app.util.Utils;
 
 import net.rtccloud.sdk.Rtcc;
 
+import universal.di.SdkComponentImpl;
+import universal.di.UseCaseComponentProvider;
+
 /**
- * The answer of the loading screen's display-name form: hides the form and posts the result,
- * which lets the waiting DisplayNameStep go on.
+ * The answer of the loading screen's display-name form: hides the form, applies a picked language
+ * to the room and posts the result, which lets the waiting DisplayNameStep go on.
  */
 public final class DisplayNameCallback {
 
@@ -28,6 +32,9 @@ public final class DisplayNameCallback {
     public void onResult(String name, Language language) {
         activity.displayName.setVisibility(View.GONE);
         activity.loadContainer.setVisibility(View.VISIBLE);
+        if (language != null) {
+            ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider).get().setLanguage(language);
+        }
         Rtcc.instance().bus().post(new DisplayNameResultEvent(name, language));
     }
 }

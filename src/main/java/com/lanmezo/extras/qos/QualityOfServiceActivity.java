@@ -155,6 +155,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
      * Returns early when the visibility already matches, so no transition starts for a no-op.
      */
     public final void setVisibilityAnimated(View view, int visibility) {
+        TransitionManager.endTransitions(stepperScroll);
         if (view.getVisibility() == visibility)
             return;
         TransitionManager.beginDelayedTransition(stepperScroll, null);

@@ -40,8 +40,16 @@ public class Agent {
         return environment;
     }
 
+    public void setEnvironment(Environment environment) {
+        this.environment = environment;
+    }
+
     public String getAuthorization() {
         return authorization;
+    }
+
+    public void setAuthorization(String authorization) {
+        this.authorization = authorization;
     }
 
     public String getFcmToken() {

@@ -29,7 +29,6 @@ import com.lanmezo.universal.ar.ArConfig;
 import com.lanmezo.universal.internal.view.CallButton;
 import com.lanmezo.universal.internal.view.CallButtonBar;
 import com.lanmezo.universal.internal.view.CallButtonImageView;
-import com.lanmezo.universal.scenario.Scenario;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.ar.scene.ArSceneController;
 import app.ar.upload.UnitSystem;
-import app.call.step.CallStep;
 import app.model.ArContext;
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Jni;
@@ -67,7 +65,6 @@ public class ArActivityTest {
     public final AppRule host = new AppRule();
 
     private RemotePeer agent;
-    private CallStep step;
     private ArContext context;
     private ActivityController<ArActivity> controller;
     private ArSceneView view;
@@ -113,14 +110,16 @@ public class ArActivityTest {
         assertEquals(6.2, upload.get("longitude").getAsDouble(), 0);
         assertEquals(0.63546103, upload.getAsJsonArray("measures").get(1).getAsJsonObject().get("x").getAsDouble(), 1e-6);
 
-        activity.onBackPressed();
+        agent.send("@AR_UNDO@");
         assertEquals(1, activity.arController.measures.anchors.size());
         assertTrue(activity.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("@AR_ANCHORS@[]", messages().get(2));
 
-        Call call = step.call;
+        Call call = agent.call();
+        View mute = click(activity, CallButton.AUDIO_MUTE_MIC);
+        assertTrue(call.audio.microphoneMuted && mute.isSelected());
         click(activity, CallButton.AUDIO_MUTE_MIC);
-        assertTrue(call.audio.microphoneMuted);
+        assertFalse(call.audio.microphoneMuted || mute.isSelected());
         click(activity, CallButton.HANGUP);
         assertEquals(Call.Status.ENDED, call.status);
         assertTrue(activity.isFinishing());
@@ -158,6 +157,8 @@ public class ArActivityTest {
         assertEquals("2 ft 1 in", activity.arController.measures.anchors.getLast().startMarker.label.lastText);
         assertEquals("8 in", UnitSystem.IMPERIAL.format(Locale.US, 0.2));
         assertEquals("1,50 m", UnitSystem.METRIC.format(Locale.FRANCE, 1.5));
+        agent.send("@AR_CLOSE@");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -183,8 +184,8 @@ public class ArActivityTest {
     }
 
     /**
-     * An ARCore device with a floor 1.4 m below the camera, in an active call to an agent, whose
-     * step's context has a case, a save key and a location; then the bridge opens the AR screen.
+     * An ARCore device with a floor 1.4 m below the camera, in a direct call to an agent, whose
+     * reference gives a case and a save key, and a location; then the bridge opens the AR screen.
      */
     private ArActivity openDuringCall(ArConfig arConfig) {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
@@ -194,26 +195,12 @@ public class ArActivityTest {
         arcore.setLongVersionCode(1);
         shadowOf(host.app.getPackageManager()).installPackage(arcore);
         SimulatedWorld.addPlane(Plane.Type.HORIZONTAL_UPWARD_FACING, Pose.makeTranslation(0, -1.4f, 0), 10, 10);
-        agent = RemotePeer.connect("agent");
-        agent.autoAnswer = true;
-        context = new ArContext();
-        context.config.uid = "guest";
-        context.caseId = "case-1";
-        context.config.saveKey = "key-1";
+        agent = host.directCall("\"caseId\":\"case-1\",\"config\":{\"saveKey\":\"key-1\"},");
+        context = ArContext.current();
         context.config.settings.arConfig = arConfig;
         context.session.location = new Location("gps");
         context.session.location.setLatitude(45.1);
         context.session.location.setLongitude(6.2);
-        host.backend.putReference("hash-1", null, "{\"config\":{\"saveKey\":\"key-1\"}}");
-        step = new CallStep(context) {
-            @Override
-            public void execute() {
-                startCall("agent");
-            }
-        };
-        UniversalSdk.start(new Scenario(step));
-        idle(3000);
-        assertEquals(Call.Status.ACTIVE, step.call.status);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UniversalSdk.instance.fileStore.startActivity(caller);
@@ -254,14 +241,17 @@ public class ArActivityTest {
         idle(20);
     }
 
-    private static void click(Activity activity, CallButton button) {
+    private static View click(Activity activity, CallButton button) {
         CallButtonBar bar = activity.findViewById(R.id.universal_call_local_bar);
+        View clicked = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (((CallButtonImageView) bar.getChildAt(i)).button == button) {
-                bar.getChildAt(i).performClick();
+                clicked = bar.getChildAt(i);
+                clicked.performClick();
             }
         }
         idle(100);
+        return clicked;
     }
 
     private static void idle(long millis) {

@@ -72,6 +72,10 @@ public class QualityOfServiceActivityTest {
     /** Taps Start and starts the service the screen asks for, as the system does. */
     private ServiceController<AuditService> start(Activity activity) {
         activity.findViewById(R.id.start_button).performClick();
+        return started();
+    }
+
+    private ServiceController<AuditService> started() {
         ServiceController<AuditService> service = Robolectric.buildService(AuditService.class,
                 shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
         host.await(() -> AuditService.lastAudit.network.status == Audit.Status.DONE);
@@ -119,6 +123,30 @@ public class QualityOfServiceActivityTest {
             assertEquals(Intent.ACTION_CHOOSER, share.getAction());
             Intent send = (Intent) share.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
             assertEquals(audit.results.url, send.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void restartOfAFinishedAuditShowsTheFinishedStepsAgain() {
+        device();
+        grant();
+        try (ActivityController<QualityOfServiceActivity> controller = Robolectric.buildActivity(QualityOfServiceActivity.class).setup()) {
+            QualityOfServiceActivity activity = controller.get();
+            ServiceController<AuditService> service = start(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+            host.await(() -> AuditService.lastAudit.status == Audit.Status.DONE);
+            service.destroy();
+
+            shadowOf(activity).clickMenuItem(R.id.menu_item_refresh);
+            started();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+            host.await(() -> AuditService.lastAudit.status == Audit.Status.DONE);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.universal_extras_quality_hardware_results).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.universal_extras_quality_camera_results).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.universal_extras_quality_network_results).getVisibility());
+            assertEquals("3 GB", text(activity, R.id.universal_extras_quality_hardware_ram));
+            assertEquals("Zoom x4", text(activity, R.id.universal_extras_quality_camera_zoom));
+            assertEquals("WiFi", text(activity, R.id.universal_extras_quality_network_type));
         }
     }
 

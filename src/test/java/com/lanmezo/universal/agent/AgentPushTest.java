@@ -15,11 +15,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lanmezo.extras.debug.DeveloperOptionsActivity$AgentFragment;
-import com.lanmezo.extras.debug.DeveloperOptionsActivity$AgentFragment$b;
+import com.lanmezo.extras.debug.DeveloperOptionsActivityTest;
 import com.lanmezo.host.AppRule;
 import com.lanmezo.universal.fcm.FcmListenerService;
 import com.lanmezo.universal.fcm.FcmTokenUpdateEvent;
@@ -39,12 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.agent.AgentManager;
-import app.agent.IdentityCallback;
 import app.call.step.HostPincodeCallStep;
 import backend.Backend;
 import net.rtccloud.sdk.RemotePeer;
@@ -70,15 +66,9 @@ public class AgentPushTest {
         usecase = host.backend.addUsecase(account.id, Collections.singletonMap("pincode-deleted-auto", true));
     }
 
-    /** Stores the agent, then its registration from GET v2/identity, as the agent page's refresh does. */
-    private void register() throws Exception {
-        Agent agent = manager.prefs.moshiProvider.get().adapter(Agent.class)
-                .fromJson("{\"authorization\":\"" + account.token + "\"}");
-        manager.agentStore.store(agent);
-        DeveloperOptionsActivity$AgentFragment$b page = new DeveloperOptionsActivity$AgentFragment$b();
-        page.this$0 = new DeveloperOptionsActivity$AgentFragment();
-        page.val$a = new RoboMenuItem();
-        manager.createApi(agent).getIdentity(manager.buildAgentRequest()).enqueue(new IdentityCallback(manager, agent, page));
+    /** Registers the agent on the developer options' agent page. */
+    private void register() {
+        DeveloperOptionsActivityTest.register(account.id, account.secret);
         host.await(() -> manager.usecaseStore.get() != null);
     }
 
@@ -226,24 +216,22 @@ public class AgentPushTest {
         assertNull(manager.usecaseStore.get());
 
         register();
-        host.backend.revoke(account.token);
+        host.backend.revoke(manager.getAgent().getAuthorization());
         push("pincode-created", "{\"id\":\"1\"}");
         host.await(() -> manager.getAgent() == null);
         assertNull(host.app.getSharedPreferences("universal_agent", Context.MODE_PRIVATE).getString("identity", null));
     }
 
     @Test
-    public void aNewTokenIsSentOnce() throws Exception {
+    public void theTokenOfProcessStartIsSentOnceOnRegistration() throws Exception {
+        String token = UniversalSdk.instance.analytics.getToken();
         register();
-        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        Intent newToken = shadowOf(host.app).getNextStartedService();
-        Robolectric.buildService(FcmListenerService.class, newToken).create().startCommand(0, 1);
         host.await(() -> token.equals(manager.getAgent().getFcmToken()));
         JsonObject identity = host.backend.store.get("identities", account.id);
         assertEquals(token, identity.getAsJsonObject("attributes").get("fcm-token").getAsString());
 
         // a second send would be refused (401) and wipe the agent
-        host.backend.revoke(account.token);
+        host.backend.revoke(manager.getAgent().getAuthorization());
         Rtcc.instance().bus().post(new FcmTokenUpdateEvent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(200);

@@ -33,11 +33,14 @@ import app.call.step.FetchReferenceStep;
 import app.captions.Languages;
 import app.consent.Consent2;
 import app.model.ReferenceInfo;
+import app.util.Utils;
 import media.sdk.core.bus.Subscribe;
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.RemotePeer;
 import net.rtccloud.sdk.Rtcc;
+import universal.di.SdkComponentImpl;
 import universal.di.UniversalSdk;
+import universal.di.UseCaseComponentProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalLoadingActivityTest {
@@ -141,6 +144,8 @@ public class UniversalLoadingActivityTest {
         DisplayNameResultEvent result = (DisplayNameResultEvent) answers.heard.get(0);
         assertEquals(null, result.displayName);
         assertEquals(Languages.SUPPORTED_LANGUAGES.get(2), result.language);
+        assertEquals(Languages.SUPPORTED_LANGUAGES.get(2), ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk())
+                .useCaseComponentProvider).get().currentLanguage());
         assertEquals(View.VISIBLE, screen.loadContainer.getVisibility());
     }
 }

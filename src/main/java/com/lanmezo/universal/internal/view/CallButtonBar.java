@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import net.rtccloud.sdk.Call;
+import net.rtccloud.sdk.Rtcc;
 
 import app.model.ArContext;
 
@@ -70,5 +71,7 @@ public class CallButtonBar extends LinearLayout implements View.OnClickListener 
         if (listener != null) {
             listener.onCallButtonClick(button, button.button, button.isSelected());
         }
+        // the listener may have changed the call (mute): show its state
+        update(Rtcc.instance().call().currentCall);
     }
 }
