@@ -568,6 +568,9 @@ public class AgentManager implements AgentListener {
         }
         ArRequestFactory.report(agent, message, new CaseReport(CaseReport.Data.State.AGENT_CALL_DECLINED));
         CallStep step = CallStep.fromGuestReady(message);
+        if (step == null) {
+            return;
+        }
         UniversalSdk.start(new Scenario(step));
     }
 
@@ -652,6 +655,7 @@ public class AgentManager implements AgentListener {
         offlineMediaUsecaseStore.store(null);
         ocrShortModelStore.store(null);
         integrationScopeStore.store(null);
+        arOverlayModelStore.store(null);
 
         MediaStore mediaStore = UniversalSdk.instance.permissionStore;
         // Runs on its own thread so the caller does not wait for the media store work.

@@ -119,8 +119,11 @@ public final class MediaExporter {
 				Objects.requireNonNull(uri);
 				OutputStream stream = resolver.openOutputStream(uri);
 				Bitmap bitmap = BitmapFactory.decodeFile(event.media.image.getAbsolutePath());
-				// The image is always re-encoded as JPEG at quality 100, whatever the extension.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				// The image is re-encoded at quality 100 as PNG for the PNG extension, else as JPEG.
+				// An undecodable capture leaves the entry empty.
+				if (bitmap != null) {
+					bitmap.compress(metadata.extension() == Metadata.Extension.PNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, stream);
+				}
 				Objects.requireNonNull(stream);
 				stream.close();
 			} catch (FileNotFoundException fne) {

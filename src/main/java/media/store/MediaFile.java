@@ -38,6 +38,8 @@ public final class MediaFile {
 			input = okio.Okio.buffer(okio.Okio.source(from));
 			output = okio.Okio.buffer(okio.Okio.sink(to));
 			output.writeAll(input);
+			// Flushed here, so a failed final write reaches the caller; only close failures are swallowed.
+			output.flush();
 		} finally {
 			char[] chars = Utils.CHARS;
 			if (output != null) {

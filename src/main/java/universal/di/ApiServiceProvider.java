@@ -30,7 +30,7 @@ public final class ApiServiceProvider implements Factory<ApiService> {
   @Override
   public ApiService get() {
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-    logging.level(HttpLoggingInterceptor.Level.BODY);
+    logging.level(HttpLoggingInterceptor.Level.BASIC);
     Gson gson = new GsonBuilder().create();
     GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
     RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();

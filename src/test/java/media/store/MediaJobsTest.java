@@ -124,6 +124,15 @@ public class MediaJobsTest {
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertTrue(copy.size() > 0);
+
+        // a PNG capture is exported as PNG data
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shadowOf(host.app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), png);
+        MediaSavedEvent shot = saved(capture(Metadata.Storage.LOCAL, "shot", null));
+        shot.metadata.extension = Metadata.Extension.PNG;
+        Rtcc.instance().bus().post(shot);
+        assertEquals("shot.png", shadowOf(host.app.getContentResolver()).getInsertStatements().get(1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("PNG", new String(png.toByteArray(), 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test

@@ -76,12 +76,14 @@ public class MeasureManager {
 
         // Clear old data
         synchronized (anchors) {
-            // Inactive nodes are pruned before adding, so the new point links to the last active
-            // one.
+            // Inactive nodes are pruned and detached before adding, so the new point links to the
+            // last active one.
             Iterator<PositionTrackingNode> iterator = anchors.descendingIterator();
             while (iterator.hasNext()) {
-                if (!iterator.next().isActive()) {
+                PositionTrackingNode stale = iterator.next();
+                if (!stale.isActive()) {
                     iterator.remove();
+                    detachNode(stale);
                 }
             }
         }

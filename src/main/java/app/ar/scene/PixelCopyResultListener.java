@@ -64,8 +64,10 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
                 // through unchanged. From here the task owns the bitmap.
                 if (target != null && label != null)
                     ArSceneController.executor.execute(new PhotoSaveTask(label, bitmap, positions, target));
-                else
+                else {
                     DataChannelAction.AR_SAVED.send(ArEventFactory.create(ArSaved.class, ArSaved.failure()));
+                    bitmap.recycle();
+                }
                 break;
             }
             case PixelCopy.ERROR_DESTINATION_INVALID:

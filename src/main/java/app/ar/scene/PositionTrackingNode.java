@@ -41,10 +41,9 @@ public class PositionTrackingNode extends TransformableNode
         if (!isTransforming())
         {
             final Vector3 position = getWorldPosition();
-            // Only the change in distance from the world origin counts, not the move itself. For
-            // example, lengths 1.000 then 1.003 differ by 0.003, which passes the 0.002 threshold.
-            // The first frame always records a position.
-            if (lastPosition == null || Math.abs( lastPosition.length()-position.length() ) > 0.002)
+            // A move longer than 0.002 counts, in any direction. The first frame always records a
+            // position.
+            if (lastPosition == null || Vector3.subtract(lastPosition, position).length() > 0.002)
             {
                 // any move after the first known position marks the throttle as pending
                 if (lastPosition != null)

@@ -32,10 +32,12 @@ public class GuestPincodeCallStep extends CallStep {
   @Override
   public void execute() {
     Log.d("GuestPincodeCallStep", "execute() called");
-    // A null or empty recipient in referenceInfo falls back to the literal "recipient". The
-    // recipient field is not used here. The message is "SIPOK@@" followed directly by the payload.
+    // A null or empty recipient in referenceInfo falls back to the recipient the step was built
+    // with, then to the literal "recipient". The message is "SIPOK@@" followed directly by the
+    // payload.
     sendMessage(
-        TextUtils.isEmpty(context.referenceInfo.recipient) ? "recipient" : context.referenceInfo.recipient,
+        !TextUtils.isEmpty(context.referenceInfo.recipient) ? context.referenceInfo.recipient
+            : TextUtils.isEmpty(recipient) ? "recipient" : recipient,
         new StringBuilder("SIPOK@@")
             .append(new CallPayload(UniversalSdk.instance.context, context).encode())
             .toString());

@@ -413,6 +413,10 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     if (controller.activityRef != null) {
       controller.activityRef.clear();
     }
+    // The producer's thread serves captures and photo copies until the screen goes.
+    if (captureHelper != null) {
+      captureHelper.handler.getLooper().quitSafely();
+    }
   }
 
   /**
@@ -553,7 +557,12 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
       /*
        * Completed status sent before actually hanging up the call.
        */
-      call.video.complete();
+      MarkerNode marker = call.video;
+      if (marker != null) {
+        marker.complete();
+      } else {
+        call.hangup();
+      }
       finish();
       break;
     }

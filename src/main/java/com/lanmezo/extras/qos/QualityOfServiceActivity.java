@@ -130,7 +130,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
             Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTint(wrapped, color);
             DrawableCompat.setTintMode(wrapped, PorterDuff.Mode.SRC_IN);
-            drawables[i] = drawable;
+            drawables[i] = wrapped;
         }
         view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }

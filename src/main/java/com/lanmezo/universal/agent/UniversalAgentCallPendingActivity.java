@@ -39,6 +39,8 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
 
     public boolean callPending = true;
 
+    public CountDownTimer timeoutTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +127,7 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
             AlertDialog dialog = alert.create();
             dialog.show();
 
-            new CountDownTimer(60 * 1000, 10 * 1000) {
+            timeoutTimer = new CountDownTimer(60 * 1000, 10 * 1000) {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish() {
                     if (callPending) {
@@ -158,6 +160,10 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
     public void onDestroy() {
         // unregister finishReceiver from the local broadcast manager
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+        // A prompt closed before the minute is up does not time out later.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         super.onDestroy();
     }
 

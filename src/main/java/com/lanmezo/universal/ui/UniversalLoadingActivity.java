@@ -524,6 +524,8 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
+        // onStop keeps the dialog over a configuration change; the window goes with the activity.
+        dismissDialog();
     }
 
     @Subscribe

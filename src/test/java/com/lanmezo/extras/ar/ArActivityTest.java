@@ -123,6 +123,11 @@ public class ArActivityTest {
         click(activity, CallButton.HANGUP);
         assertEquals(Call.Status.ENDED, call.status);
         assertTrue(activity.isFinishing());
+        Thread producer = activity.captureHelper.handler.getLooper().getThread();
+        controller.close();
+        controller = null;
+        producer.join(5000);
+        assertFalse(producer.isAlive());
     }
 
     @Test

@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.agent.AgentManager;
+import app.agent.ArOverlayModel;
 import app.call.step.HostPincodeCallStep;
 import backend.Backend;
 import net.rtccloud.sdk.RemotePeer;
@@ -107,8 +109,11 @@ public class AgentPushTest {
         return open;
     }
 
+    private ActivityController<UniversalAgentCallPendingActivity> shown;
+
     private UniversalAgentCallPendingActivity prompt(Intent open, int button) {
-        UniversalAgentCallPendingActivity prompt = Robolectric.buildActivity(UniversalAgentCallPendingActivity.class, open).setup().get();
+        shown = Robolectric.buildActivity(UniversalAgentCallPendingActivity.class, open).setup();
+        UniversalAgentCallPendingActivity prompt = shown.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         if (button != 0) {
@@ -179,6 +184,9 @@ public class AgentPushTest {
         UniversalNotification.GUEST_READY.cancel(host.app, same);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prompt.isFinishing());
+        shown.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(ShadowToast.getLatestToast());
 
         prompt = prompt(open, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -209,11 +217,13 @@ public class AgentPushTest {
     @Test
     public void agentUnregisteredPushOrA401WipesTheAgent() throws Exception {
         register();
+        manager.arOverlayModelStore.store(Collections.singletonList(new ArOverlayModel()));
         push("agent-unregistered", "{\"id\":\"other\"}");
         assertTrue(manager.getAgent() != null);
         push("agent-unregistered", "{\"id\":\"" + account.id + "\"}");
         assertNull(manager.getAgent());
         assertNull(manager.usecaseStore.get());
+        assertNull(manager.arOverlayModelStore.get());
 
         register();
         host.backend.revoke(manager.getAgent().getAuthorization());

@@ -96,6 +96,7 @@ public class LocationService extends Service {
 
     public FusedLocationProviderClient fusedClient;
     public Location lastLocation;
+    public boolean destroyed;
     public ArContext reportSession;
     public final LocationCallback locationListener = new LocationCallback() {
         @Override
@@ -208,6 +209,10 @@ public class LocationService extends Service {
             fetchLastLocation(this, new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                    // A check that ends after onDestroy requests nothing that could not be removed.
+                    if (destroyed) {
+                        return;
+                    }
                     LocationService service = LocationService.this;
                     service.fusedClient = LocationServices.getFusedLocationProviderClient(service);
                     FusedLocationProviderClient client = LocationService.this.fusedClient;
@@ -241,6 +246,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         Rtcc.instance().bus().unregister(this);
 
