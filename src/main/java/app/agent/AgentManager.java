@@ -22,9 +22,9 @@ import com.lanmezo.universal.agent.Usecases;
 import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.fcm.FcmTokenUpdateEvent;
 import com.lanmezo.universal.fcm.messages.AgentUnregistered;
-import com.lanmezo.universal.fcm.messages.Code$Created;
-import com.lanmezo.universal.fcm.messages.Code$Destroyed;
-import com.lanmezo.universal.fcm.messages.Code$Resent;
+import com.lanmezo.universal.fcm.messages.Code.Created;
+import com.lanmezo.universal.fcm.messages.Code.Destroyed;
+import com.lanmezo.universal.fcm.messages.Code.Resent;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.fcm.messages.Test;
 import com.lanmezo.universal.internal.report.CaseReport;
@@ -692,7 +692,7 @@ public class AgentManager implements AgentListener {
     }
 
     @Subscribe
-    public void onCodeCreated(Code$Created m) {
+    public void onCodeCreated(Created m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
             requestCode(m.getId(), new CodeCallback() {
@@ -712,7 +712,7 @@ public class AgentManager implements AgentListener {
     }
 
     @Subscribe
-    public void onCodeDestroyed(Code$Destroyed m) {
+    public void onCodeDestroyed(Destroyed m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
             Code code = getCode();
@@ -735,7 +735,7 @@ public class AgentManager implements AgentListener {
     }
 
     @Subscribe
-    public void onCodeResent(Code$Resent m) {
+    public void onCodeResent(Resent m) {
         Agent agent = getAgent();
         if (agentEnabled && notificationsEnabled && agent != null) {
             requestCode(m.getId(), new CodeCallback() {

@@ -6,9 +6,7 @@ import android.text.TextUtils;
 
 import com.lanmezo.universal.fcm.FcmTokenUpdateEvent;
 import com.lanmezo.universal.fcm.messages.AgentUnregistered;
-import com.lanmezo.universal.fcm.messages.Code$Created;
-import com.lanmezo.universal.fcm.messages.Code$Destroyed;
-import com.lanmezo.universal.fcm.messages.Code$Resent;
+import com.lanmezo.universal.fcm.messages.Code;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.fcm.messages.Ping;
 import com.lanmezo.universal.fcm.messages.Test;
@@ -57,9 +55,9 @@ public final class PushManager {
         EventRegistry() {
             Map<String, Class<?>> map = new LinkedHashMap<>();
             map.put("guest-ready", GuestReady.class);
-            map.put("pincode-created", Code$Created.class);
-            map.put("pincode-resent", Code$Resent.class);
-            map.put("pincode-destroyed", Code$Destroyed.class);
+            map.put("pincode-created", Code.Created.class);
+            map.put("pincode-resent", Code.Resent.class);
+            map.put("pincode-destroyed", Code.Destroyed.class);
             map.put("agent-unregistered", AgentUnregistered.class);
             map.put("test", Test.class);
             map.put("ping", Ping.class);
