@@ -1,6 +1,6 @@
 package app.agent;
 
-import com.lanmezo.extras.debug.DeveloperOptionsActivity$AgentFragment$a;
+import com.lanmezo.extras.debug.DeveloperOptionsActivity.AgentFragment.OnDeleted;
 import com.lanmezo.universal.agent.Agent;
 
 import retrofit2.Call;
@@ -27,7 +27,7 @@ public class DeleteCallback implements Callback<Void> {
     public void onResponse(Call<Void> call, Response<Void> response) {
         AgentManager.logResponse(call, response);
         presenter.clearAgentState(agent, true);
-        ((DeveloperOptionsActivity$AgentFragment$a) fragment).this$0.update();
+        ((OnDeleted) fragment).agentFragment.update();
     }
 
     @Override
@@ -35,6 +35,6 @@ public class DeleteCallback implements Callback<Void> {
         AgentManager.logFailure(call, t);
         // A network failure still clears the local agent state.
         presenter.clearAgentState(agent, true);
-        ((DeveloperOptionsActivity$AgentFragment$a) fragment).this$0.update();
+        ((OnDeleted) fragment).agentFragment.update();
     }
 }

@@ -1,6 +1,6 @@
 package app.agent;
 
-import com.lanmezo.extras.debug.DeveloperOptionsActivity$AgentFragment$b;
+import com.lanmezo.extras.debug.DeveloperOptionsActivity.AgentFragment.OnRefreshed;
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.agent.Consent;
 import com.lanmezo.universal.agent.Usecase;
@@ -16,7 +16,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for the identity fetch. Every exit path calls setVisible(true) on val$a.
+ * Callback for the identity fetch. Every exit path shows the refresh menu item again.
  */
 public class IdentityCallback implements Callback<ApiDocument<Identity>> {
     public final IdentityListener fragment;
@@ -36,13 +36,13 @@ public class IdentityCallback implements Callback<ApiDocument<Identity>> {
         // also stops here.
         if (presenter.handleAgentError(agent, response)
             || !response.isSuccessful()) {
-            ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+            ((OnRefreshed) fragment).refreshItem.setVisible(true);
             return;
         }
         final IdentityState identityState = IdentityState.fromDocument(response.body());
         // A body that yields no identity state is handled like an error response.
         if (identityState == null) {
-            ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+            ((OnRefreshed) fragment).refreshItem.setVisible(true);
             return;
         }
         // Only a parsed identity state reaches this point and is stored.
@@ -53,10 +53,10 @@ public class IdentityCallback implements Callback<ApiDocument<Identity>> {
             : null;
         final Consent consent = presenter.consentStore.get();
         presenter.getCode();
-        final DeveloperOptionsActivity$AgentFragment$b fragment =
-            (DeveloperOptionsActivity$AgentFragment$b) this.fragment;
-        fragment.val$a.setVisible(true);
-        fragment.this$0.update();
+        final OnRefreshed fragment =
+            (OnRefreshed) this.fragment;
+        fragment.refreshItem.setVisible(true);
+        fragment.agentFragment.update();
         // The push token is sent again only when it is stale, after the screen has been updated.
         if (presenter.isTokenStale()) {
             presenter.updateFcmToken(presenter);
@@ -65,8 +65,8 @@ public class IdentityCallback implements Callback<ApiDocument<Identity>> {
 
     @Override
     public void onFailure(Call<ApiDocument<Identity>> call, Throwable t) {
-        // A network failure is logged and restores val$a just like an error response.
+        // A network failure is logged and shows the refresh menu item again just like an error response.
         AgentManager.logFailure(call, t);
-        ((DeveloperOptionsActivity$AgentFragment$b) fragment).val$a.setVisible(true);
+        ((OnRefreshed) fragment).refreshItem.setVisible(true);
     }
 }
