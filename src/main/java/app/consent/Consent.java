@@ -2,7 +2,7 @@ package app.consent;
 
 import app.util.Utils;
 
-public final class Consent2 {
+public final class Consent {
 
     public final int id;
 
@@ -23,7 +23,7 @@ public final class Consent2 {
      */
     public Status status = Status.PENDING;
 
-    public Consent2(final int id,
+    public Consent(final int id,
                     final String title,
                     final String message,
                     final String termsLabel,

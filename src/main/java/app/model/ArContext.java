@@ -10,7 +10,7 @@ import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.ar.ArConfig;
 import com.lanmezo.universal.scenario.Step;
 
-import app.consent.Consent2;
+import app.consent.Consent;
 import universal.di.UniversalSdk;
 
 /**
@@ -65,7 +65,7 @@ public class ArContext {
         }
 
         public static class Guest {
-            public Consent2 consent;
+            public Consent consent;
         }
     }
 
@@ -90,9 +90,9 @@ public class ArContext {
         context.referenceInfo = info;
         JsonElement meeting = root.get("meeting");
         context.meetingJson = meeting != null && !meeting.isJsonNull() ? meeting.toString() : null;
-        Consent2 consent = context.call.attributes.guest.consent;
+        Consent consent = context.call.attributes.guest.consent;
         if (consent != null && consent.status == null) {
-            consent.status = Consent2.Status.PENDING;
+            consent.status = Consent.Status.PENDING;
         }
         return context;
     }

@@ -3,7 +3,7 @@ package app.call.step;
 import com.lanmezo.universal.consent.ConsentRequestEvent;
 import com.lanmezo.universal.scenario.Step;
 
-import app.consent.Consent2;
+import app.consent.Consent;
 import app.model.ArContext;
 import net.rtccloud.sdk.Rtcc;
 
@@ -18,8 +18,8 @@ public final class AfterReferenceStep {
 
     public static Step create(ArContext context) {
         // The reference's consent, when still to be asked, is put to the loading screen first.
-        Consent2 consent = context.call.attributes.guest.consent;
-        if (consent != null && consent.status == Consent2.Status.PENDING && !context.session.consentShown) {
+        Consent consent = context.call.attributes.guest.consent;
+        if (consent != null && consent.status == Consent.Status.PENDING && !context.session.consentShown) {
             Rtcc.instance().bus().post(new ConsentRequestEvent(consent));
         }
         return DisplayNameStep.create(context);

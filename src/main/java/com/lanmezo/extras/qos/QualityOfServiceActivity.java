@@ -799,19 +799,19 @@ public class QualityOfServiceActivity extends AppCompatActivity {
 
         // Two spinners: a thin one for the active avatar and a wider one for the pending video
         // background. Both start now and run for the life of the activity.
-        IndeterminateDrawable.b builder;
-        builder = new IndeterminateDrawable.b(this);
-        builder.b.setColor(Color.WHITE);
-        builder.b.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, builder.a));
-        builder.c = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, builder.a);
-        activeIndicator = builder.a();
+        IndeterminateDrawable.Builder builder;
+        builder = new IndeterminateDrawable.Builder(this);
+        builder.paint.setColor(Color.WHITE);
+        builder.paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, builder.metrics));
+        builder.inset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, builder.metrics);
+        activeIndicator = builder.build();
         activeIndicator.start();
 
-        builder = new IndeterminateDrawable.b(this);
-        builder.b.setColor(Color.WHITE);
-        builder.b.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, builder.a));
-        builder.c = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, builder.a);
-        pendingIndicator = builder.a();
+        builder = new IndeterminateDrawable.Builder(this);
+        builder.paint.setColor(Color.WHITE);
+        builder.paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, builder.metrics));
+        builder.inset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, builder.metrics);
+        pendingIndicator = builder.build();
         pendingIndicator.start();
 
         setContentView(R.layout.universal_extras_qos_activity);

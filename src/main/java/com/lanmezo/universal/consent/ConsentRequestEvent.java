@@ -1,15 +1,15 @@
 package com.lanmezo.universal.consent;
 
-import app.consent.Consent2;
+import app.consent.Consent;
 
 /**
  * Bus event: show this consent to the user.
  */
 public class ConsentRequestEvent {
 
-    public final Consent2 consent;
+    public final Consent consent;
 
-    public ConsentRequestEvent(Consent2 consent) {
+    public ConsentRequestEvent(Consent consent) {
         this.consent = consent;
     }
 }

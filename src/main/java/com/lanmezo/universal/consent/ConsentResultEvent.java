@@ -1,15 +1,15 @@
 package com.lanmezo.universal.consent;
 
-import app.consent.Consent2;
+import app.consent.Consent;
 
 /**
  * Bus event: the user answered the consent (its status is ACCEPTED or REFUSED).
  */
 public class ConsentResultEvent {
 
-    public final Consent2 consent;
+    public final Consent consent;
 
-    public ConsentResultEvent(Consent2 consent) {
+    public ConsentResultEvent(Consent consent) {
         this.consent = consent;
     }
 }

@@ -32,20 +32,20 @@ public class IndeterminateDrawable extends Drawable implements Animatable, Runna
         this.inset = inset;
     }
 
-    /** Builder: a = display metrics (for dimensions), b = the arc's paint, c = inset in pixels. */
-    public static class b {
-        public final DisplayMetrics a;
-        public final Paint b = new Paint(Paint.ANTI_ALIAS_FLAG);
-        public float c;
+    /** Builder: the display metrics (for dimensions), the arc's paint and the inset in pixels. */
+    public static class Builder {
+        public final DisplayMetrics metrics;
+        public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        public float inset;
 
-        public b(Context context) {
-            a = context.getResources().getDisplayMetrics();
-            b.setStyle(Paint.Style.STROKE);
-            b.setStrokeCap(Paint.Cap.ROUND);
+        public Builder(Context context) {
+            metrics = context.getResources().getDisplayMetrics();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
         }
 
-        public IndeterminateDrawable a() {
-            return new IndeterminateDrawable(new Paint(b), c);
+        public IndeterminateDrawable build() {
+            return new IndeterminateDrawable(new Paint(paint), inset);
         }
     }
 

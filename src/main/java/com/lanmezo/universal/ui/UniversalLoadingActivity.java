@@ -35,7 +35,7 @@ import app.captions.Language;
 import app.captions.Languages;
 import universal.di.ArRequestFactory;
 import universal.di.UniversalSdk;
-import app.consent.Consent2;
+import app.consent.Consent;
 import app.model.ArContext;
 import app.sdk.universal.displayname.DisplayNameCallback;
 import app.sdk.universal.displayname.DisplayNameConfirmListener;
@@ -165,7 +165,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         return done;
     }
 
-    public final void showConsentDialog(final Consent2 consent) {
+    public final void showConsentDialog(final Consent consent) {
         dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         {
@@ -179,13 +179,13 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                     // Setting the status and posting the result happen under the consent's lock,
                     // so code locking the same object sees them together.
                     synchronized (consent) {
-                        if (consent.status != Consent2.Status.PENDING) {
+                        if (consent.status != Consent.Status.PENDING) {
                             LogChannel log = UniversalSdk.TAG;
                             if (log.warnEnabled) {
                                 Log.w(log.tag, "Consent already accepted or refused!");
                             }
                         }
-                        consent.status = Consent2.Status.ACCEPTED;
+                        consent.status = Consent.Status.ACCEPTED;
                         Rtcc.instance().bus().post(new ConsentResultEvent(consent));
                     }
                 }
@@ -194,13 +194,13 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     synchronized (consent) {
-                        if (consent.status != Consent2.Status.PENDING) {
+                        if (consent.status != Consent.Status.PENDING) {
                             LogChannel log = UniversalSdk.TAG;
                             if (log.warnEnabled) {
                                 Log.w(log.tag, "Consent already accepted or refused!");
                             }
                         }
-                        consent.status = Consent2.Status.REFUSED;
+                        consent.status = Consent.Status.REFUSED;
                         Rtcc.instance().bus().post(new ConsentResultEvent(consent));
                     }
                 }
@@ -599,11 +599,11 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             dismissDialog();
             return;
         }
-        Consent2 consent = context.call.attributes.guest.consent;
+        Consent consent = context.call.attributes.guest.consent;
         boolean consentShown = context.session.consentShown;
         // The consent dialog is shown only for a pending consent that the session has not yet
         // shown. Otherwise any open dialog is dismissed.
-        boolean consentValid = consent != null && consent.status == Consent2.Status.PENDING;
+        boolean consentValid = consent != null && consent.status == Consent.Status.PENDING;
 
         if (consentValid && !consentShown) {
             showConsentDialog(consent);

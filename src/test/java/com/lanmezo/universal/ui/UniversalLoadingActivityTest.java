@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.call.step.FetchReferenceStep;
 import app.captions.Languages;
-import app.consent.Consent2;
+import app.consent.Consent;
 import app.model.ReferenceInfo;
 import app.util.Utils;
 import media.sdk.core.bus.Subscribe;
@@ -87,8 +87,8 @@ public class UniversalLoadingActivityTest {
         host.await(() -> screen.dialog != null && screen.dialog.isShowing());
         screen.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Consent2 consent = ((ConsentResultEvent) answers.heard.get(0)).consent;
-        assertEquals(Consent2.Status.ACCEPTED, consent.status);
+        Consent consent = ((ConsentResultEvent) answers.heard.get(0)).consent;
+        assertEquals(Consent.Status.ACCEPTED, consent.status);
         assertEquals("Recording", consent.title);
 
         assertEquals(View.VISIBLE, screen.displayName.getVisibility());
