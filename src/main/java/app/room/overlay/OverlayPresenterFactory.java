@@ -1,20 +1,24 @@
 package app.room.overlay;
 
+import app.room.RoomFeature;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * The events of the overlay's presenter.
+ * Builds the overlay's presenter.
  */
-public final class OverlayPresenterFactory implements Factory<OverlayEvents> {
-    public final Provider<OverlayPresenter> presenter;
+public final class OverlayReducer implements Factory<OverlayPresenter> {
+    public final Provider<OverlayComponent> component;
+    public final Provider<RoomFeature.CloseHistory> closeHistory;
 
-    public OverlayPresenterFactory(final OverlayComponent.Module module, final Provider<OverlayPresenter> presenter) {
-        this.presenter = presenter;
+    public OverlayReducer(final OverlayComponent.Module module, final Provider<OverlayComponent> component,
+                          final Provider<RoomFeature.CloseHistory> closeHistory) {
+        this.component = component;
+        this.closeHistory = closeHistory;
     }
 
     @Override
-    public OverlayEvents get() {
-        return presenter.get().events;
+    public OverlayPresenter get() {
+        return new OverlayPresenter(component.get(), closeHistory.get());
     }
 }

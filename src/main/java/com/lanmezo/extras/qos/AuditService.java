@@ -144,7 +144,7 @@ public class AuditService extends Service {
             rtcc.bus().post(new AuditEvent.Aborted(audit));
         }
 
-        AuditService.this.stopSelf();
+        stopSelf();
     }
 
     // aborts the call step if it is still running
@@ -286,7 +286,7 @@ public class AuditService extends Service {
                             rtcc.bus().post(new AuditEvent.Finished(audit));
 
                             // all steps are over
-                            AuditService.this.stopSelf();
+                            stopSelf();
 
                         } else if (receiptStep.status == Audit.Status.PENDING) {
                             startStep(receiptStep);
@@ -374,7 +374,7 @@ public class AuditService extends Service {
         super.onCreate();
 
         // expose the running service
-        AuditService.this.instance = this;
+        instance = this;
 
         // subscribe to the SDK events
         rtcc.bus().register(this);
@@ -416,7 +416,6 @@ public class AuditService extends Service {
         notification.setCategory(NotificationCompat.CATEGORY_STATUS);
         notification.setColor(ContextCompat.getColor(this, R.color.universal_colorNotification));
         notification.setUsesChronometer(true);
-        // notification flags: 2 (ongoing), 16 (auto-cancel), 8 (only alert once)
         notification.setOngoing(true);
         notification.setAutoCancel(false);
         notification.addAction(stopAction);

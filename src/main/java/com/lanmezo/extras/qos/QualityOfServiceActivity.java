@@ -38,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 
 import media.sdk.core.bus.Subscribe;
-import net.rtccloud.sdk.internal.view.VideoConsumerView;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Participant;
@@ -287,7 +286,6 @@ public class QualityOfServiceActivity extends AppCompatActivity {
                 callEta.setVisibility(View.GONE);
                 tintCompoundDrawables(callIndicatorOut, colorForStatus(step.localResult()));
                 tintCompoundDrawables(callIndicatorIn, colorForStatus(step.remoteResult()));
-                remoteVideo.setBackground(null);
                 setVisibilityAnimated(callResults, View.VISIBLE);
                 setVisibilityAnimated(callActive, View.GONE);
                 break;
@@ -384,7 +382,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
                     // For example, 3,221,225,472 bytes gives log ≈ 3.17, so the unit is 3,
                     // 3221225472 / 1024^3 = 3, and the text is "3 GB". A positive long stays below
                     // 1024^7, so the index never passes "E".
-                    int unit = (int) (Math.log10((double) step.memory) / Math.log10(1024D));
+                    int unit = (int) (Math.log10(step.memory) / Math.log10(1024D));
                     ram = new DecimalFormat("#,##0.#").format(step.memory / Math.pow(1024D, unit)) + " " + units[unit] + "B";
                 }
                 hardwareRam.setText(ram);
@@ -678,7 +676,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Starting the service
-        Intent intent = new Intent(QualityOfServiceActivity.this, AuditService.class);
+        Intent intent = new Intent(this, AuditService.class);
         // From API 26 the service is started as a foreground service. The platform then requires
         // it to call startForeground within a few seconds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -799,8 +797,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
 
         // Two spinners: a thin one for the active avatar and a wider one for the pending video
         // background. Both start now and run for the life of the activity.
-        IndeterminateDrawable.Builder builder;
-        builder = new IndeterminateDrawable.Builder(this);
+        IndeterminateDrawable.Builder builder = new IndeterminateDrawable.Builder(this);
         builder.paint.setColor(Color.WHITE);
         builder.paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, builder.metrics));
         builder.inset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, builder.metrics);
@@ -817,19 +814,19 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         setContentView(R.layout.universal_extras_qos_activity);
         // From API 30, READ_PHONE_STATE is also required. This must run before any startAudit call
         // reads permissions.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
         }
 
         Rtcc.init(this);
         rtcc = Rtcc.instance();
-        // Registered with the SDK bus here and unregistered in onDestroy. The @b handlers below
+        // Registered with the SDK bus here and unregistered in onDestroy. The @Subscribe handlers below
         // receive events only in between.
         rtcc.bus().register(this);
         // Reuses the audit kept by AuditService so a recreated activity shows the steps already
         // run. onDestroy clears it only when finishing.
         auditSession = AuditService.lastAudit;
-        startLayout = (ViewGroup) findViewById(R.id.root_start);
+        startLayout = findViewById(R.id.root_start);
         stepperScroll = findViewById(R.id.root_stepper);
         stepperScroll.setSmoothScrollingEnabled(true);
         rootLayout = (ViewGroup) startLayout.getParent();
@@ -870,8 +867,8 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         findViewById(R.id.start_button)
                 .setOnClickListener(view -> startAudit(true));
 
-        localVideo = (VideoProducerCameraView) findViewById(R.id.video_producer);
-        remoteVideo = (VideoConsumerView) findViewById(R.id.video_consumer);
+        localVideo = findViewById(R.id.video_producer);
+        remoteVideo = findViewById(R.id.video_consumer);
         remoteVideo.setScaleType(VideoConsumerView.ScaleType.CROP);
 
         callIndicatorOut = findViewById(R.id.call_indicator_out);
@@ -906,7 +903,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.d("QOS", new StringBuilder("onDestroy() called, isFinishing:").append(isFinishing()).toString());
+        Log.d("QOS", "onDestroy() called, isFinishing:" + isFinishing());
 
         rtcc.bus().unregister(this);
         // Keeps the last audit across configuration changes and drops it only when the activity is
@@ -931,28 +928,27 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_item_share: {
 
-                String result = auditSession != null ? auditSession.results.url : null;
-                if (!TextUtils.isEmpty(result)) {
+                String url = auditSession != null ? auditSession.results.url : null;
+                if (!TextUtils.isEmpty(url)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                         // From API N, the chooser offers the send and view intents as initial
                         // entries. If nothing resolves, plain text sharing is used instead.
                         Intent chooser = Intent.createChooser(new Intent(), null);
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, result);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, url);
                         sendIntent.setType("text/plain");
-                        Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(result));
-                        Intent[] additionalIntents = new Intent[]{sendIntent, callIntent};
-                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, additionalIntents);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{sendIntent, viewIntent});
 
                         if (chooser.resolveActivity(getPackageManager()) != null) {
                             startActivity(chooser);
                         } else {
-                            shareText(result);
+                            shareText(url);
                         }
 
                     } else {
-                        shareText(result);
+                        shareText(url);
                     }
                 }
 
@@ -998,8 +994,8 @@ public class QualityOfServiceActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] results, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, results, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
 
         switch (requestCode) {
             case 1:
@@ -1007,9 +1003,9 @@ public class QualityOfServiceActivity extends AppCompatActivity {
                 // re-requests only once, because canShowRationale is then cleared. After that the
                 // app settings screen opens with request code 2, which onActivityResult uses to
                 // retry.
-                for (String item : results) {
-                    if (ContextCompat.checkSelfPermission(this, item) != PackageManager.PERMISSION_GRANTED) {
-                        if (canShowRationale && ActivityCompat.shouldShowRequestPermissionRationale(this, item)) {
+                for (String permission : requestedPermissions) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (canShowRationale && ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             canShowRationale = false;
                             ActivityCompat.requestPermissions(this, permissions, 1);
                         } else {
@@ -1081,9 +1077,7 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         // Stops the audit service whenever the screen is left, except for a configuration change
         // such as rotation.
         if (!isChangingConfigurations()) {
-            final Call.Parameters callOptions = AuditService.callOptions;
-            QualityOfServiceActivity activity = this;
-            activity.stopService(new Intent(activity, AuditService.class));
+            stopService(new Intent(this, AuditService.class));
         }
     }
 }

@@ -69,7 +69,7 @@ public class UniversalVersionsProvider extends ContentProvider {
         final String label_column_universal = "Universal";
         final String label_column_app = String.valueOf(AppInfo.getName(context));
 
-        final String[] row_variable_columns = {label_column_label, label_column_rtcc, label_column_universal, label_column_app};
+        final String[] header = {label_column_label, label_column_rtcc, label_column_universal, label_column_app};
 
         final String[][] rows = {
                 {"Type (BUILD_TYPE)", String.valueOf(rtcc.read("BUILD_TYPE")), String.valueOf(features.read("BUILD_TYPE")), String.valueOf(extras.read("BUILD_TYPE"))},
@@ -79,8 +79,7 @@ public class UniversalVersionsProvider extends ContentProvider {
                 {"Git (GIT_SHA)", String.valueOf(withHashPrefix(toStringOrNull(rtcc.read("GIT_SHA")))), String.valueOf(withHashPrefix(toStringOrNull(features.read("GIT_SHA")))), String.valueOf(withHashPrefix(toStringOrNull(extras.read("GIT_SHA"))))},
         };
 
-        Log.i("Versions", new StringBuilder("\n")
-                .append(TextTable.format(row_variable_columns, rows)).toString());
+        Log.i("Versions", "\n" + TextTable.format(header, rows));
 
         return true;
     }
