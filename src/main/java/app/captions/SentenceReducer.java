@@ -48,7 +48,7 @@ public final class SentenceReducer
             // yellow is used when no color is configured.
             final Settings.Enabled.Color color = colors.size() != 0
                     ? colors.get(pid.value % colors.size())
-                    : new Settings.Enabled.Color(Color.parseColor("#FFFF00"));
+                    : new Settings.Enabled.Color(Color.YELLOW);
             final Sentence newSentence = new Sentence(message.value, color);
             // Both lists are copied before adding, so the previous state's lists stay unchanged.
             List<Sentence> live = CollectionsKt.toMutableList(state.liveMessages);
@@ -61,8 +61,7 @@ public final class SentenceReducer
             SentenceTimer timer = new SentenceTimer(newSentence, ((Settings.Enabled) scope.settings).sentenceTimeOut);
             result = new Pair<LiveTranslationState, SentenceTimer>(newState, timer);
         } else if (Intrinsics.areEqual(settings, Settings.Disabled.instance)) {
-            final NoEffect noEffect = NoEffect.instance;
-            result = new Pair<LiveTranslationState, Effect>(state, noEffect);
+            result = new Pair<LiveTranslationState, Effect>(state, NoEffect.instance);
         } else {
             throw new NoWhenBranchMatchedException();
         }

@@ -25,10 +25,9 @@ public final class SentenceRemover extends Lambda<LiveTranslationState>
         Intrinsics.checkNotNullParameter(it, "it");
 
         final List<Sentence> live = CollectionsKt.toMutableList(state.liveMessages);
-        final Sentence sentence = it.sentence;
         // Removes the first equal Sentence (same text and color), which is not necessarily the
         // timed-out instance. If none matches, the list is left as it was.
-        live.remove(sentence);
+        live.remove(it.sentence);
         return LiveTranslationState.copy(state, null, live, null, 5);
     }
 }

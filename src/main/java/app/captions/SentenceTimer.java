@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import mvi.Action;
 import mvi.Effect;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**

@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * The room's captions Settings from the use-case settings, the role and the device locale: the
  * language is the supported one of the locale, and only a host confirms it.
  */
-public final class InteractorFactory implements Factory<Settings> {
+public final class CaptionsSettingsFactory implements Factory<Settings> {
     public final Provider<UseCaseSettings> settingsProvider;
     public final Provider<RoomFeature.Role> roleProvider;
     public final Provider<RoomFeature.LocaleLanguage> localeProvider;
 
-    public InteractorFactory(final ComponentProvider.Dependencies dependencies, final Provider<UseCaseSettings> settingsProvider,
+    public CaptionsSettingsFactory(final ComponentProvider.Dependencies dependencies, final Provider<UseCaseSettings> settingsProvider,
                              final Provider<RoomFeature.Role> roleProvider, final Provider<RoomFeature.LocaleLanguage> localeProvider) {
         this.settingsProvider = settingsProvider;
         this.roleProvider = roleProvider;

@@ -9,32 +9,32 @@ import app.room.captions.CaptionsItemsSource;
 import app.captions.LiveTranslationState;
 import app.room.captions.CaptionsStateSource;
 import app.captions.Settings;
-import app.room.history.HistoryCloseProxy;
+import app.room.history.HistoryStoreFactory;
 import app.room.history.HistoryComponent;
 import app.room.history.HistoryItemsFactory;
 import app.room.history.HistoryMessage;
 import app.room.history.HistoryPresenter;
 import app.room.history.HistoryPresenterFactory;
-import app.room.history.HistoryReducer;
+import app.room.history.HistoryInteractorFactory;
 import app.room.history.HistoryStateFactory;
 import app.room.history.HistoryView;
 import app.room.history.HistoryViewFactory;
-import app.room.overlay.OverlayCloseProxy;
+import app.room.overlay.OverlayStoreFactory;
 import app.room.overlay.OverlayComponent;
 import app.room.overlay.OverlayEvents;
 import app.room.overlay.OverlayMessage;
 import app.room.overlay.OverlayPresenter;
+import app.room.overlay.OverlayEventsFactory;
 import app.room.overlay.OverlayPresenterFactory;
-import app.room.overlay.OverlayReducer;
-import app.room.overlay.OverlayStateFactory;
+import app.room.overlay.OverlayInteractorFactory;
 import app.room.overlay.OverlayView;
 import app.room.overlay.OverlayViewFactory;
 import app.room.settings.SettingsComponent;
 import app.room.settings.SettingsMessage;
 import app.room.settings.SettingsPresenter;
 import app.room.settings.SettingsPresenterFactory;
-import app.room.settings.SettingsReducer;
-import app.room.settings.SettingsStateFactory;
+import app.room.settings.SettingsStoreFactory;
+import app.room.settings.SettingsInteractorFactory;
 import app.room.settings.SettingsView;
 import app.room.settings.SettingsViewFactory;
 import dagger.internal.DoubleCheck;
@@ -47,38 +47,38 @@ import javax.inject.Provider;
  * interactor.
  */
 public final class RoomComponent implements ComponentProvider {
-    public Provider<UseCaseSettings> cacheProvider;
+    public Provider<UseCaseSettings> useCaseSettingsProvider;
     public Provider<RoomFeature.Role> roleProvider;
     public Provider<RoomFeature.LocaleLanguage> localeLanguageProvider;
-    public Provider<Settings> settingsModelProvider;
+    public Provider<Settings> settingsProvider;
     public Provider<Interactor<LiveTranslationState>> interactorProvider;
     public Provider<ComponentProvider> componentProvider;
     public Provider<RoomFeature> featureProvider;
-    public Provider<InteractorStore<LiveTranslationState>> historyInteractorProvider;
+    public Provider<InteractorStore<LiveTranslationState>> roomStoreProvider;
 
     /**
      * Fields are assigned in dependency order. Each factory captures the provider fields as they
      * are at that moment, so moving a line above a provider it uses passes null.
-     * InstanceFactory.create rejects null, so cache, role and language must already be set in the
+     * InstanceFactory.create rejects null, so useCaseSettings, role and language must already be set in the
      * module.
      */
     public RoomComponent(final ComponentModule module) {
 
-        this.cacheProvider = InstanceFactory.create(module.cache);
+        this.useCaseSettingsProvider = InstanceFactory.create(module.useCaseSettings);
         this.roleProvider = InstanceFactory.create(module.role);
         this.localeLanguageProvider = InstanceFactory.create(module.language);
         // Yields the Settings value that both the interactor and the feature below read from this
         // one memoized provider.
-        this.settingsModelProvider = DoubleCheck.provider(new InteractorFactory(module.dependencies, cacheProvider, roleProvider, localeLanguageProvider));
+        this.settingsProvider = DoubleCheck.provider(new CaptionsSettingsFactory(module.dependencies, useCaseSettingsProvider, roleProvider, localeLanguageProvider));
         // A CaptionsPresenter built from that Settings. It is memoized, so it is the single
         // captions interactor of this room.
-        this.interactorProvider = DoubleCheck.provider(new SettingsModelFactory(module.dependencies, settingsModelProvider));
+        this.interactorProvider = DoubleCheck.provider(new CaptionsInteractorFactory(module.dependencies, settingsProvider));
         // Exposes this component to the feature before construction ends. This works because
         // DoubleCheck calls a factory only on the first get().
         this.componentProvider = InstanceFactory.create(this);
-        this.featureProvider = DoubleCheck.provider(new SettingsFactory(module.dependencies, interactorProvider, settingsModelProvider, componentProvider));
+        this.featureProvider = DoubleCheck.provider(new RoomFeatureFactory(module.dependencies, interactorProvider, settingsProvider, componentProvider));
         // Hands the same interactor object, typed as a store, to the subcomponents.
-        this.historyInteractorProvider = DoubleCheck.provider(new HistoryFactory(module.dependencies, interactorProvider));
+        this.roomStoreProvider = DoubleCheck.provider(new RoomStoreFactory(module.dependencies, interactorProvider));
     }
 
     /**
@@ -101,11 +101,11 @@ public final class RoomComponent implements ComponentProvider {
     }
 
     /**
-     * All fields must be non-null when RoomComponent is constructed, because
-     * InstanceFactory.create rejects null.
+     * useCaseSettings, role and language must be non-null when RoomComponent is constructed,
+     * because InstanceFactory.create rejects null.
      */
     public static final class ComponentModule {
-        public UseCaseSettings cache;
+        public UseCaseSettings useCaseSettings;
         public RoomFeature.Role role;
         public RoomFeature.LocaleLanguage language;
         public ComponentProvider.Dependencies dependencies;
@@ -138,17 +138,17 @@ public final class RoomComponent implements ComponentProvider {
 
         /**
          * interactorProvider must be assigned before storeProvider, and storeProvider before
-         * viewProvider. historyInteractorProvider is the room-wide captions store of the enclosing
+         * viewProvider. roomStoreProvider is the room-wide captions store of the enclosing
          * component.
          */
         public SettingsImpl(final SettingsBuilder builder) {
             this.rootViewProvider = InstanceFactory.create(builder.rootView);
             this.enabledProvider = InstanceFactory.create(builder.settings);
             this.interactorProvider = DoubleCheck.provider(
-                new SettingsStateFactory(builder.module, historyInteractorProvider, enabledProvider)
+                new SettingsInteractorFactory(builder.module, roomStoreProvider, enabledProvider)
             );
             this.storeProvider = DoubleCheck.provider(
-                new SettingsReducer(builder.module, interactorProvider)
+                new SettingsStoreFactory(builder.module, interactorProvider)
             );
             this.viewProvider = DoubleCheck.provider(
                 new SettingsViewFactory(builder.module, rootViewProvider, storeProvider)
@@ -214,8 +214,8 @@ public final class RoomComponent implements ComponentProvider {
             // interactor, not the history interactor.
             this.stateSourceProvider = DoubleCheck.provider(new HistoryStateFactory(builder.module, RoomComponent.this.interactorProvider));
             this.itemsSourceProvider = DoubleCheck.provider(new HistoryItemsFactory(builder.module, RoomComponent.this.interactorProvider));
-            this.interactorProvider = DoubleCheck.provider(new HistoryReducer(builder.module, historyInteractorProvider, presenterProvider, stateSourceProvider, itemsSourceProvider));
-            this.storeProvider = DoubleCheck.provider(new HistoryCloseProxy(builder.module, interactorProvider));
+            this.interactorProvider = DoubleCheck.provider(new HistoryInteractorFactory(builder.module, roomStoreProvider, presenterProvider, stateSourceProvider, itemsSourceProvider));
+            this.storeProvider = DoubleCheck.provider(new HistoryStoreFactory(builder.module, interactorProvider));
             this.viewProvider = DoubleCheck.provider(new HistoryViewFactory(builder.module, rootViewProvider, storeProvider));
         }
 
@@ -251,7 +251,7 @@ public final class RoomComponent implements ComponentProvider {
         public Provider<OverlayEvents> eventsProvider;
         public Provider<Interactor<OverlayMessage>> interactorProvider;
         public Provider<InteractorStore<OverlayMessage>> storeProvider;
-        public Provider<OverlayView> overlayProvider;
+        public Provider<OverlayView> viewProvider;
         public Provider<OverlayComponent> overlayComponentProvider;
         public Provider<ViewGroup> rootViewProvider;
         public Provider<RoomFeature.CloseHistory> closeHistoryProvider;
@@ -264,16 +264,16 @@ public final class RoomComponent implements ComponentProvider {
             this.rootViewProvider = InstanceFactory.create(builder.rootView);
             this.overlayComponentProvider = InstanceFactory.create(this);
             this.closeHistoryProvider = InstanceFactory.create(builder.closeHistory);
-            this.presenterProvider = DoubleCheck.provider(new OverlayReducer(builder.module, overlayComponentProvider, closeHistoryProvider));
-            this.eventsProvider = DoubleCheck.provider(new OverlayPresenterFactory(builder.module, presenterProvider));
-            this.interactorProvider = DoubleCheck.provider(new OverlayStateFactory(builder.module, eventsProvider, historyInteractorProvider));
-            this.storeProvider = DoubleCheck.provider(new OverlayCloseProxy(builder.module, interactorProvider));
-            this.overlayProvider = DoubleCheck.provider(new OverlayViewFactory(builder.module, rootViewProvider, storeProvider));
+            this.presenterProvider = DoubleCheck.provider(new OverlayPresenterFactory(builder.module, overlayComponentProvider, closeHistoryProvider));
+            this.eventsProvider = DoubleCheck.provider(new OverlayEventsFactory(builder.module, presenterProvider));
+            this.interactorProvider = DoubleCheck.provider(new OverlayInteractorFactory(builder.module, eventsProvider, roomStoreProvider));
+            this.storeProvider = DoubleCheck.provider(new OverlayStoreFactory(builder.module, interactorProvider));
+            this.viewProvider = DoubleCheck.provider(new OverlayViewFactory(builder.module, rootViewProvider, storeProvider));
         }
 
         @Override
         public OverlayView view() {
-            return overlayProvider.get();
+            return viewProvider.get();
         }
 
         @Override

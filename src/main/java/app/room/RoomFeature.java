@@ -15,7 +15,7 @@ public interface RoomFeature {
 
     Language currentLanguage();
 
-    StateProcessor<?> createOverlay(ViewGroup rootView, CloseHistory closeFeature);
+    StateProcessor<?> createOverlay(ViewGroup rootView, CloseHistory closeHistory);
 
     void clear();
 
@@ -23,7 +23,7 @@ public interface RoomFeature {
 
     boolean isSettingsShown();
 
-    StateProcessor<?> createHistory(ViewGroup rootView, CloseSettings closeFeature, OpenHistory openHistory);
+    StateProcessor<?> createHistory(ViewGroup rootView, CloseSettings closeSettings, OpenHistory openHistory);
 
     boolean isHostRole();
 

@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * per room. Providers are read in get(), not in the constructor, so nothing is created before
  * first use.
  */
-public final class SettingsFactory implements Factory<RoomFeature> {
+public final class RoomFeatureFactory implements Factory<RoomFeature> {
     public final ComponentProvider.Dependencies dependencies;
     public final Provider<Interactor<LiveTranslationState>> interactorProvider;
     public final Provider<Settings> settingsProvider;
     public final Provider<ComponentProvider> componentProvider;
 
-    public SettingsFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider, final Provider<Settings> settings, final Provider<ComponentProvider> component) {
+    public RoomFeatureFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider, final Provider<Settings> settings, final Provider<ComponentProvider> component) {
         this.dependencies = dependencies;
         this.interactorProvider = interactorProvider;
         this.settingsProvider = settings;
@@ -26,9 +26,6 @@ public final class SettingsFactory implements Factory<RoomFeature> {
 
     @Override
     public RoomFeature get() {
-        final Interactor<LiveTranslationState> interactor = interactorProvider.get();
-        final Settings settings = settingsProvider.get();
-        final ComponentProvider component = componentProvider.get();
-        return new RoomFeatureImpl(interactor, settings, component);
+        return new RoomFeatureImpl(interactorProvider.get(), settingsProvider.get(), componentProvider.get());
     }
 }

@@ -70,17 +70,17 @@ public final class RoomFeatureImpl implements RoomFeature {
 
     @Override
     public StateProcessor<?> createOverlay(final ViewGroup rootView,
-                                           final CloseHistory closeFeature) {
+                                           final CloseHistory closeHistory) {
         // The cast requires a RoomComponent builder, so any other ComponentProvider fails with
         // ClassCastException. The builder is always new, so module is null and a fresh module is
         // made.
         final RoomComponent.OverlayBuilder builder = (RoomComponent.OverlayBuilder) this.component.overlayBuilder();
         builder.rootView = rootView;
-        builder.closeHistory = closeFeature;
+        builder.closeHistory = closeHistory;
         if (builder.module == null) {
             builder.module = new OverlayComponent.Module();
         }
-        // A null rootView or closeFeature fails inside build() through InstanceFactory.
+        // A null rootView or closeHistory fails inside build() through InstanceFactory.
         return builder.build().presenterProvider.get();
     }
 
@@ -122,12 +122,12 @@ public final class RoomFeatureImpl implements RoomFeature {
 
     @Override
     public StateProcessor<?> createHistory(final ViewGroup rootView,
-                                           final CloseSettings closeFeature,
+                                           final CloseSettings closeSettings,
                                            final OpenHistory openHistory) {
         final RoomComponent.HistoryBuilder builder = (RoomComponent.HistoryBuilder) component.historyBuilder();
         builder.rootView = rootView;
         builder.openHistory = openHistory;
-        builder.closeSettings = closeFeature;
+        builder.closeSettings = closeSettings;
         if (builder.module == null) {
             builder.module = new HistoryComponent.Module();
         }

@@ -6,11 +6,11 @@ import app.captions.LiveTranslationState;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class HistoryFactory implements Factory<InteractorStore<LiveTranslationState>> {
+public final class RoomStoreFactory implements Factory<InteractorStore<LiveTranslationState>> {
     public final ComponentProvider.Dependencies dependencies;
     public final Provider<Interactor<LiveTranslationState>> interactorProvider;
 
-    public HistoryFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider) {
+    public RoomStoreFactory(final ComponentProvider.Dependencies dependencies, Provider<Interactor<LiveTranslationState>> interactorProvider) {
         this.dependencies = dependencies;
         this.interactorProvider = interactorProvider;
     }
@@ -21,7 +21,6 @@ public final class HistoryFactory implements Factory<InteractorStore<LiveTransla
      */
     @Override
     public InteractorStore<LiveTranslationState> get() {
-        final Interactor<LiveTranslationState> interactor = interactorProvider.get();
-        return interactor;
+        return interactorProvider.get();
     }
 }

@@ -44,7 +44,7 @@ public final class UseCaseProvider implements Factory<RoomFeature> {
     RoomFeature.Role role = roleProvider.get();
     RoomFeature.LocaleLanguage localeLanguage = localeProvider.get();
     RoomComponent.ComponentModule builder = new RoomComponent.ComponentModule();
-    builder.cache = useCaseSettings;
+    builder.useCaseSettings = useCaseSettings;
     builder.role = role;
     builder.language = localeLanguage;
     // Falls back to a new RoomModule when the builder carries none.

@@ -115,11 +115,11 @@ public class CaptionsRoomTest {
     @Test
     public void captionSettingsFollowTheMeetingRoleAndLocale() {
         UseCaseSettings meeting = new Gson().fromJson("{\"liveTranslation\":{\"enabled\":true}}", RoomMeeting.class);
-        Settings.Enabled guest = (Settings.Enabled) new InteractorFactory(null, () -> meeting,
+        Settings.Enabled guest = (Settings.Enabled) new CaptionsSettingsFactory(null, () -> meeting,
                 () -> RoomFeature.Role.Guest, () -> new RoomFeature.LocaleLanguage("fr-CA")).get();
         assertEquals(Settings.Enabled.LanguageMode.Auto, guest.languageMode);
         assertEquals("fr-FR", guest.language.tag);
-        InteractorFactory attendee = new InteractorFactory(null, () -> meeting,
+        CaptionsSettingsFactory attendee = new CaptionsSettingsFactory(null, () -> meeting,
                 () -> RoomFeature.Role.Attendee, () -> new RoomFeature.LocaleLanguage("pt-BR"));
         assertEquals(Languages.ENGLISH_US, ((Settings.Enabled) attendee.get()).language);
         meeting.liveTranslation.enabled = false;

@@ -13,12 +13,12 @@ import javax.inject.Provider;
 /**
  * The transcript panel's interactor: the room's display settings paired with its sentences.
  */
-public final class HistoryReducer implements Factory<Interactor<HistoryMessage>> {
+public final class HistoryInteractorFactory implements Factory<Interactor<HistoryMessage>> {
     public final Provider<InteractorStore<LiveTranslationState>> roomStore;
     public final Provider<CaptionsStateSource> stateSource;
     public final Provider<CaptionsItemsSource> itemsSource;
 
-    public HistoryReducer(final HistoryComponent.Module module, final Provider<InteractorStore<LiveTranslationState>> roomStore,
+    public HistoryInteractorFactory(final HistoryComponent.Module module, final Provider<InteractorStore<LiveTranslationState>> roomStore,
                           final Provider<HistoryPresenter> presenter, final Provider<CaptionsStateSource> stateSource,
                           final Provider<CaptionsItemsSource> itemsSource) {
         this.roomStore = roomStore;

@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Hands the transcript panel's interactor, typed as a store, to its view.
  */
-public final class HistoryCloseProxy implements Factory<InteractorStore<HistoryMessage>> {
+public final class HistoryStoreFactory implements Factory<InteractorStore<HistoryMessage>> {
     public final Provider<Interactor<HistoryMessage>> interactorProvider;
 
-    public HistoryCloseProxy(final HistoryComponent.Module module, final Provider<Interactor<HistoryMessage>> interactorProvider) {
+    public HistoryStoreFactory(final HistoryComponent.Module module, final Provider<Interactor<HistoryMessage>> interactorProvider) {
         this.interactorProvider = interactorProvider;
     }
 

@@ -6,10 +6,10 @@ import javax.inject.Provider;
 /**
  * The events of the overlay's presenter.
  */
-public final class OverlayPresenterFactory implements Factory<OverlayEvents> {
+public final class OverlayEventsFactory implements Factory<OverlayEvents> {
     public final Provider<OverlayPresenter> presenter;
 
-    public OverlayPresenterFactory(final OverlayComponent.Module module, final Provider<OverlayPresenter> presenter) {
+    public OverlayEventsFactory(final OverlayComponent.Module module, final Provider<OverlayPresenter> presenter) {
         this.presenter = presenter;
     }
 

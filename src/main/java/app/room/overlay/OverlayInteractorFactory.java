@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * The overlay's interactor: it follows the room's captions store and passes the presenter's
  * events on to it.
  */
-public final class OverlayStateFactory implements Factory<Interactor<OverlayMessage>> {
+public final class OverlayInteractorFactory implements Factory<Interactor<OverlayMessage>> {
     public final Provider<OverlayEvents> events;
     public final Provider<InteractorStore<LiveTranslationState>> roomStore;
 
-    public OverlayStateFactory(final OverlayComponent.Module module, final Provider<OverlayEvents> events,
+    public OverlayInteractorFactory(final OverlayComponent.Module module, final Provider<OverlayEvents> events,
                                final Provider<InteractorStore<LiveTranslationState>> roomStore) {
         this.events = events;
         this.roomStore = roomStore;

@@ -7,11 +7,11 @@ import javax.inject.Provider;
 /**
  * Builds the overlay's presenter.
  */
-public final class OverlayReducer implements Factory<OverlayPresenter> {
+public final class OverlayPresenterFactory implements Factory<OverlayPresenter> {
     public final Provider<OverlayComponent> component;
     public final Provider<RoomFeature.CloseHistory> closeHistory;
 
-    public OverlayReducer(final OverlayComponent.Module module, final Provider<OverlayComponent> component,
+    public OverlayPresenterFactory(final OverlayComponent.Module module, final Provider<OverlayComponent> component,
                           final Provider<RoomFeature.CloseHistory> closeHistory) {
         this.component = component;
         this.closeHistory = closeHistory;

@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Hands the overlay's interactor, typed as a store, to its view.
  */
-public final class OverlayCloseProxy implements Factory<InteractorStore<OverlayMessage>> {
+public final class OverlayStoreFactory implements Factory<InteractorStore<OverlayMessage>> {
     public final Provider<Interactor<OverlayMessage>> interactorProvider;
 
-    public OverlayCloseProxy(final OverlayComponent.Module module, final Provider<Interactor<OverlayMessage>> interactorProvider) {
+    public OverlayStoreFactory(final OverlayComponent.Module module, final Provider<Interactor<OverlayMessage>> interactorProvider) {
         this.interactorProvider = interactorProvider;
     }
 

@@ -11,10 +11,10 @@ import javax.inject.Provider;
 /**
  * The settings panel's interactor, following the room's captions store.
  */
-public final class SettingsStateFactory implements Factory<Interactor<SettingsMessage>> {
+public final class SettingsInteractorFactory implements Factory<Interactor<SettingsMessage>> {
     public final Provider<InteractorStore<LiveTranslationState>> roomStore;
 
-    public SettingsStateFactory(final SettingsComponent.Module module, final Provider<InteractorStore<LiveTranslationState>> roomStore,
+    public SettingsInteractorFactory(final SettingsComponent.Module module, final Provider<InteractorStore<LiveTranslationState>> roomStore,
                                 final Provider<Settings.Enabled> settings) {
         this.roomStore = roomStore;
     }

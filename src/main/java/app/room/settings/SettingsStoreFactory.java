@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Hands the settings panel's interactor, typed as a store, to its view.
  */
-public final class SettingsReducer implements Factory<InteractorStore<SettingsMessage>> {
+public final class SettingsStoreFactory implements Factory<InteractorStore<SettingsMessage>> {
     public final Provider<Interactor<SettingsMessage>> interactorProvider;
 
-    public SettingsReducer(final SettingsComponent.Module module, final Provider<Interactor<SettingsMessage>> interactorProvider) {
+    public SettingsStoreFactory(final SettingsComponent.Module module, final Provider<Interactor<SettingsMessage>> interactorProvider) {
         this.interactorProvider = interactorProvider;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import app.captions.Settings;
 
 /**
- * The room's use-case configuration, in the shape of the meeting JSON. InteractorFactory turns
+ * The room's use-case configuration, in the shape of the meeting JSON. CaptionsSettingsFactory turns
  * its live translation part into the captions Settings; no part, or enabled false, is Disabled.
  */
 public class UseCaseSettings {
