@@ -30,9 +30,10 @@ import java.util.HashMap;
 
 public class UniversalAgentCallPendingActivity extends AppCompatActivity {
 
-    private static final String ACTION_ASK = "UniversalAgentCallPendingActivity.ASK";
+    public static final String ACTION_ASK = "UniversalAgentCallPendingActivity.ASK";
 
-    private static final String ACTION_FINISH = "UniversalAgentCallPendingActivity.FINISH";
+    public static final String ACTION_FINISH = "UniversalAgentCallPendingActivity.FINISH";
+    public static final String EXTRA_DATA = "extra_data";
     public static final IntentFilter finishFilter = new IntentFilter(ACTION_FINISH);
 
     public Parcelable guestReadyData;
@@ -49,18 +50,18 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, finishFilter);
 
         final Intent intent = getIntent();
-        guestReadyData = intent.getParcelableExtra("extra_data");
+        guestReadyData = intent.getParcelableExtra(EXTRA_DATA);
         if (!(guestReadyData instanceof GuestReady)) {
             finish();
             return;
         }
 
-        String s = intent.getAction();
-        if (s == null) {
-            s = "";
+        String action = intent.getAction();
+        if (action == null) {
+            action = "";
         }
 
-        if (!s.equals(ACTION_ASK)) {
+        if (!action.equals(ACTION_ASK)) {
             finish();
             return;
         }
@@ -173,9 +174,9 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
             if (isFinishing()) {
                 return;
             }
-            Parcelable extraData = intent.getParcelableExtra("extra_data");
+            Parcelable extraData = intent.getParcelableExtra(EXTRA_DATA);
             if (guestReadyData instanceof GuestReady && extraData instanceof GuestReady) {
-                if (((GuestReady) guestReadyData).c((GuestReady) extraData)) {
+                if (((GuestReady) guestReadyData).sameRequest((GuestReady) extraData)) {
                     finish();
                 }
             }

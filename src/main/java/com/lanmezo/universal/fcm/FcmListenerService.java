@@ -45,8 +45,8 @@ public class FcmListenerService extends FirebaseMessagingService {
         // The whole data map is scanned before choosing a branch, so the "feature" key decides the
         // path wherever it appears.
         for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-            if (entry.getKey().toString().equals("feature")) {
-                feature = entry.getValue().toString();
+            if (entry.getKey().equals("feature")) {
+                feature = entry.getValue();
                 hasFeature = true;
             }
         }
@@ -95,7 +95,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 intent.setComponent(new ComponentName(packageName, packageName + ".StartActivity"));
                 intent.setAction(context.getString(R.string.universal_feature_start));
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 1207959552);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Channel.DEFAULT_HIGH.create(context);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.universal_default_high_notification_channel_id));
             builder.setPriority(NotificationCompat.PRIORITY_LOW);
@@ -108,7 +108,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             builder.setOnlyAlertOnce(true);
             builder.setContentIntent(contentIntent);
             Notification notification = builder.build();
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 // The id is always the same resource id, so each feature push replaces the
                 // previous notification instead of adding another.

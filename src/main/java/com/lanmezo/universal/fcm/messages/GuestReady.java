@@ -39,7 +39,7 @@ public class GuestReady implements Parcelable {
     /**
      * True when other is the same guest request (same pincode, usecase and case report).
      */
-    public boolean c(GuestReady other) {
+    public boolean sameRequest(GuestReady other) {
         return other != null && TextUtils.equals(pincode, other.pincode) && usecaseId == other.usecaseId
                 && TextUtils.equals(caseReportId, other.caseReportId);
     }

@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -50,7 +49,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import media.sdk.core.bus.Subscribe;
-import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.Call;
 import net.rtccloud.sdk.Rtcc;
@@ -88,8 +86,7 @@ public class LocationService extends Service {
     public final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            LogChannel log = UniversalSdk.TAG;
-            if (log.infoEnabled) Log.i(log.tag, "LocationServices timeout reached");
+            UniversalSdk.TAG.info("LocationServices timeout reached");
             stopSelf();
         }
     };
@@ -104,18 +101,17 @@ public class LocationService extends Service {
             // Every fix is reported here, including ones less accurate than the stored one. Only
             // lastLocation is filtered.
             reportLocation(LocationService.this, locationResult.getLastLocation());
-            final LocationService service = LocationService.this;
             final Location location = locationResult.getLastLocation();
             if (location != null) {
                 // Keep the most accurate fix seen so far
-                final Location current = service.lastLocation;
+                final Location current = lastLocation;
                 // Replace the stored fix if none is stored, if the stored one has no accuracy, or
                 // if the new one's radius is smaller or equal. A fix without accuracy never
                 // replaces one that has it.
                 if (current == null ||
                     !current.hasAccuracy() ||
-                    (location.hasAccuracy() && location.getAccuracy() <= service.lastLocation.getAccuracy())) {
-                    service.lastLocation = location;
+                    (location.hasAccuracy() && location.getAccuracy() <= lastLocation.getAccuracy())) {
+                    lastLocation = location;
                 }
             }
         }
@@ -130,32 +126,28 @@ public class LocationService extends Service {
      * absolute time: elapsedRealtime plus one minute. For example, base 5,000,000 gives 5,060,000.
      */
     public static LocationRequest createLocationRequest() {
-        final LocationRequest res = new LocationRequest();
-        final long ms = timeoutMillis;
-        // Written as a subtraction so base + ms cannot wrap around. On overflow the value
-        // saturates at Long.MAX_VALUE.
-        res.setExpirationDuration(ms);
+        final LocationRequest request = new LocationRequest();
+        request.setExpirationDuration(timeoutMillis);
 
         // The interval and the fastest interval both end at 10,000 ms. The fastest interval that
         // setInterval derives (10000 / 6.0, about 1,666) is overwritten just after.
         final long fastestInterval = 10 * 1000;
 
-        res.setInterval(fastestInterval);
-        res.setFastestInterval(fastestInterval);
+        request.setInterval(fastestInterval);
+        request.setFastestInterval(fastestInterval);
 
-        res.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        return res;
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return request;
     }
 
     /**
      * Runs the location-settings check for settingsRequest. onSuccess fires only when the check
      * succeeds, onFailure otherwise.
      */
-    public static void fetchLastLocation(Context context, OnSuccessListener<LocationSettingsResponse> onSuccess, OnFailureListener onFailure) {
+    public static void checkLocationSettings(Context context, OnSuccessListener<LocationSettingsResponse> onSuccess, OnFailureListener onFailure) {
         SettingsClient settingsClient = LocationServices.getSettingsClient(context);
-        LocationSettingsRequest request = LocationService.settingsRequest;
-        // Checks the location settings and converts the pending result into a task
-        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(request);
+        // Checks the location settings
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
         Executor executor = TaskExecutors.MAIN_THREAD;
         task.addOnSuccessListener(executor, onSuccess);
         task.addOnFailureListener(executor, onFailure);
@@ -206,7 +198,7 @@ public class LocationService extends Service {
         // no timeout is posted. The service then runs until call end, an error, or task removal.
         final boolean hasGplayService = apiAvailability.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         if (hasGplayService && hasLocationPermission(this)) {
-            fetchLastLocation(this, new OnSuccessListener<LocationSettingsResponse>() {
+            checkLocationSettings(this, new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // A check that ends after onDestroy requests nothing that could not be removed.
@@ -217,17 +209,15 @@ public class LocationService extends Service {
                     service.fusedClient = LocationServices.getFusedLocationProviderClient(service);
                     FusedLocationProviderClient client = LocationService.this.fusedClient;
 
-                    // Reads the last known location through the API manager
+                    // Reads the last known location
                     Task<Location> lastLocationTask = client.getLastLocation();
                     LastLocationListener lastLocationListener = new LastLocationListener(service);
                     lastLocationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, lastLocationListener);
 
                     // Registers the listener for location updates
-                    FusedLocationProviderClient locationClient = LocationService.this.fusedClient;
                     LocationRequest request = createLocationRequest();
-                    LocationCallback listener = locationListener;
                     Looper looper = Looper.myLooper();
-                    locationClient.requestLocationUpdates(request, listener, looper);
+                    client.requestLocationUpdates(request, locationListener, looper);
 
                     // The one-minute window starts when updates are requested after the settings
                     // check, not at onCreate.
@@ -255,8 +245,7 @@ public class LocationService extends Service {
         // updates were never requested.
         if (client != null) {
             // Removes the location updates listener
-            final LocationCallback listener = this.locationListener;
-            client.removeLocationUpdates(listener);
+            client.removeLocationUpdates(locationListener);
         }
 
         // Cancels the pending timeout so it cannot call stopSelf after destruction.
@@ -289,8 +278,8 @@ public class LocationService extends Service {
             if (agent != null) {
                 final ReportApi api = ArRequestFactory.create(agent.getEnvironment());
 
-                final String name = agent.getAuthorization();
-                final ArSaveKey saveKey = new ArSaveKey(name);
+                final String authorization = agent.getAuthorization();
+                final ArSaveKey saveKey = new ArSaveKey(authorization);
 
                 report.data.host = new CaseReport.Data.Participant();
                 report.setLocation(location);

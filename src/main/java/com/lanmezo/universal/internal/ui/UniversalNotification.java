@@ -42,8 +42,8 @@ public enum UniversalNotification {
         @Override
         NotificationCompat.Builder build(Context context, Object message) {
             Intent intent = new Intent(context, UniversalAgentCallPendingActivity.class)
-                    .setAction(ACTION_ASK)
-                    .putExtra(EXTRA_DATA, (Parcelable) message)
+                    .setAction(UniversalAgentCallPendingActivity.ACTION_ASK)
+                    .putExtra(UniversalAgentCallPendingActivity.EXTRA_DATA, (Parcelable) message)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
@@ -68,13 +68,10 @@ public enum UniversalNotification {
             super.cancel(context, message);
             // closes a pending-call screen showing the same request
             LocalBroadcastManager.getInstance(context).sendBroadcast(
-                    new Intent(ACTION_FINISH).putExtra(EXTRA_DATA, (Parcelable) message));
+                    new Intent(UniversalAgentCallPendingActivity.ACTION_FINISH).putExtra(UniversalAgentCallPendingActivity.EXTRA_DATA, (Parcelable) message));
         }
     };
 
-    static final String ACTION_ASK = "UniversalAgentCallPendingActivity.ASK";
-    static final String ACTION_FINISH = "UniversalAgentCallPendingActivity.FINISH";
-    static final String EXTRA_DATA = "extra_data";
 
     abstract NotificationCompat.Builder build(Context context, Object message);
 
