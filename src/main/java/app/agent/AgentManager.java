@@ -657,7 +657,7 @@ public class AgentManager implements AgentListener {
         integrationScopeStore.store(null);
         arOverlayModelStore.store(null);
 
-        MediaStore mediaStore = UniversalSdk.instance.permissionStore;
+        MediaStore mediaStore = UniversalSdk.instance.mediaStore;
         // Runs on its own thread so the caller does not wait for the media store work.
         new Thread(new MediaStoreTask(mediaStore)).start();
 

@@ -38,7 +38,7 @@ public class UploaderClient {
 
 		public abstract void onSuccess(String localGroup, String id);
 
-		public abstract void onFailure2();
+		public abstract void onFailure();
 	}
 
 	public static void upload(final Metadata metadata, UploadPayload payload, final UploadCallback callback) {
@@ -52,7 +52,7 @@ public class UploaderClient {
 			}
 		}
 
-		Agent agent = UniversalSdk.instance.preferences.getAgent();
+		Agent agent = UniversalSdk.instance.agentManager.getAgent();
 		// The agent path needs both an agent and a token; otherwise the environment and reference
 		// come from the metadata.
 		if (agent != null && agent.getAuthorization() != null) {
@@ -68,7 +68,7 @@ public class UploaderClient {
 								// the id from the response's data field.
 								callback.onSuccess(metadata.localGroup, response.body().data.id);
 							} else {
-								callback.onFailure2();
+								callback.onFailure();
 							}
 						}
 
@@ -78,7 +78,7 @@ public class UploaderClient {
 							if (clientLog.errorEnabled) {
 								Log.e(clientLog.tag, "onFailure()", t);
 							}
-							callback.onFailure2();
+							callback.onFailure();
 						}
 					});
 		} else {
@@ -91,7 +91,7 @@ public class UploaderClient {
 							if (response.isSuccessful() && response.body() != null) {
 								callback.onSuccess(metadata.localGroup, response.body().data.id);
 							} else {
-								callback.onFailure2();
+								callback.onFailure();
 							}
 						}
 
@@ -101,7 +101,7 @@ public class UploaderClient {
 							if (clientLog.errorEnabled) {
 								Log.e(clientLog.tag, "onFailure()", t);
 							}
-							callback.onFailure2();
+							callback.onFailure();
 						}
 					});
 		}

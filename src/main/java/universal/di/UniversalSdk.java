@@ -55,11 +55,11 @@ public final class UniversalSdk {
   public final Context context;
   public final UniversalSettings settings;
   public final PushManager analytics;
-  public final AgentManager preferences;
-  public final ReferenceManager consentStore;
-  public final MediaStore permissionStore;
+  public final AgentManager agentManager;
+  public final ReferenceManager referenceManager;
+  public final MediaStore mediaStore;
   public final Scenarios scenarios;
-  public final ArBridgeLoader fileStore;
+  public final ArBridgeLoader arBridgeLoader;
 
   static {
     // Logged once at class load. If the format fails, the raw pattern and arguments are logged
@@ -85,11 +85,11 @@ public final class UniversalSdk {
     this.context = context.getApplicationContext();
     settings = new UniversalSettings(this.context);
     analytics = new PushManager(this.context);
-    preferences = new AgentManager(this.context);
-    consentStore = new ReferenceManager(this.context);
-    permissionStore = new MediaStore(this.context);
+    agentManager = new AgentManager(this.context);
+    referenceManager = new ReferenceManager(this.context);
+    mediaStore = new MediaStore(this.context);
     scenarios = new Scenarios();
-    fileStore = new ArBridgeLoader(this.context);
+    arBridgeLoader = new ArBridgeLoader(this.context);
     CallOverlay.instance(this.context);
     MediaExporter.instance = new MediaExporter(this.context);
     register(MediaExporter.instance);

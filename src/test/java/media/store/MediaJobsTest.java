@@ -182,7 +182,7 @@ public class MediaJobsTest {
         assertFalse(guest.image.exists());
 
         Backend.Account account = host.backend.createAgent();
-        UniversalSdk.instance.preferences.agentStore.store(UniversalSdk.instance.preferences.prefs.moshiProvider.get().adapter(Agent.class).fromJson("{\"authorization\":\"" + account.token + "\"}"));
+        UniversalSdk.instance.agentManager.agentStore.store(UniversalSdk.instance.agentManager.prefs.moshiProvider.get().adapter(Agent.class).fromJson("{\"authorization\":\"" + account.token + "\"}"));
         capture(Metadata.Storage.UPLOAD, "agent", null);
         startSdk();
         host.await(() -> host.backend.list("uploads").size() == 2);

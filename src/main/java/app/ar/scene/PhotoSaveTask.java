@@ -77,7 +77,7 @@ public final class PhotoSaveTask implements Runnable
             longitude = null;
         }
 
-        final ArBridgeLoader bridgeLoader = UniversalSdk.instance.fileStore;
+        final ArBridgeLoader bridgeLoader = UniversalSdk.instance.arBridgeLoader;
         final PictureUpload upload = new PictureUpload(null, new PictureUpload.Attributes(data, label, latitude, longitude, positions));
         final BitmapHolder holder = new BitmapHolder(bitmap);
         // This is checked before the account test, so a missing bridge loader throws even when no

@@ -20,7 +20,7 @@ public final class AfterDisplayNameStep {
     public static Step create(ArContext context) {
         ReferenceInfo info = context.referenceInfo;
         if (info.role == ArContext.Role.HOST) {
-            return new HostPincodeCallStep(context, UniversalSdk.instance.preferences.getCode(), info.pincode);
+            return new HostPincodeCallStep(context, UniversalSdk.instance.agentManager.getCode(), info.pincode);
         }
         return TextUtils.isEmpty(info.pincode) ? new DirectCallStep(context, info.recipient)
                 : new GuestPincodeCallStep(context, info.recipient);

@@ -68,7 +68,7 @@ public abstract class CallStep extends Step implements Step.ContextProvider {
      * when the message is not for it), or, after a decline, the step that tells the guest.
      */
     public static CallStep fromGuestReady(final GuestReady message) {
-        AgentManager manager = UniversalSdk.instance.preferences;
+        AgentManager manager = UniversalSdk.instance.agentManager;
         Agent agent = manager.getAgent();
         ArContext context = new ArContext();
         context.referenceInfo = new ReferenceInfo(null, agent != null ? agent.getEnvironment() : null);

@@ -8,7 +8,6 @@ import app.model.ArContext;
 
 import java.util.Arrays;
 
-import sdk.core.internal.logging.LogChannel;
 
 import net.rtccloud.sdk.event.call.StatusEvent;
 import net.rtccloud.sdk.event.datachannel.DataChannelOutOfBandEvent;
@@ -30,9 +29,8 @@ public class DirectCallStep extends CallStep {
     Log.d("DirectCallStep", "execute() called");
     // The request is "@DIRECT_REQUEST@" followed directly by the encoded payload, with no
     // separator between them.
-    sendMessage(recipient, new StringBuilder("@DIRECT_REQUEST@")
-        .append(new CallPayload(UniversalSdk.instance.context, context).encode())
-        .toString());
+    sendMessage(recipient, "@DIRECT_REQUEST@"
+        + new CallPayload(UniversalSdk.instance.context, context).encode());
   }
 
   @Override
@@ -47,10 +45,7 @@ public class DirectCallStep extends CallStep {
 
     // A decline from the remote side aborts this step.
     if (Arrays.equals(data, declineMarker)) {
-      LogChannel logger = UniversalSdk.TAG;
-      if (logger.infoEnabled) {
-        Log.i(logger.tag, "Remote user declined direct call");
-      }
+      UniversalSdk.TAG.info("Remote user declined direct call");
       abort();
     }
   }
@@ -59,8 +54,8 @@ public class DirectCallStep extends CallStep {
   @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
-    switch (event.status.ordinal()) {
-      case 1:
+    switch (event.status) {
+      case RINGING:
         handleCallStatus(event.call);
         break;
     }

@@ -8,7 +8,7 @@ import com.lanmezo.universal.scenario.Step;
 
 import universal.di.UniversalSdk;
 import app.util.Utils;
-import app.api.CallKey;
+import app.api.ArSaveKey;
 import app.core.payload.CallPayload;
 import app.model.ArContext;
 import app.model.ReferenceInfo;
@@ -38,13 +38,10 @@ public class GuestPincodeCallStep extends CallStep {
     sendMessage(
         !TextUtils.isEmpty(context.referenceInfo.recipient) ? context.referenceInfo.recipient
             : TextUtils.isEmpty(recipient) ? "recipient" : recipient,
-        new StringBuilder("SIPOK@@")
-            .append(new CallPayload(UniversalSdk.instance.context, context).encode())
-            .toString());
+        "SIPOK@@" + new CallPayload(UniversalSdk.instance.context, context).encode());
 
     // report the call as connected, with its pincode and suffix
-    ReferenceManager consentStore = UniversalSdk.instance.consentStore;
-    ArContext context = this.context;
+    ReferenceManager referenceManager = UniversalSdk.instance.referenceManager;
     // A failed save aborts the step only while it is still ACTIVE.
     ReferenceManager.CallCallback callback = new ReferenceManager.CallCallback() {
       @Override
@@ -55,18 +52,16 @@ public class GuestPincodeCallStep extends CallStep {
         abort();
       }
     };
-    ReferenceService service = consentStore.service(context);
+    ReferenceService service = referenceManager.service(context);
     ReferenceInfo info = context.referenceInfo;
-    String hash = info.hash;
-    CallKey key = new CallKey(hash);
     // The call is saved as CONNECTED under the reference hash, with the pincode and suffix from
     // the reference.
     Calls.Builder builder = new Calls.Builder();
     builder.state = Calls.State.CONNECTED;
     builder.pincode = info.pincode;
     builder.suffix = info.suffix;
-    service.saveCall(key, Utils.toJsonBody(new Calls(builder)))
-        .enqueue(new CallResponseCallback(consentStore, callback));
+    service.saveCall(new ArSaveKey(info.hash), Utils.toJsonBody(new Calls(builder)))
+        .enqueue(new CallResponseCallback(referenceManager, callback));
   }
 
   @media.sdk.core.bus.Subscribe
@@ -83,9 +78,9 @@ public class GuestPincodeCallStep extends CallStep {
   public void onMeetingPointRequestEvent(RequestEvent event) {
     if (!event.meetingPoint.isHost) {
       UniversalSdk.TAG.info(event.toString());
-      // Only the request type with ordinal 0 is handled.
-      switch (event.request.ordinal()) {
-        case 0:
+      // Only INVITE requests are handled.
+      switch (event.request) {
+        case INVITE:
           handleRequest(event.meetingPoint);
           break;
       }
@@ -96,9 +91,9 @@ public class GuestPincodeCallStep extends CallStep {
   @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
-    // Only the status with ordinal 1 is forwarded, the same as in DirectCallStep.
-    switch (event.status.ordinal()) {
-      case 1:
+    // Only RINGING is forwarded, the same as in DirectCallStep.
+    switch (event.status) {
+      case RINGING:
         handleCallStatus(event.call);
         break;
     }

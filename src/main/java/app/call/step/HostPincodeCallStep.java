@@ -14,7 +14,6 @@ import app.model.ArContext;
 import java.util.Objects;
 
 import net.rtccloud.sdk.Call;
-import net.rtccloud.sdk.MeetingPoint;
 import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.call.StatusEvent;
 import net.rtccloud.sdk.event.meetingpoint.ErrorEvent;
@@ -37,9 +36,7 @@ public class HostPincodeCallStep extends CallStep {
     // With recording configured, the call goes through a meeting point for the code's mpi instead
     // of starting directly with the pincode.
     if (context.config.attributes.recording != null) {
-      String mpi = code.mpi;
-      MeetingPoint point = rtcc.meetingPoint().asHost(mpi);
-      point.host();
+      rtcc.meetingPoint().asHost(code.mpi).host();
     } else {
       startCall(pincode);
     }
@@ -50,24 +47,22 @@ public class HostPincodeCallStep extends CallStep {
   @media.sdk.core.bus.Subscribe
   public void onCallStatusEvent(StatusEvent event) {
     super.onCallStatusEvent(event);
-    switch (event.status.ordinal()) {
-      case 4:
-        // On the status with ordinal 4, the code is deleted on the server when pincodeDeletedAuto
+    switch (event.status) {
+      case ACTIVE:
+        // On ACTIVE, the code is deleted on the server when pincodeDeletedAuto
         // is set. With no current agent nothing is deleted, and the callback is empty, so the
         // outcome is ignored.
         if (context.config.attributes.pincodeDeletedAuto) {
-          AgentManager preferences = UniversalSdk.instance.preferences;
-          Code code = this.code;
+          AgentManager agentManager = UniversalSdk.instance.agentManager;
           AgentCallback callback = new AgentCallback() {};
-          Objects.requireNonNull(preferences);
           Objects.requireNonNull(code, "[code] must not be null");
-          Agent agent = preferences.getAgent();
+          Agent agent = agentManager.getAgent();
           if (agent == null) {
             break;
           }
-          preferences.createApi(agent)
-              .deletePincode(preferences.buildAgentRequest(), code.value)
-              .enqueue(new DeletePincodeCallback(preferences, agent, code, callback));
+          agentManager.createApi(agent)
+              .deletePincode(agentManager.buildAgentRequest(), code.value)
+              .enqueue(new DeletePincodeCallback(agentManager, agent, code, callback));
         }
         break;
     }
@@ -88,9 +83,9 @@ public class HostPincodeCallStep extends CallStep {
       UniversalSdk.TAG.info(event.toString());
       String requestValue = event.value;
 
-      switch (event.request.ordinal()) {
-        case 3:
-          // A request with ordinal 3 is handled only when it carries a value. That value is passed
+      switch (event.request) {
+        case JOIN:
+          // A JOIN request is handled only when it carries a value. That value is passed
           // to the meeting point before handleRequest.
           if (requestValue != null) {
             event.meetingPoint.setAttendee(requestValue);
@@ -104,12 +99,11 @@ public class HostPincodeCallStep extends CallStep {
   @media.sdk.core.bus.Subscribe
   public void onMeetingPointStatusEvent(net.rtccloud.sdk.event.meetingpoint.StatusEvent event) {
     if (event.meetingPoint.isHost) {
-      switch (event.status.ordinal()) {
-        // On the status with ordinal 2, a LIST request is sent, but only under the same three
+      switch (event.status) {
+        // On HOSTED, a LIST request is sent, but only under the same three
         // checks that execute() uses for HOST.
-        case 2: {
-          MeetingPoint point = event.meetingPoint;
-          point.list();
+        case HOSTED: {
+          event.meetingPoint.list();
           break;
         }
       }

@@ -81,7 +81,7 @@ public class CallStepsTest {
         JsonObject pincode = host.backend.createPincode(account.id, usecaseId);
         String value = pincode.getAsJsonObject("attributes").get("value").getAsString();
         String mpi = pincode.getAsJsonObject("attributes").get("mpi").getAsString();
-        AgentManager agents = UniversalSdk.instance.preferences;
+        AgentManager agents = UniversalSdk.instance.agentManager;
         agents.agentStore.store(Json.MOSHI.adapter(Agent.class).fromJson(
                 "{\"id\":\"" + account.id + "\",\"authorization\":\"" + account.token + "\"}"));
         agents.codeStore.store(Json.MOSHI.adapter(Code.class).fromJson("{\"id\":\"" + pincode.get("id").getAsString()

@@ -72,7 +72,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity {
         private MenuItem refreshItem;
 
         private static AgentManager manager() {
-            return UniversalSdk.instance.preferences;
+            return UniversalSdk.instance.agentManager;
         }
 
         @Override

@@ -93,7 +93,7 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (guestReadyData instanceof GuestReady) {
-                                UniversalSdk.instance.preferences.acceptGuestReady((GuestReady) guestReadyData);
+                                UniversalSdk.instance.agentManager.acceptGuestReady((GuestReady) guestReadyData);
                             }
                             finish();
                             callPending = false;
@@ -144,7 +144,7 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
     public static void declineCall(UniversalAgentCallPendingActivity activity) {
         if (activity.guestReadyData instanceof GuestReady) {
             CallStep.declined = true;
-            UniversalSdk.instance.preferences.declineGuestReady((GuestReady) activity.guestReadyData);
+            UniversalSdk.instance.agentManager.declineGuestReady((GuestReady) activity.guestReadyData);
         }
         activity.finish();
     }

@@ -208,7 +208,7 @@ public class ArActivityTest {
         context.session.location.setLongitude(6.2);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        UniversalSdk.instance.fileStore.startActivity(caller);
+        UniversalSdk.instance.arBridgeLoader.startActivity(caller);
         controller = Robolectric.buildActivity(ArActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         view = controller.get().findViewById(R.id.universal_ar_scene_view);
         idle(1500);

@@ -43,7 +43,7 @@ public class DeveloperOptionsActivityTest {
 
     @Test
     public void wrongSecretStoresNothingThenRegisterRefreshAndDelete() {
-        AgentManager manager = UniversalSdk.instance.preferences;
+        AgentManager manager = UniversalSdk.instance.agentManager;
         Backend.Account account = host.backend.createAgent();
         String usecase = host.backend.addUsecase(account.id, Collections.emptyMap());
         String pincode = host.backend.createPincode(account.id, usecase).getAsJsonObject("attributes").get("value").getAsString();

@@ -63,7 +63,7 @@ public class AgentPushTest {
 
     @Before
     public void setUp() {
-        manager = UniversalSdk.instance.preferences;
+        manager = UniversalSdk.instance.agentManager;
         account = host.backend.createAgent();
         usecase = host.backend.addUsecase(account.id, Collections.singletonMap("pincode-deleted-auto", true));
     }

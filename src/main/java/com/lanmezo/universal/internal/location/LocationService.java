@@ -274,7 +274,7 @@ public class LocationService extends Service {
         // id, and the attendee report also carries the invitation index. A host with no stored
         // agent, or any other role, sends nothing.
         if (type == ArContext.Role.HOST) {
-            final Agent agent = UniversalSdk.instance.preferences.getAgent();
+            final Agent agent = UniversalSdk.instance.agentManager.getAgent();
             if (agent != null) {
                 final ReportApi api = ArRequestFactory.create(agent.getEnvironment());
 

@@ -163,7 +163,7 @@ public class LocationServiceTest {
         String usecaseId = host.backend.addUsecase(account.id, Map.of());
         JsonObject pincode = host.backend.createPincode(account.id, usecaseId);
         String value = pincode.getAsJsonObject("attributes").get("value").getAsString();
-        AgentManager agents = UniversalSdk.instance.preferences;
+        AgentManager agents = UniversalSdk.instance.agentManager;
         agents.agentStore.store(Json.MOSHI.adapter(Agent.class).fromJson(
                 "{\"id\":\"" + account.id + "\",\"authorization\":\"" + account.token + "\"}"));
         agents.codeStore.store(Json.MOSHI.adapter(Code.class).fromJson("{\"id\":\"" + pincode.get("id").getAsString()
