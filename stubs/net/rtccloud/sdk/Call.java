@@ -16,7 +16,6 @@ import sdk.internal.core.MarkerNode;
 
 public final class Call {
 
-    /** The order matters: the app reads raw ordinals (1 = RINGING, 4 = ACTIVE). */
     public enum Status { CREATED, RINGING, CALLING, ESTABLISHING, ACTIVE, ENDED }
 
     public enum Result { NONE, HANGUP, REMOTE_HANGUP, DECLINED, FAILED }

@@ -7,10 +7,8 @@ import net.rtccloud.sdk.event.meetingpoint.StatusEvent;
 
 public final class MeetingPoint {
 
-    /** The order matters: the app reads raw ordinals (2 = HOSTED). */
     public enum Status { IDLE, CREATED, HOSTED, CLOSED }
 
-    /** The order matters: the app reads raw ordinals (0 = INVITE, 3 = JOIN). */
     public enum Request { INVITE, HOST, LIST, JOIN }
 
     private final Rtcc rtcc;

@@ -7,9 +7,9 @@ import app.captions.Language;
  */
 public final class Wrapper {
 
-    public final Language store;
+    public final Language language;
 
-    public Wrapper(final String language, final Language store) {
-        this.store = store;
+    public Wrapper(final String name, final Language language) {
+        this.language = language;
     }
 }

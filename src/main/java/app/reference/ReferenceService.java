@@ -1,7 +1,6 @@
 package app.reference;
 
-import app.api.CallKey;
-import app.api.DelayKey;
+import app.api.ArSaveKey;
 
 import okhttp3.RequestBody;
 
@@ -25,9 +24,9 @@ public interface ReferenceService {
     Call<String> fetchReference(@Header("Accept-Language") String language, @Path("hash") String hash);
 
     @POST("v2/delays")
-    Call<Void> requestDelay(@Header("X-Authorization-Hash") DelayKey key, @Query("delay") int delay);
+    Call<Void> requestDelay(@Header("X-Authorization-Hash") ArSaveKey key, @Query("delay") int delay);
 
     @Headers("Accept: application/vnd.api+json")
     @POST("v2/calls")
-    Call<Void> saveCall(@Header("X-Authorization-Hash") CallKey key, @Body RequestBody call);
+    Call<Void> saveCall(@Header("X-Authorization-Hash") ArSaveKey key, @Body RequestBody call);
 }

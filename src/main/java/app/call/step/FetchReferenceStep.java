@@ -13,20 +13,18 @@ import universal.di.SdkComponentImpl;
 import universal.di.UniversalSdk;
 import app.util.Utils;
 import app.api.ArServiceLocator;
-import app.api.DelayKey;
+import app.api.ArSaveKey;
 import app.model.ArContext;
 import app.model.ReferenceInfo;
 import app.reference.DelayResponseCallback;
 import app.reference.FetchReferenceCallback;
 import app.reference.ReferenceManager;
 import app.reference.ReferenceService;
-import sdk.core.internal.logging.LogChannel;
 import room.meeting.RoomMeeting;
 import app.room.RoomFeature.LocaleLanguage;
 import app.room.RoomFeature.Role;
 
 import java.util.Locale;
-import java.util.Objects;
 
 public class FetchReferenceStep extends Step implements ReferenceManager.Listener {
 
@@ -41,10 +39,7 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
     // Without a hash no fetch is possible, so this returns null instead of a step. Callers must
     // handle null.
     if (TextUtils.isEmpty(reference.hash)) {
-      LogChannel logger = UniversalSdk.TAG;
-      if (logger.errorEnabled) {
-        Log.e(logger.tag, "[hash] must not be null");
-      }
+      UniversalSdk.TAG.error("[hash] must not be null");
       return null;
     }
 
@@ -109,14 +104,12 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
   @Override
   public void onServiceConnected(ScenarioService service) {
     Log.d("FetchReferenceStep", "onServiceConnected() called with: service = [" + service + "]");
-    ReferenceManager consentStore = UniversalSdk.instance.consentStore;
-    ReferenceInfo reference = this.reference;
-    Objects.requireNonNull(consentStore);
-    // The fetch uses the language of the consent store's locale and the reference hash. The
+    ReferenceManager referenceManager = UniversalSdk.instance.referenceManager;
+    // The fetch uses the language of the app's locale and the reference hash. The
     // request is kept so that abort() can cancel it.
     retrofit2.Call<String> request = ArServiceLocator.create(ReferenceService.class, reference.endpoint())
-        .fetchReference(Utils.locale(consentStore.context).getLanguage(), reference.hash);
-    request.enqueue(new FetchReferenceCallback(consentStore, this, reference));
+        .fetchReference(Utils.locale(referenceManager.context).getLanguage(), reference.hash);
+    request.enqueue(new FetchReferenceCallback(referenceManager, this, reference));
     pendingRequest = request;
   }
 
@@ -135,7 +128,7 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
     // A reference with a delay first requests that delay, keyed by its hash, and a failed request
     // goes back. A reference with no delay joins the meeting at once.
     if (context.referenceInfo.delay != null) {
-      ReferenceManager consentStore = UniversalSdk.instance.consentStore;
+      ReferenceManager referenceManager = UniversalSdk.instance.referenceManager;
       ReferenceManager.DelayCallback callback = new ReferenceManager.DelayCallback() {
         @Override
         public void onFailure() {
@@ -147,14 +140,10 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
           joinMeeting(context);
         }
       };
-      Objects.requireNonNull(consentStore);
       ReferenceInfo info = context.referenceInfo;
-      Integer delay = info.delay;
-      String hash = info.hash;
-      DelayKey key = new DelayKey(hash);
-      consentStore.service(context)
-          .requestDelay(key, delay == null ? 0 : delay.intValue())
-          .enqueue(new DelayResponseCallback(consentStore, callback));
+      referenceManager.service(context)
+          .requestDelay(new ArSaveKey(info.hash), info.delay)
+          .enqueue(new DelayResponseCallback(referenceManager, callback));
     } else {
       joinMeeting(context);
     }
@@ -178,15 +167,14 @@ public class FetchReferenceStep extends Step implements ReferenceManager.Listene
   }
 
   private Role translate(ArContext.Role role) {
-    // Roles are mapped by ordinal, so reordering UserRole changes the mapping. Any ordinal past 2
-    // throws.
-    switch (role.ordinal()) {
+    // Each role maps to the room role of the same name.
+    switch (role) {
 
-      case 0:
+      case HOST:
         return Role.Host;
-      case 1:
+      case GUEST:
         return Role.Guest;
-      case 2:
+      case ATTENDEE:
         return Role.Attendee;
     }
     throw new IllegalStateException("Unexpected value: " + role);

@@ -40,6 +40,6 @@ public class DisplayNameConfirmListener implements View.OnClickListener {
     /** The picked language, or null when no picker is shown. */
     Language language() {
         int position = view.languageSpinner.getSelectedItemPosition();
-        return wrapper.store == null || position < 0 ? null : Languages.SUPPORTED_LANGUAGES.get(position);
+        return wrapper.language == null || position < 0 ? null : Languages.SUPPORTED_LANGUAGES.get(position);
     }
 }

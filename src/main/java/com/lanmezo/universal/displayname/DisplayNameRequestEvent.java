@@ -3,7 +3,7 @@ package com.lanmezo.universal.displayname;
 import app.holder.Wrapper;
 
 /**
- * Bus event: show the display-name form (with a language picker when wrapper.store is set).
+ * Bus event: show the display-name form (with a language picker when wrapper.language is set).
  */
 public class DisplayNameRequestEvent {
 

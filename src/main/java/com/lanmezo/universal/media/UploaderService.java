@@ -116,7 +116,7 @@ public class UploaderService extends Service {
         }
 
         @Override
-        public void onFailure2() {
+        public void onFailure() {
             if (attempts++ < MAX_ATTEMPTS) {
                 Rtcc.instance().bus().post(new UploadEvent(media, metadata, UploadEvent.Status.RESCHEDULED));
                 handler.postDelayed(new UploadRetryTask(this, this), RETRY_MS);

@@ -552,7 +552,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
 
         // A non-null store shows the language picker, preselected at the index of that store in
         // the supported list.
-        if (wrapper.store != null) {
+        if (wrapper.language != null) {
             Context context = dn.getContext();
             List<Language> languages = Languages.SUPPORTED_LANGUAGES;
             ArrayList<String> names = new ArrayList<>(ArRequestFactory.collectionSizeOrDefault(languages, 10));
@@ -562,7 +562,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, names);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             dn.languageSpinner.setAdapter(adapter);
-            dn.languageSpinner.setSelection(Languages.SUPPORTED_LANGUAGES.indexOf(wrapper.store));
+            dn.languageSpinner.setSelection(Languages.SUPPORTED_LANGUAGES.indexOf(wrapper.language));
             dn.languageLayout.setVisibility(View.VISIBLE);
         } else {
             dn.languageLayout.setVisibility(View.GONE);
