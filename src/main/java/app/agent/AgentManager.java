@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -32,6 +31,7 @@ import com.lanmezo.universal.internal.ui.UniversalNotification;
 import com.lanmezo.universal.scenario.Scenario;
 
 import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -84,7 +84,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("identity", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    agent = (Agent) prefs.moshiProvider.get().adapter(Agent.class).fromJson(json);
+                    agent = prefs.moshiProvider.get().adapter(Agent.class).fromJson(json);
                 } catch (Exception e) {
                     // Keep the unreadable value aside and drop it from the live key
                     preferences.edit().putString("_identity", json).remove("identity").apply();
@@ -122,7 +122,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("code", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    code = (Code) prefs.moshiProvider.get().adapter(Code.class).fromJson(json);
+                    code = prefs.moshiProvider.get().adapter(Code.class).fromJson(json);
                 } catch (Exception e) {
                     preferences.edit().putString("_code", json).remove("code").apply();
                     UniversalSdk.errors.report(e);
@@ -221,7 +221,7 @@ public class AgentManager implements AgentListener {
             String json = preferences.getString("consent", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    consent = (Consent) prefs.moshiProvider.get().adapter(Consent.class).fromJson(json);
+                    consent = prefs.moshiProvider.get().adapter(Consent.class).fromJson(json);
                 } catch (Exception e) {
                     preferences.edit().putString("_consent", json).remove("consent").apply();
                     UniversalSdk.errors.report(e);
@@ -430,7 +430,7 @@ public class AgentManager implements AgentListener {
         // Read before codeStore.store below, which overwrites it.
         Code existing = manager.codeStore.get();
         Code code = state.code;
-        if (code != null && code.replaces(existing) && existing != null && code.replaces(existing)) {
+        if (code != null && existing != null && code.replaces(existing)) {
             // Keep the flags of the code already persisted
             code.resent = existing.resent;
             code.deleted = existing.deleted;
@@ -453,11 +453,11 @@ public class AgentManager implements AgentListener {
         return ArServiceLocator.create(AgentService.class, environment);
     }
 
-    public final ArSaveKey buildAgentRequest() {
+    public final ArSaveKey authorizationKey() {
         Agent agent = getAgent();
         // With no agent the key is built with a null authorization.
-        String agentId = agent != null ? agent.getAuthorization() : null;
-        return new ArSaveKey(agentId);
+        String authorization = agent != null ? agent.getAuthorization() : null;
+        return new ArSaveKey(authorization);
     }
 
     public Code getCode() {
@@ -474,7 +474,7 @@ public class AgentManager implements AgentListener {
             // Agent has cleared, swallow event
             return true;
         }
-        if (!response.isSuccessful() && response.code() == 401) {
+        if (!response.isSuccessful() && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // Unauthorized, unregister the agent and notify.
             clearAgentState(agent, true);
             return true;
@@ -493,7 +493,7 @@ public class AgentManager implements AgentListener {
             callback.onFailure(new CodeCallback.Failure());
             return;
         }
-        createApi(agent).getPincode(buildAgentRequest(), id).enqueue(new Callback<ApiDocument<Pincode>>() {
+        createApi(agent).getPincode(authorizationKey(), id).enqueue(new Callback<ApiDocument<Pincode>>() {
             @Override
             public void onResponse(Call<ApiDocument<Pincode>> call, Response<ApiDocument<Pincode>> response) {
                 logResponse(call, response);
@@ -512,7 +512,7 @@ public class AgentManager implements AgentListener {
                     if (code.replaces(existing)) {
                         // Carrying resent and deleted over keeps a code already marked deleted
                         // from being shown again.
-                        if (existing != null && code.replaces(existing)) {
+                        if (existing != null) {
                             code.resent = existing.resent;
                             code.deleted = existing.deleted;
                         }
@@ -605,7 +605,6 @@ public class AgentManager implements AgentListener {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 String token = instanceIdResult.getToken();
-                agent.getFcmToken();
 
                 // Only the token is set on the builder; the identity sent carries the new token.
                 Identity.Builder builder = new Identity.Builder(appContext);
@@ -637,7 +636,7 @@ public class AgentManager implements AgentListener {
             return;
         }
         createApi(agent)
-                .updateIdentity(buildAgentRequest(),
+                .updateIdentity(authorizationKey(),
                         ArRequestFactory.toRequestBody(identity))
                 .enqueue(new RegistrationCallback(this, agent, tokenCallback));
     }
@@ -663,10 +662,7 @@ public class AgentManager implements AgentListener {
 
         if (invalidate) {
             PushManager analytics = UniversalSdk.instance.analytics;
-            LogChannel analyticsLogger = PushManager.LOG;
-            if (analyticsLogger.debugEnabled) {
-                Log.d(analyticsLogger.tag, "invalidate()");
-            }
+            PushManager.LOG.debug("invalidate()");
             // The token is cleared synchronously before invalidation is queued, so isTokenStale
             // reports false from here on.
             analytics.tokenStore.get().save(null);
@@ -777,15 +773,11 @@ public class AgentManager implements AgentListener {
         if (agentEnabled && notificationsEnabled && agent != null) {
             final Code code = getCode();
             if (code == null) {
-                if (logger.errorEnabled) {
-                    Log.e(logger.tag, "Unknown [guest-ready], no [code] available");
-                }
+                logger.error("Unknown [guest-ready], no [code] available");
                 return;
             }
             if (code.deleted) {
-                if (logger.errorEnabled) {
-                    Log.e(logger.tag, "Invalid [guest-ready], [code] is deleted");
-                }
+                logger.error("Invalid [guest-ready], [code] is deleted");
                 return;
             }
             if (!m.getPincode().equals(code.value)) {
@@ -811,19 +803,17 @@ public class AgentManager implements AgentListener {
             }
 
             ReportApi request = ArRequestFactory.create(agent.getEnvironment());
-            final String agentId = agent.getAuthorization();
+            final String authorization = agent.getAuthorization();
             // Sent with the message's own case report id, even when it was empty and so not stored
             // above.
-            request.postAgentReport(new ArSaveKey(agentId), m.getCaseReportId(), new CaseReport(
+            request.postAgentReport(new ArSaveKey(authorization), m.getCaseReportId(), new CaseReport(
                             CaseReport.Data.State.GUEST_READY_NOTIFICATION))
                     .enqueue(new EmptyCallback<>());
 
             // The guest-ready report above has already been sent when the notification is skipped
             // here.
             if (Rtcc.instance().call().currentCall != null) {
-                if (logger.errorEnabled) {
-                    Log.e(logger.tag, "GuestReady received but a call is in progress, ignoring... ");
-                }
+                logger.error("GuestReady received but a call is in progress, ignoring... ");
                 return;
             }
             UniversalNotification.GUEST_READY.show(appContext, m);

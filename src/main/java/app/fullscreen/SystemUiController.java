@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -94,7 +95,7 @@ public final class SystemUiController {
     /**
      * The Honeycomb delegate class, which deals with SystemUI input listening and flags.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class HoneycombHelper extends VisibilityHelper
         implements View.OnSystemUiVisibilityChangeListener
     {
@@ -157,7 +158,7 @@ public final class SystemUiController {
     /**
      * The Ice Cream Sandwich delegate class with its visibility mask.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static class IceCreamHelper extends HoneycombHelper {
         public IceCreamHelper(
             Activity activity, int mode, int options, VisibilityListener listener
@@ -176,7 +177,7 @@ public final class SystemUiController {
     /**
      * The Jelly Bean delegate class with its hide / show flags.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static class JellyBeanHelper extends IceCreamHelper {
         public JellyBeanHelper(
             Activity activity, int mode, int options, VisibilityListener listener
@@ -244,7 +245,7 @@ public final class SystemUiController {
     /**
      * The Kitkat delegate class with its hide flags.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static class KitKatHelper extends JellyBeanHelper {
         public KitKatHelper(
             Activity activity, int mode, int options, VisibilityListener listener

@@ -136,7 +136,7 @@ public class Utils {
         builder.append(second);
     }
 
-    public static void setEmptyCallback(Call call) {
+    public static void enqueueWithEmptyCallback(Call call) {
         call.enqueue(new EmptyCallback<>());
     }
 

@@ -3,7 +3,6 @@ package media.store;
 import java.io.File;
 import java.io.IOException;
 
-import app.util.Utils;
 import universal.Strings;
 
 /**
@@ -41,7 +40,6 @@ public final class MediaFile {
 			// Flushed here, so a failed final write reaches the caller; only close failures are swallowed.
 			output.flush();
 		} finally {
-			char[] chars = Utils.CHARS;
 			if (output != null) {
 				try {
 					output.close();

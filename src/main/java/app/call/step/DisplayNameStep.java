@@ -8,7 +8,6 @@ import com.lanmezo.universal.scenario.Step;
 import universal.di.SdkComponentImpl;
 import universal.di.UniversalSdk;
 import app.util.Utils;
-import universal.di.UseCaseComponentProvider;
 import app.holder.Wrapper;
 import app.model.ArContext;
 import app.model.ReferenceInfo;
@@ -26,7 +25,7 @@ public class DisplayNameStep extends Step implements Step.ContextProvider {
    * skips straight to the step that follows.
    */
   public static Step create(ArContext context) {
-    RoomFeature component = ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider).get();
+    RoomFeature component = ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider.get();
     final boolean noGuestNeeded;
     {
       final ReferenceInfo info = context.referenceInfo;

@@ -61,7 +61,7 @@ public class HostPincodeCallStep extends CallStep {
             break;
           }
           agentManager.createApi(agent)
-              .deletePincode(agentManager.buildAgentRequest(), code.value)
+              .deletePincode(agentManager.authorizationKey(), code.value)
               .enqueue(new DeletePincodeCallback(agentManager, agent, code, callback));
         }
         break;

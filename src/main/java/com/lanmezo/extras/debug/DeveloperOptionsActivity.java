@@ -130,7 +130,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity {
         /** GET v2/identity; the item is hidden until the answer is handled. */
         private void refresh(Agent agent, MenuItem item) {
             item.setVisible(false);
-            manager().createApi(agent).getIdentity(manager().buildAgentRequest())
+            manager().createApi(agent).getIdentity(manager().authorizationKey())
                     .enqueue(new IdentityCallback(manager(), agent, new OnRefreshed(this, item)));
         }
 

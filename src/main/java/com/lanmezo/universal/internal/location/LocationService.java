@@ -284,7 +284,7 @@ public class LocationService extends Service {
                 report.data.host = new CaseReport.Data.Participant();
                 report.setLocation(location);
 
-                Utils.setEmptyCallback(api.postAgentReport(saveKey, id, report));
+                Utils.enqueueWithEmptyCallback(api.postAgentReport(saveKey, id, report));
             }
         } else if (type == ArContext.Role.GUEST) {
             report.data.guest = new CaseReport.Data.Participant();
@@ -296,7 +296,7 @@ public class LocationService extends Service {
 
             report.setLocation(location);
 
-            Utils.setEmptyCallback(api.postSessionReport(sessionKey, id, report));
+            Utils.enqueueWithEmptyCallback(api.postSessionReport(sessionKey, id, report));
         } else if (type == ArContext.Role.ATTENDEE) {
             final Integer index = info.invitation;
 
@@ -310,7 +310,7 @@ public class LocationService extends Service {
 
             report.setLocation(location);
 
-            Utils.setEmptyCallback(api.postSessionReport(sessionKey, id, report));
+            Utils.enqueueWithEmptyCallback(api.postSessionReport(sessionKey, id, report));
         }
     }
 
