@@ -1,5 +1,6 @@
 package media.store;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -24,7 +25,6 @@ import com.lanmezo.universal.media.Metadata;
 import com.lanmezo.universal.permission.PermissionsActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
@@ -46,8 +46,8 @@ public final class MediaExporter {
 	 * Needed only below Android Q; from Q on the MediaStore insert uses neither.
 	 */
 	public static final String[] permissions = {
-			"android.permission.WRITE_EXTERNAL_STORAGE",
-			"android.permission.READ_EXTERNAL_STORAGE"
+			Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_EXTERNAL_STORAGE
 	};
 	public static final LogChannel log = LogChannel.create("MediaExporter", "MediaExporter");
 
@@ -126,8 +126,6 @@ public final class MediaExporter {
 				}
 				Objects.requireNonNull(stream);
 				stream.close();
-			} catch (FileNotFoundException fne) {
-				log.error(fne);
 			} catch (IOException ioe) {
 				log.error(ioe);
 			}

@@ -54,12 +54,11 @@ public final class MediaFileUtils {
 	}
 
 	public static File getStorageDir(Context context, Metadata metadata) {
-		// Switches on ordinal, so reordering the Storage constants changes where files land.
-		switch (metadata.storage().ordinal()) {
-			case 0: // first declared storage kind goes to the upload directory
+		switch (metadata.storage()) {
+			case UPLOAD:
 				return getUploadDir(context);
 			default:
-				// UHD-origin media go to uploads for any non-first storage kind.
+				// UHD-origin media go to uploads for any other storage kind.
 				if (metadata.origin != Metadata.Origin.UHD) {
 					if (Feature.MEDIA_EXPORT.isEnabled(context)) {
 						return getFilesSubdir(context, "universal/pictures/exports/");

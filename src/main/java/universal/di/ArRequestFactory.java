@@ -13,7 +13,6 @@ import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.internal.report.CaseReport;
 
-import java.util.Collection;
 
 import app.api.ApiDocument;
 import app.api.ArSaveKey;
@@ -56,10 +55,6 @@ public final class ArRequestFactory {
     icon.setBounds(0, 0, w, h);
     icon.draw(new Canvas(bitmap));
     return bitmap;
-  }
-
-  public static int collectionSizeOrDefault(Iterable<?> iterable, int defaultSize) {
-    return iterable instanceof Collection ? ((Collection<?>) iterable).size() : defaultSize;
   }
 
   /** Immersive full screen: status and navigation bars hidden until swiped in. */

@@ -38,15 +38,13 @@ public final class SdkComponentImpl implements SdkComponent {
   public Provider<Scheduler> mainScheduler;
   public Provider<ApiService> apiService;
   /** The room's component provider; setupRoom replaces it for each room. */
-  public SdkBootstrap useCaseComponentProvider = new UseCaseComponentProvider(this);
+  public UseCaseComponentProvider useCaseComponentProvider = new UseCaseComponentProvider(this);
 
   public SdkComponentImpl(AppModule builder) {
     // DoubleCheck creates each value lazily on the first get() and then returns that same instance
     // for the life of this component. A null builder.context is only detected when get() runs.
     this.context = DoubleCheck.provider(new ContextProvider(builder.context));
     this.mainScheduler = DoubleCheck.provider(new MainSchedulerProvider(builder.context));
-    // the IO scheduler provider is built but not retained
-    IoSchedulerProvider ioScheduler = new IoSchedulerProvider(builder.context);
     // ApiServiceProvider builds a new HTTP stack on every get(). Wrapping it here keeps it to one
     // per SdkComponentImpl.
     this.apiService = DoubleCheck.provider(new ApiServiceProvider(builder.context));
@@ -73,7 +71,7 @@ public final class SdkComponentImpl implements SdkComponent {
 
     public Provider<RoomFeature.LocaleLanguage> localeLanguage;
 
-    public Provider<RoomFeature> useCaseComponent;
+    public Provider<RoomFeature> roomFeature;
 
     public UseCaseComponentImpl(UseCaseBuilder builder) {
       // InstanceFactory.create rejects null, so every builder field must be set before this
@@ -82,14 +80,14 @@ public final class SdkComponentImpl implements SdkComponent {
       this.useCaseRole = InstanceFactory.create(builder.role);
       this.localeLanguage = InstanceFactory.create(builder.localeLanguage);
       // The RoomFeature is built once. Later get() calls return the cached feature.
-      this.useCaseComponent =
+      this.roomFeature =
           DoubleCheck.provider(
               new UseCaseProvider(
                   builder.module, useCaseSettings, useCaseRole, localeLanguage));
     }
 
     public RoomFeature get() {
-      return useCaseComponent.get();
+      return roomFeature.get();
     }
   }
 
@@ -207,7 +205,7 @@ public final class SdkComponentImpl implements SdkComponent {
      * Returns the cached ScenarioController, not the ScenarioManager passed in the builder.
      */
     @Override
-    public ScenarioController scenarioManager() {
+    public ScenarioController scenarioController() {
       return this.scenarioController.get();
     }
 

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-/** Used only by the never-built UniversalComponentImpl: compiles, nothing more. */
+/** Used only by UniversalComponentImpl, which nothing builds. */
 public final class Settings_ActivityBinderFactory implements Factory<ActivityBinder> {
 
   public Settings_ActivityBinderFactory(UniversalComponent.UniversalModule module,

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-/** Used only by the never-built UniversalComponentImpl: compiles, nothing more. */
+/** Used only by UniversalComponentImpl, which nothing builds. */
 public final class Settings_AnnotationsContainerFactory implements Factory<ViewGroup> {
 
   public Settings_AnnotationsContainerFactory(UniversalComponent.UniversalModule module,

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 
 import javax.inject.Provider;
 
-/** Used only by the never-built UniversalComponentImpl: compiles, nothing more. */
+/** Used only by UniversalComponentImpl, which nothing builds. */
 public final class Settings_ScenarioControllerFactory implements Factory<ScenarioController> {
 
   public Settings_ScenarioControllerFactory(UniversalComponent.UniversalModule module,

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import universal.di.fullscreen.ViewBinder;
 import universal.di.reference.ReferenceInfo;
 
-/** Used only by the never-built UniversalComponentImpl: compiles, nothing more. */
+/** Used only by UniversalComponentImpl, which nothing builds. */
 public final class Settings_ViewBinderFactory implements Factory<ViewBinder> {
 
   public Settings_ViewBinderFactory(UniversalComponent.UniversalModule module,

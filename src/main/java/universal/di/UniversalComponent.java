@@ -13,7 +13,7 @@ import com.lanmezo.universal.internal.view.ProgressivexImageView;
 
 /**
  * Component of the call UI (implemented by SdkComponentImpl.UniversalComponentImpl, which nothing
- * builds yet).
+ * builds).
  */
 public interface UniversalComponent {
 
@@ -25,7 +25,7 @@ public interface UniversalComponent {
 
   void injectCameraView(MyVideoProducerCameraView cameraView);
 
-  ScenarioController scenarioManager();
+  ScenarioController scenarioController();
 
   void injectConsumerView(MyVideoConsumerView consumerView);
 

@@ -35,7 +35,6 @@ import app.media.MediaStore;
 import media.store.MediaExporter;
 import media.store.MediaFileUtils;
 import universal.di.scenario.Scenarios;
-import universal.di.scenario.ScenariosSwitchMap;
 
 /**
  * Universal SDK entry point
@@ -78,7 +77,6 @@ public final class UniversalSdk {
   }
 
   public UniversalSdk(Context context) {
-    errors = Throwable::printStackTrace;
     register(this);
     // The application context is used so the stores and the static instance never retain an
     // Activity.
@@ -137,19 +135,15 @@ public final class UniversalSdk {
       } else {
         Scenario previous = scenarios.current;
         if (previous != null) {
-          // The previous status ordinal is mapped to a case number. Cases 1 and 2 replace the
-          // previous scenario, and case 3 resumes it and drops the new one. Any other status is
-          // replaced without a log.
-          switch (ScenariosSwitchMap.SCENARIO_STATUS[previous.status.ordinal()]) {
-            case 1:
-            case 2:
+          // An IDLE or ENDED previous scenario is replaced, and an ACTIVE one is resumed and the
+          // new one dropped. Any other status is replaced without a log.
+          switch (previous.status) {
+            case IDLE:
+            case ENDED:
               log.debug("Replacing [%s] with [%s]", Scenarios.describe(previous), Scenarios.describe(scenario));
               break;
-            case 3:
-              if (log.errorEnabled) {
-                Log.e(log.tag,
-                    "Can't start a new Scenario while another Scenario is currently running...");
-              }
+            case ACTIVE:
+              log.error("Can't start a new Scenario while another Scenario is currently running...");
               previous.resume();
               return;
             default:

@@ -19,7 +19,7 @@ public final class UseCaseProvider implements Factory<RoomFeature> {
   /**
    * Holds the module argument.
    */
-  public final UseCaseComponent.UseCaseModule useCaseRole;
+  public final UseCaseComponent.UseCaseModule module;
 
   public final Provider<UseCaseSettings> useCaseSettingsProvider;
 
@@ -32,7 +32,7 @@ public final class UseCaseProvider implements Factory<RoomFeature> {
       Provider<UseCaseSettings> useCaseSettingsProvider,
       Provider<RoomFeature.Role> roleProvider,
       Provider<RoomFeature.LocaleLanguage> localeProvider) {
-    this.useCaseRole = module;
+    this.module = module;
     this.useCaseSettingsProvider = useCaseSettingsProvider;
     this.roleProvider = roleProvider;
     this.localeProvider = localeProvider;
@@ -47,7 +47,7 @@ public final class UseCaseProvider implements Factory<RoomFeature> {
     builder.useCaseSettings = useCaseSettings;
     builder.role = role;
     builder.language = localeLanguage;
-    // Falls back to a new RoomModule when the builder carries none.
+    // Falls back to new Dependencies when the builder carries none.
     if (builder.dependencies == null) {
       builder.dependencies = new ComponentProvider.Dependencies();
     }

@@ -47,7 +47,6 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 import kotlin.Unit;
 import room.meeting.RoomMeeting;
 import universal.di.SdkComponentImpl;
-import universal.di.UseCaseComponentProvider;
 
 /** Job 11: a host joins a meeting with live captions and follows them in the three panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class CaptionsRoomTest {
                 + "\"fontSize\":\"Small\",\"sentenceTimeOut\":3000,\"colors\":[\"#FF5722\",\"#03A9F4\"],\"transcriptHistory\":true}}}";
         ArContext context = ArContext.parse(json, new ReferenceInfo("hash", null));
         new FetchReferenceStep(context.referenceInfo).joinMeeting(context);
-        RoomFeature feature = ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider).get();
+        RoomFeature feature = ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider.get();
         assertTrue(feature.isHostRole());
         assertEquals("de-DE", feature.currentLanguage().tag);
 
@@ -130,7 +129,7 @@ public class CaptionsRoomTest {
     public void roomWithoutCaptionsIgnoresMessagesAndHasNoSettingsPanel() {
         SdkComponentImpl sdk = (SdkComponentImpl) Utils.sdk();
         sdk.setupRoom(new Gson().fromJson("{}", RoomMeeting.class), RoomFeature.Role.Host, new RoomFeature.LocaleLanguage("fr-FR"));
-        RoomFeature feature = ((UseCaseComponentProvider) sdk.useCaseComponentProvider).get();
+        RoomFeature feature = sdk.useCaseComponentProvider.get();
         assertFalse(feature.isHostRole());
         assertEquals(Languages.ENGLISH_US, feature.currentLanguage());
         assertNull(feature.createSettingsPanel(new LinearLayout(RuntimeEnvironment.getApplication())));

@@ -12,7 +12,6 @@ import app.util.Utils;
 import net.rtccloud.sdk.Rtcc;
 
 import universal.di.SdkComponentImpl;
-import universal.di.UseCaseComponentProvider;
 
 /**
  * The answer of the loading screen's display-name form: hides the form, applies a picked language
@@ -33,7 +32,7 @@ public final class DisplayNameCallback {
         activity.displayName.setVisibility(View.GONE);
         activity.loadContainer.setVisibility(View.VISIBLE);
         if (language != null) {
-            ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider).get().setLanguage(language);
+            ((SdkComponentImpl) Utils.sdk()).useCaseComponentProvider.get().setLanguage(language);
         }
         Rtcc.instance().bus().post(new DisplayNameResultEvent(name, language));
     }

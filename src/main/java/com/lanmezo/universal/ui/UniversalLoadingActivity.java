@@ -307,12 +307,12 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         if (titleView != null) {
             titleView.setText(title);
         }
-        // Branches on the ordinal of request.status, so they depend on that enum's declaration
-        // order. Ordinals 1 and 5 show an estimated wait, 2 to 4 hide the spinner and clear the
-        // message, and anything else shows the spinner with no message.
-        switch (request.status.ordinal()) {
-            case 1:
-            case 5:
+        // ATTENDEE_REQUEST and WAITING_TIME show an estimated wait, the closed and unavailable
+        // statuses hide the spinner and clear the message, and anything else shows the spinner
+        // with no message.
+        switch (request.status) {
+            case ATTENDEE_REQUEST:
+            case WAITING_TIME:
                 String message = null;
                 // formatElapsedTime takes seconds, so estimatedTime is read as seconds: 125
                 // becomes "02:05".
@@ -328,9 +328,9 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                     progressView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case SERVICE_CLOSED:
+            case SERVICE_UNAVAILABLE:
+            case AGENT_UNAVAILABLE:
                 if (progressView != null) {
                     progressView.setVisibility(View.GONE);
                 }
@@ -555,7 +555,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         if (wrapper.language != null) {
             Context context = dn.getContext();
             List<Language> languages = Languages.SUPPORTED_LANGUAGES;
-            ArrayList<String> names = new ArrayList<>(ArRequestFactory.collectionSizeOrDefault(languages, 10));
+            ArrayList<String> names = new ArrayList<>(languages.size());
             for (Language language : languages) {
                 names.add(language.name);
             }

@@ -76,7 +76,7 @@ public class NetworkStep extends AuditStep {
         }
         int subtype = info.getSubtype();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 24 && telephony != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && telephony != null) {
             try {
                 subtype = telephony.getDataNetworkType();
             } catch (SecurityException e) {

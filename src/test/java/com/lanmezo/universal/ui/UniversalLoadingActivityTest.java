@@ -40,7 +40,6 @@ import net.rtccloud.sdk.RemotePeer;
 import net.rtccloud.sdk.Rtcc;
 import universal.di.SdkComponentImpl;
 import universal.di.UniversalSdk;
-import universal.di.UseCaseComponentProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalLoadingActivityTest {
@@ -144,8 +143,8 @@ public class UniversalLoadingActivityTest {
         DisplayNameResultEvent result = (DisplayNameResultEvent) answers.heard.get(0);
         assertEquals(null, result.displayName);
         assertEquals(Languages.SUPPORTED_LANGUAGES.get(2), result.language);
-        assertEquals(Languages.SUPPORTED_LANGUAGES.get(2), ((UseCaseComponentProvider) ((SdkComponentImpl) Utils.sdk())
-                .useCaseComponentProvider).get().currentLanguage());
+        assertEquals(Languages.SUPPORTED_LANGUAGES.get(2), ((SdkComponentImpl) Utils.sdk())
+                .useCaseComponentProvider.get().currentLanguage());
         assertEquals(View.VISIBLE, screen.loadContainer.getVisibility());
     }
 }
