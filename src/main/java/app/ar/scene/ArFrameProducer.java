@@ -127,8 +127,8 @@ public final class ArFrameProducer implements FrameProducer {
      * Example: started 20 ms ago gives a 30 ms delay. Passing 0L gives no delay, since time since
      * boot is far past 50 ms.
      */
-    public final void scheduleCapture(long started) {
-        final long delay = Math.max(0L, 50L - (SystemClock.elapsedRealtime() - started));
+    public final void scheduleCapture(long captureStart) {
+        final long delay = Math.max(0L, 50L - (SystemClock.elapsedRealtime() - captureStart));
         handler.sendEmptyMessageDelayed(1, delay);
     }
 

@@ -8,12 +8,12 @@ import java.util.function.IntFunction;
  * Array constructor for ArPosition. For example, apply(3) returns an ArPosition array of three
  * nulls.
  */
-public final class ArPositionArrayFactory implements IntFunction
+public final class ArPositionArrayFactory implements IntFunction<ArPosition[]>
 {
     public final static ArPositionArrayFactory INSTANCE = new ArPositionArrayFactory();
     
     @Override
-    public final Object apply(final int arraySize)
+    public final ArPosition[] apply(final int arraySize)
     {
         return new ArPosition[arraySize];
     }

@@ -1,10 +1,12 @@
 package app.ar.scene;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -81,7 +83,7 @@ public class ArSceneController implements Scene.OnPeekTouchListener, TapListener
     {
         // Returns at once when the permission is already granted, so a request is only made when
         // it is needed.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
             return;
 
         PermissionsActivity.request(activity, new PermissionsActivity.Callback()
@@ -105,7 +107,7 @@ public class ArSceneController implements Scene.OnPeekTouchListener, TapListener
                 Toast.makeText(host, host.getText(R.string.universal_permissions_required_to_start), Toast.LENGTH_SHORT).show();
                 if (openSettings)
                 {
-                    final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", host.getPackageName(), null));
                     host.startActivity(intent);
@@ -116,16 +118,16 @@ public class ArSceneController implements Scene.OnPeekTouchListener, TapListener
             public void onGranted()
             {
             }
-        }, "android.permission.CAMERA");
+        }, Manifest.permission.CAMERA);
     }
 
     @Override
     public void onPeekTouch (HitTestResult result, MotionEvent event)
     {
         transformationSystem.onTouch(result, event);
-        // Action 0 is ACTION_DOWN. A down that hits a node goes only to the transformation system;
+        // A down that hits a node goes only to the transformation system;
         // every other event also reaches the gesture detector.
-        if (result.getNode() == null || event.getAction() != 0)
+        if (result.getNode() == null || event.getAction() != MotionEvent.ACTION_DOWN)
             gestureDetector.onTouchEvent(event);
     }
 
@@ -152,12 +154,11 @@ public class ArSceneController implements Scene.OnPeekTouchListener, TapListener
         // pending node moves are flushed at most once per update interval
         if (session != null && frame != null && measures.dirty.get())
         {
-            MeasureManager updateThrottle = this.measures;
             // elapsedRealtime is monotonic, so wall-clock changes don't affect the interval. Until
             // the interval passes, pending stays set and the flush is retried on the next frame.
-            if (SystemClock.elapsedRealtime() - updateThrottle.lastSyncTime >= MeasureManager.ONE_SECOND_MS)
+            if (SystemClock.elapsedRealtime() - measures.lastSyncTime >= MeasureManager.ONE_SECOND_MS)
             {
-                updateThrottle.sendAnchors();
+                measures.sendAnchors();
             }
         }
     }

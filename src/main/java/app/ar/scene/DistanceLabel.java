@@ -68,19 +68,19 @@ public class DistanceLabel extends Node {
         if (!(view instanceof TextView)) {
             return;
         }
-        final TextView view2 = (TextView) view;
+        final TextView textView = (TextView) view;
         // The text is the distance between the line's endpoints, not the distance to the camera.
-        final double distance2 = ArUtils.distance(line.start.getWorldPosition(), line.end.getWorldPosition());
-        final String text = unitSystem.format(manager.locale, distance2);
+        final double lineLength = ArUtils.distance(line.start.getWorldPosition(), line.end.getWorldPosition());
+        final String text = unitSystem.format(manager.locale, lineLength);
 
         // The TextView is touched only when the text changes. Off the main thread the change is
         // posted to the view.
         if (!TextUtils.equals(lastText, text)) {
             lastText = text;
             if (Looper.getMainLooper().isCurrentThread()) {
-                view2.setText(text);
+                textView.setText(text);
             } else {
-                view2.post(() -> view2.setText(text));
+                textView.post(() -> textView.setText(text));
             }
         }
     }

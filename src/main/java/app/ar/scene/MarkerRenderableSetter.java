@@ -6,7 +6,7 @@ import com.google.ar.sceneform.rendering.ModelRenderable;
 import java.util.function.Consumer;
 
 /**
- * Applies the line renderable to every {@link MarkerNode} of a hierarchy.
+ * Applies the line renderable to every {@link DistanceLine} of a hierarchy.
  */
 public final class MarkerRenderableSetter implements Consumer<Node>
 {
@@ -14,7 +14,7 @@ public final class MarkerRenderableSetter implements Consumer<Node>
     @Override
     public final void accept(final Node node)
     {
-        // Only MarkerNode instances receive the renderable; every other node in the hierarchy
+        // Only DistanceLine instances receive the renderable; every other node in the hierarchy
         // keeps its own.
         if (node instanceof DistanceLine)
             node.setRenderable(renderable);

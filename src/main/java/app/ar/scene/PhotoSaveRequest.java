@@ -5,7 +5,7 @@ import com.lanmezo.universal.ar.ArPosition;
 import app.model.ArContext;
 
 /**
- * A {@link VideoCapture.VideoCaptureCallback} that carries the data of a photo request.
+ * A {@link ArFrameProducer.FrameListener} that carries the data of a photo request.
  *
  * <p>{@link PixelCopyResultListener} reads its fields when the copy completes and hands them to a
  * {@link PhotoSaveTask}.</p>

@@ -29,15 +29,15 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
      */
     public final ArFrameProducer.FrameListener callback;
     public final Bitmap               bitmap;      // the bitmap PixelCopy draws into for this request
-    public final int                  sessionId;
+    public final int                  rotation;
 
     public PixelCopyResultListener(final ArFrameProducer.FrameListener callback,
                                    final Bitmap bitmap,
-                                   final int    sessionId)
+                                   final int    rotation)
     {
         this.callback = callback;
         this.bitmap   = bitmap;
-        this.sessionId   = sessionId;
+        this.rotation   = rotation;
     }
 
     /**

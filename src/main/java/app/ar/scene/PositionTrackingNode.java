@@ -13,17 +13,17 @@ import com.google.ar.sceneform.ux.TransformationSystem;
  */
 public class PositionTrackingNode extends TransformableNode
 {
-    public final MeasureManager state;
+    public final MeasureManager measures;
     public Vector3       lastPosition;
 
     /** Marker nodes updated together with this node (see {@link #onUpdate(FrameTime)}) */
     public DistanceLine startMarker;
     public DistanceLine endMarker;
 
-    public PositionTrackingNode(final MeasureManager state, final TransformationSystem system)
+    public PositionTrackingNode(final MeasureManager measures, final TransformationSystem system)
     {
         super(system);
-        this.state = state;
+        this.measures = measures;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PositionTrackingNode extends TransformableNode
             {
                 // any move after the first known position marks the throttle as pending
                 if (lastPosition != null)
-                    state.dirty.set(true);
+                    measures.dirty.set(true);
 
                 frameTime.getStartSeconds();
                 lastPosition = position;

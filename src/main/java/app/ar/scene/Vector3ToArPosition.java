@@ -5,16 +5,15 @@ import com.lanmezo.universal.ar.ArPosition;
 
 import java.util.function.Function;
 
-public final class Vector3ToArPosition implements Function
+public final class Vector3ToArPosition implements Function<Vector3, ArPosition>
 {
     public final static Vector3ToArPosition INSTANCE = new Vector3ToArPosition();
     
     @Override
-    public final Object apply(final Object var)
+    public final ArPosition apply(final Vector3 vector3)
     {
         // The input must be a Vector3, or a ClassCastException is thrown. The x, y and z
         // components are copied in that order.
-        final Vector3 vector3 = (Vector3)var;
         return new ArPosition(vector3.x, vector3.y, vector3.z);
     }
 }

@@ -19,14 +19,14 @@ public final class VideoFrameCopyListener implements PixelCopy.OnPixelCopyFinish
 {
 
     public final ArFrameProducer recorder;
-    public final int          streamId;
+    public final int          rotation;
     public final long         timestamp;
 
     @Override
     public void onPixelCopyFinished(final int result)
     {
         final ArFrameProducer recorder = this.recorder;
-        final int          streamId = this.streamId;
+        final int          rotation = this.rotation;
         final long         timestamp = this.timestamp;
         
         // If capture has stopped, or there is no sender or bitmap, nothing is sent and no next
@@ -65,7 +65,7 @@ public final class VideoFrameCopyListener implements PixelCopy.OnPixelCopyFinish
                                         Log.e(log.tag, "[bitmap] must not be recycled");
                                 }
                                 else if (VideoBitmapCheck.isValid(log, bitmap.getWidth(), bitmap.getHeight()))
-                                    Jni.nSendVideoBitmap(bitmap, 0, streamId, 3);
+                                    Jni.nSendVideoBitmap(bitmap, 0, rotation, 3);
 
                             }
                         }
@@ -77,11 +77,11 @@ public final class VideoFrameCopyListener implements PixelCopy.OnPixelCopyFinish
         }
     }
     
-    public VideoFrameCopyListener(final ArFrameProducer recorder, final int streamId, final long timestamp)
+    public VideoFrameCopyListener(final ArFrameProducer recorder, final int rotation, final long timestamp)
     {
         super();
         this.recorder = recorder;
-        this.streamId = streamId;
+        this.rotation = rotation;
         this.timestamp = timestamp;
     }
 }

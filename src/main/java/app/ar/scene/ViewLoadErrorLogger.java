@@ -15,9 +15,8 @@ public final class ViewLoadErrorLogger implements Function<Throwable, Void>
     public static final ViewLoadErrorLogger INSTANCE = new ViewLoadErrorLogger();
 
     @Override
-    public final Void apply(final Throwable var)
+    public final Void apply(final Throwable exception)
     {
-        final Throwable exception = (Throwable)var;
         LogChannel logger = ArSceneController.logger;
 
         //noinspection ConstantConditions

@@ -1,6 +1,5 @@
 package app.ar.scene;
 
-import com.google.ar.sceneform.rendering.Renderable;
 import com.google.ar.sceneform.rendering.ViewRenderable;
 
 import java.util.function.Consumer;
@@ -20,7 +19,7 @@ public final class ViewRenderableSetter implements Consumer<ViewRenderable>
         // Sceneform render priorities run from 0 to 7, with 4 as the default. At 5, this view
         // draws after default-priority renderables.
         renderable.setRenderPriority(5);
-        target.setRenderable((Renderable)renderable);
+        target.setRenderable(renderable);
     }
     
     public ViewRenderableSetter(DistanceLabel target)

@@ -18,7 +18,7 @@ public class UploadCallback implements retrofit2.Callback<ApiDocument<PictureUpl
 
     public final ArMarker session;
 
-    public UploadCallback(final ArBridgeLoader objectTag, final ArMarker session) {
+    public UploadCallback(final ArBridgeLoader bridgeLoader, final ArMarker session) {
         this.session = session;
     }
 

@@ -1,5 +1,6 @@
 package com.lanmezo.extras.ar;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -101,15 +102,14 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
    * Picks the distance unit from the AR configuration of the current call step, metric by default.
    */
   public final void applyUnitPreference() {
-    // DistanceLabel.unit is static, so this choice applies to every distance label. It falls back
+    // DistanceLabel.unitSystem is static, so this choice applies to every distance label. It falls back
     // to metric when the current step is not a call step or has no AR config.
-    UnitSystem metric = UnitSystem.METRIC;
     Step step = UniversalSdk.instance.scenarios.currentStep();
     if (step instanceof CallStep) {
       ArConfig arConfig = ((CallStep) step).context.config.settings.arConfig;
-      DistanceLabel.unitSystem = (arConfig != null) ? arConfig.unit : metric;
+      DistanceLabel.unitSystem = (arConfig != null) ? arConfig.unit : UnitSystem.METRIC;
     } else {
-      DistanceLabel.unitSystem = metric;
+      DistanceLabel.unitSystem = UnitSystem.METRIC;
     }
   }
 
@@ -138,7 +138,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     ArUtils.checkArCoreAvailability(this);
 
     setContentView(R.layout.universal_extras_ar_activity);
-    ArSceneView sceneView = (ArSceneView) findViewById(R.id.universal_ar_scene_view);
+    ArSceneView sceneView = findViewById(R.id.universal_ar_scene_view);
     ArSceneController controller = arController;
     // Held weakly so the controller does not keep a finished activity alive. onResume skips
     // session setup when the reference is cleared.
@@ -158,7 +158,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     if (sunlight != null) {
       sunlight.setLookDirection(Vector3.down());
       if (sunlight instanceof Sun) {
-        sunlight.setLight(Light.builder(Light.Type.DIRECTIONAL).setColor(new Color(-1))
+        sunlight.setLight(Light.builder(Light.Type.DIRECTIONAL).setColor(new Color(android.graphics.Color.WHITE))
             .setShadowCastingEnabled(false).build());
       }
     }
@@ -195,7 +195,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
     if (controller.sceneView.getSession() == null && !controller.sessionFailed) {
       Activity activity = controller.activityRef.get();
       if (activity != null) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
           ArSceneController.requestCameraPermission(activity);
         } else {
           Exception failure;
@@ -610,7 +610,7 @@ public class ArActivity extends AppCompatActivity implements CallStep.CallListen
         if (measures.anchors.isEmpty()) {
           poss = null;
         } else {
-          poss = (ArPosition[]) measures.anchors
+          poss = measures.anchors
               .stream()
               .map(Node::getWorldPosition)
               .map(Vector3ToArPosition.INSTANCE)

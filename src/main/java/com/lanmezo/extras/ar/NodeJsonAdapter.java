@@ -43,21 +43,21 @@ public class NodeJsonAdapter extends JsonAdapter<Node> {
   }
 
   @Override
-  public void toJson(JsonWriter w, Node v) throws IOException {
+  public void toJson(JsonWriter writer, Node node) throws IOException {
     // A null node takes a single writer call and never reaches getWorldPosition.
-    if (v == null) {
-      w.nullValue();
+    if (node == null) {
+      writer.nullValue();
       return;
     }
     // Only the world position is written, as fields x, y and z.
-    Vector3 worldPos = v.getWorldPosition();
-    w.beginObject();
-    w.name("x");
-    w.value(worldPos.x);
-    w.name("y");
-    w.value(worldPos.y);
-    w.name("z");
-    w.value(worldPos.z);
-    w.endObject();
+    Vector3 worldPos = node.getWorldPosition();
+    writer.beginObject();
+    writer.name("x");
+    writer.value(worldPos.x);
+    writer.name("y");
+    writer.value(worldPos.y);
+    writer.name("z");
+    writer.value(worldPos.z);
+    writer.endObject();
   }
 }
