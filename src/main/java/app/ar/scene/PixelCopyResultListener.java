@@ -37,7 +37,7 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
     {
         this.callback = callback;
         this.bitmap   = bitmap;
-        this.rotation   = rotation;
+        this.rotation = rotation;
     }
 
     /**
