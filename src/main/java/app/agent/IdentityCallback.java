@@ -2,14 +2,8 @@ package app.agent;
 
 import com.lanmezo.extras.debug.DeveloperOptionsActivity.AgentFragment.OnRefreshed;
 import com.lanmezo.universal.agent.Agent;
-import com.lanmezo.universal.agent.Consent;
-import com.lanmezo.universal.agent.Usecase;
 
 import app.api.ApiDocument;
-
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,12 +41,6 @@ public class IdentityCallback implements Callback<ApiDocument<Identity>> {
         }
         // Only a parsed identity state reaches this point and is stored.
         AgentManager.storeRegistration(presenter, identityState, agent);
-        final List<Usecase> usecases = presenter.usecaseStore.get();
-        final Collection<Usecase> readOnlyUsecases = null != usecases
-            ? Collections.unmodifiableList(usecases)
-            : null;
-        final Consent consent = presenter.consentStore.get();
-        presenter.getCode();
         final OnRefreshed fragment =
             (OnRefreshed) this.fragment;
         fragment.refreshItem.setVisible(true);

@@ -110,17 +110,17 @@ public final class SdkComponentImpl implements SdkComponent {
   public final class UniversalComponentImpl implements UniversalComponent {
     public Provider<ScenarioController.ScenarioFactory> scenarioFactory;
 
-    public Provider<ScenarioController.ScenarioRepository> analytics;
+    public Provider<ScenarioController.ScenarioRepository> scenarioRepository;
 
     public Provider<ScenarioController.SessionStore> sessionStore;
 
     public Provider<ScenarioController.ScenarioHandler> scenarioHandler;
 
-    public Provider<ScenarioController.ScenarioManager> scenarioRepository;
+    public Provider<ScenarioController.ScenarioManager> scenarioManager;
 
     public Provider<ScenarioController> scenarioController;
 
-    public Provider<ReferenceInfo> mainSchedulerHolder;
+    public Provider<ReferenceInfo> referenceInfo;
 
     public Provider<ViewBinder> viewBinder;
 
@@ -136,12 +136,10 @@ public final class SdkComponentImpl implements SdkComponent {
      */
     public UniversalComponentImpl(UniversalBuilder builder) {
       this.scenarioFactory = InstanceFactory.create(builder.scenarioFactory);
-      // Matched by type, not name. analytics takes builder.scenarioRepository, scenarioRepository
-      // takes builder.scenarioManager, and mainSchedulerHolder takes builder.referenceInfo.
-      this.analytics = InstanceFactory.create(builder.scenarioRepository);
+      this.scenarioRepository = InstanceFactory.create(builder.scenarioRepository);
       this.sessionStore = InstanceFactory.create(builder.sessionStore);
       this.scenarioHandler = InstanceFactory.create(builder.scenarioHandler);
-      this.scenarioRepository = InstanceFactory.create(builder.scenarioManager);
+      this.scenarioManager = InstanceFactory.create(builder.scenarioManager);
       this.scenarioController =
           DoubleCheck.provider(
               new Settings_ScenarioControllerFactory(
@@ -150,15 +148,15 @@ public final class SdkComponentImpl implements SdkComponent {
                   SdkComponentImpl.this.mainScheduler,
                   SdkComponentImpl.this.apiService,
                   scenarioFactory,
-                  analytics,
+                  scenarioRepository,
                   sessionStore,
                   scenarioHandler,
-                  scenarioRepository));
-      this.mainSchedulerHolder = InstanceFactory.create(builder.referenceInfo);
+                  scenarioManager));
+      this.referenceInfo = InstanceFactory.create(builder.referenceInfo);
       this.viewBinder =
           DoubleCheck.provider(
               new Settings_ViewBinderFactory(
-                  builder.module, scenarioController, mainSchedulerHolder));
+                  builder.module, scenarioController, referenceInfo));
       this.annotationsContainer =
           DoubleCheck.provider(
               new Settings_AnnotationsContainerFactory(builder.module, scenarioController));
