@@ -14,7 +14,6 @@ import app.model.ArContext;
 import java.util.Objects;
 
 import net.rtccloud.sdk.Call;
-import net.rtccloud.sdk.Rtcc;
 import net.rtccloud.sdk.event.call.StatusEvent;
 import net.rtccloud.sdk.event.meetingpoint.ErrorEvent;
 import net.rtccloud.sdk.event.meetingpoint.RequestEvent;

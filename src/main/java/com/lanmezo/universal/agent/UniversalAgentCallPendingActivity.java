@@ -25,9 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 public class UniversalAgentCallPendingActivity extends AppCompatActivity {
 
     public static final String ACTION_ASK = "UniversalAgentCallPendingActivity.ASK";
