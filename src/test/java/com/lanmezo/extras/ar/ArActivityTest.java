@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ar.scene.ArSceneController;
 import app.ar.upload.UnitSystem;
@@ -218,9 +219,14 @@ public class ArActivityTest {
     /** The agent asks for a photo: the copy, the save task and the upload run; the stored upload. */
     private JsonObject capturePhoto(ArActivity activity) throws Exception {
         int saved = messages().size();
+        // The host's screenshots of one window share a renderer, so no video frame may be copied
+        // on the producer thread while the photo is copied on this one.
+        ShadowLooper producer = shadowOf(activity.captureHelper.handler.getLooper());
+        producer.pause();
         agent.send("@AR_CAPTURE_PHOTO@");
         idle(10);
-        shadowOf(activity.captureHelper.handler.getLooper()).idle();
+        producer.idle();
+        producer.unPause();
         ArSceneController.executor.submit(() -> { }).get();
         host.await(() -> messages().size() > saved);
         int uploads = host.backend.list("upload-pictures").size();
